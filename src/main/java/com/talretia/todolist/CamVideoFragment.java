@@ -1,0 +1,183 @@
+package com.talretia.todolist;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.view.MenuProvider;
+import androidx.fragment.app.Fragment;
+import androidx.media3.common.BasePlayer;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.common.collect.ImmutableList;
+import com.talretia.todolist.databinding.FragmentCamVideoBinding;
+import com.talretia.todolist.listener.ActivityListener;
+import com.talretia.todolist.model.TodoTask;
+import com.talretia.todolist.service.Animation;
+import com.talretia.todolist.service.FileService;
+import com.talretia.todolist.util.AppRater;
+import com.talretia.todolist.util.GlobalIns;
+
+/**
+ * Plays back the task's current video and lets the user attach it. The player is built in
+ * onViewCreated and released in onStop.
+ */
+public class CamVideoFragment extends Fragment implements MenuProvider, ActivityListener {
+
+    public FragmentCamVideoBinding binding;
+
+    public ExoPlayer player;
+
+    public TodoTask todoTask;
+    public boolean videoAttached;
+
+    public boolean discardOnStop;
+
+    public CamVideoFragment() {
+        setEnterTransition(Animation.enterAnimation());
+        setExitTransition(Animation.exitAnimation());
+    }
+
+    @Override
+    public void onPrepareMenu(@NonNull Menu menu) {
+
+    }
+
+    @Override
+    public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
+        menu.setGroupVisible(R.id.aboutMenuGroup, false);
+        menu.findItem(R.id.menuAttach).setVisible(true);
+    }
+
+    @Override
+    public boolean onMenuItemSelected(@NonNull MenuItem item) {
+        if(item.getItemId() == R.id.menuAttach){
+            // Videos go into the same recorded list as photos.
+            todoTask.addRecordedImage(todoTask.getCurrImage());
+            todoTask.setCurrImage(null);
+            GlobalIns.getInstance().showToast(getContext(),"Video Attached");
+            // Must be set before leaving, or onStop would reach for the now-null current image.
+            videoAttached = true;
+            getActivity().getOnBackPressedDispatcher().c();
+
+        } else if(item.getItemId() == R.id.menuShare){
+            GlobalIns.getInstance().shareApp(getContext());
+            return true;
+        } else if(item.getItemId() == R.id.menuRate){
+            AppRater.disableRatingDialog(getContext());
+            GlobalIns.getInstance().openPlayStore(getContext());
+            return true;
+        } else if (item.getItemId() == android.R.id.home) {
+            if(getActivity().getOnBackPressedDispatcher() != null)
+                getActivity().getOnBackPressedDispatcher().c();
+
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onMenuClosed(@NonNull Menu menu) {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments() != null) {
+            todoTask = (TodoTask) getArguments().getSerializable("todoTask");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_cam_video, container, false);
+        PlayerView playerView = (PlayerView) ViewBindings.a(2131362269, view);
+        if (playerView == null) {
+            String resourceName = view.getResources().getResourceName(2131362269);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        FrameLayout root = (FrameLayout) view;
+        binding = new FragmentCamVideoBinding(root, playerView);
+        return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // onViewCreated runs before onStart, so player is already built here.
+        if (todoTask != null) {
+            if (todoTask.getCurrImage() != null) {
+                MediaItem.Builder itemBuilder = new MediaItem.Builder();
+                itemBuilder.b = Uri.fromFile(todoTask.getCurrImage().file);
+                MediaItem mediaItem = itemBuilder.a();
+                player.t(ImmutableList.of(mediaItem));
+                player.b();
+                ((BasePlayer) player).g0(0L, 0, false);
+            }
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        if (player != null) {
+            // Playback stops before the player's resources are freed; a released player cannot be
+            // used again.
+            player.stop();
+            player.release();
+        }
+
+        // Deletion needs no attach, plus either an explicit discard or a finishing activity; a
+        // plain stop keeps the file.
+        if(!videoAttached && (discardOnStop || getActivity().isFinishing())){
+            FileService.deleteRecursively(todoTask.getCurrImage().file);
+            todoTask.setCurrImage(null);
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getActivity().addMenuProvider(this, getViewLifecycleOwner());
+
+        // A new player is built each time the view is created.
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(requireContext());
+        DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
+        loadControlBuilder.b();
+        DefaultLoadControl loadControl = loadControlBuilder.a();
+        // The load control may only be set before the player is built
+        Assertions.f(!playerBuilder.u);
+        playerBuilder.f = new androidx.media3.exoplayer.q(loadControl, 1);
+        player = playerBuilder.a();
+        player.z(false);
+
+        // The view renders frames only from the player set here.
+        binding.playerView.setPlayer(player);
+    }
+
+    @Override
+    public boolean isListening() {
+        // Set before the fragment manager call, so the onStop that follows deletes the unattached
+        // video.
+        discardOnStop = true;
+        getActivity().getSupportFragmentManager().R();
+        return true;
+    }
+}

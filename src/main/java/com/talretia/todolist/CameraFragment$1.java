@@ -1,0 +1,73 @@
+package com.talretia.todolist;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.talretia.todolist.dto.MediaFile;
+import com.talretia.todolist.model.TodoTask;
+import com.talretia.todolist.service.FileService;
+import com.talretia.todolist.util.GlobalIns;
+
+/**
+ * Result callback for saving one captured image into val$mediaFile.
+ */
+class CameraFragment$1 implements ImageCapture.OnImageSavedCallback {
+	public final MediaFile val$mediaFile;
+	public final CameraFragment val$fragment;
+
+	public CameraFragment$1(CameraFragment fragment, MediaFile mediaFile) {
+		
+		super();
+		this.val$fragment = fragment;
+		this.val$mediaFile = mediaFile;
+	}
+
+	@Override
+	public void a() {
+
+	}
+
+	@Override
+	public void b() {
+
+	}
+
+	@Override
+	public void d(Bitmap bitmap) {
+
+	}
+
+	@Override
+	public void onError(ImageCaptureException error) {
+		// On failure the target file is deleted so no partial output is left behind.
+		FileService.deleteRecursively(this.val$mediaFile.file);
+
+		GlobalIns.getInstance().showToast(this.val$fragment.getContext(), "Error...");
+	}
+
+	@Override
+	public void onImageSaved(ImageCapture.OutputFileResults outputFileResults) {
+
+		// The saved file becomes the task's current image before the task is handed to the photo
+		// screen.
+		this.val$fragment.todoTask.setCurrImage(this.val$mediaFile);
+		TodoTask todoTask = this.val$fragment.todoTask;
+		FragmentTransaction transaction = this.val$fragment.getActivity().getSupportFragmentManager().d();
+		GlobalIns globalIns = GlobalIns.getInstance();
+		// The photo fragment is created once and reused through GlobalIns. Its arguments are
+		// replaced on every save.
+		if (globalIns.camPhotoFragment == null) {
+			globalIns.camPhotoFragment = new CamPhotoFragment();
+		}
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("todoTask", todoTask);
+		globalIns.camPhotoFragment.setArguments(bundle);
+		transaction.j(globalIns.camPhotoFragment, 2131362079);
+		transaction.d("todobackstack");
+		transaction.e();
+	}
+}

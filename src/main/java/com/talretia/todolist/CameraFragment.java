@@ -1,0 +1,326 @@
+package com.talretia.todolist;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.impl.utils.Threads;
+import androidx.camera.video.Recording;
+import androidx.camera.view.LifecycleCameraController;
+import androidx.camera.view.PreviewView;
+import androidx.core.view.MenuHost;
+import androidx.core.view.MenuProvider;
+import androidx.fragment.app.Fragment;
+import androidx.viewbinding.ViewBindings;
+
+import com.talretia.todolist.databinding.CameraActionsBinding;
+import com.talretia.todolist.databinding.FragmentCameraBinding;
+import com.talretia.todolist.model.TodoTask;
+import com.talretia.todolist.service.TimeCounter;
+import com.talretia.todolist.util.AppRater;
+import com.talretia.todolist.util.GlobalIns;
+import com.talretia.todolist.util.Prefs;
+
+public class CameraFragment extends Fragment implements MenuProvider {
+    public ActionBar actionBar;
+    public Prefs prefs;
+    public TimeCounter timeCounter;
+    public FragmentCameraBinding binding;
+    public LifecycleCameraController cameraController;
+    public TodoTask todoTask;
+    public Recording recording;
+    public boolean isActive;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        if (getArguments() != null) {
+            this.todoTask = (TodoTask) getArguments().getSerializable("todoTask");
+        }
+
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Required views are checked one at a time. missingId and missingActionId always hold the
+        // ID being checked, so the exception names the first view that is absent.
+        View root = inflater.inflate(2131558471, container, false);
+        int missingId = 2131361906;
+        View actionsRoot = ViewBindings.a(missingId, root);
+        if (actionsRoot != null) {
+            int missingActionId = 2131361911;
+            ImageButton captureButton = (ImageButton) ViewBindings.a(missingActionId, actionsRoot);
+            if (captureButton != null) {
+                missingActionId = 2131362074;
+                ImageButton flashButton = (ImageButton) ViewBindings.a(missingActionId, actionsRoot);
+                if (flashButton != null) {
+                    missingActionId = 2131362076;
+                    ImageButton switchButton = (ImageButton) ViewBindings.a(missingActionId, actionsRoot);
+                    if (switchButton != null) {
+                        missingActionId = 2131362096;
+                        TextView modeText = (TextView) ViewBindings.a(missingActionId, actionsRoot);
+                        if (modeText != null) {
+                            // optional views of the actions layout
+                            TextView timerText = (TextView) ViewBindings.a(2131362097, actionsRoot);
+                            LinearLayout actionsBar = (LinearLayout) ViewBindings.a(2131362178, actionsRoot);
+                            LinearLayout actionsLayout = (LinearLayout) actionsRoot;
+                            CameraActionsBinding actions = new CameraActionsBinding(captureButton, flashButton,
+                                    switchButton, modeText, timerText);
+                            // From here missingId is reused for views that sit directly under root
+                            // rather than in the actions layout.
+                            missingId = 2131361940;
+                            TextView hintText = (TextView) ViewBindings.a(missingId, root);
+                            if (hintText != null) {
+                                missingId = 2131362277;
+                                PreviewView previewView = (PreviewView) ViewBindings.a(missingId, root);
+                                if (previewView != null) {
+                                    RelativeLayout rootLayout = (RelativeLayout) root;
+                                    binding = new FragmentCameraBinding(rootLayout, actions, hintText, previewView);
+                                    Context context = requireContext();
+                                    // prefs is created here, not in onCreate, and onStart reads
+                                    // it. The view must therefore be created before onStart runs.
+                                    this.prefs = new Prefs(context);
+
+                                    return binding.rootView;
+                                }
+                            }
+                            // Reached when hintText or previewView is null. missingId then holds
+                            // that view's ID.
+                            throw new NullPointerException("Missing required view with ID: "
+                                    .concat(root.getResources().getResourceName(missingId)));
+                        }
+                    }
+                }
+            }
+            // The name is resolved through actionsRoot with missingActionId, because the absent
+            // view belongs to the actions layout.
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(actionsRoot.getResources().getResourceName(missingActionId)));
+        }
+        throw new NullPointerException("Missing required view with ID: "
+                .concat(root.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public void onStart() {
+
+        super.onStart();
+
+        // A new controller is built on every onStart, and onStop calls u() on it.
+        cameraController = new LifecycleCameraController(requireContext());
+
+        // bind the controller to this fragment's lifecycle
+        Threads.a();
+        cameraController.F = this;
+        cameraController.p(null);
+
+        // enable image and video capture (use case flags 1 | 4)
+        Threads.a();
+        int previousUseCases = cameraController.b;
+        // Nothing is reconfigured when the flags already equal 5. Only an actual change reaches
+        // the block below.
+        if (previousUseCases != 5) {
+            cameraController.b = 5;
+            Threads.a();
+            if ((cameraController.b & 4) == 0 && cameraController.k()) {
+                Threads.a();
+                Recording activeRecording = cameraController.g;
+                if (activeRecording != null) {
+                    activeRecording.close();
+                    cameraController.g = null;
+                }
+            }
+            cameraController.p(new androidx.camera.view.j(previousUseCases, 1, cameraController));
+        }
+
+        cameraController.l(CameraSelector.c);
+
+        // image capture mode 1, recreated only when it differs
+        Threads.a();
+        if (cameraController.d_2.p != 1) {
+            cameraController.s(1);
+            cameraController.p(null);
+        }
+
+        // The flash mode saved under "camFlashMode" is restored here. When nothing is stored it
+        // falls back to FLASH_MODE_AUTO.
+        cameraController.m(this.prefs.getPreferences().getInt("camFlashMode", ImageCapture.FLASH_MODE_AUTO));
+
+        // The controller is attached to the preview only after its use cases, camera and flash
+        // have been configured.
+        binding.previewView.setController(cameraController);
+
+        Threads.a();
+        // The icon follows the controller's current flash mode. Any value other than on or off
+        // shows the auto icon.
+        switch (cameraController.d_2.G()) {
+            case ImageCapture.FLASH_MODE_ON:
+                binding.actions.flashButton.setImageResource(R.drawable.fmode_on);
+                break;
+
+            case ImageCapture.FLASH_MODE_OFF:
+                binding.actions.flashButton.setImageResource(R.drawable.fmode_off);
+                break;
+
+            default:
+                binding.actions.flashButton.setImageResource(R.drawable.fmode_auto);
+        }
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The recording is closed when the screen stops, so a capture never continues in the
+        // background.
+        this.isActive = false;
+        if (this.recording != null) {
+            this.recording.close();
+        }
+
+        ((MainActivity)getActivity()).setLoading(false);
+
+        cameraController.u();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        MenuHost menuHost = this.getActivity();
+        // The provider is tied to the view lifecycle, so it is removed when the view is destroyed.
+        menuHost.addMenuProvider(this, getViewLifecycleOwner());
+
+
+        // One TimeCounter is shared through GlobalIns and created only on first use. Its
+        // counterView is repointed at this view's hintText each time, so it never writes into a
+        // previous view.
+        GlobalIns globalIns = GlobalIns.getInstance();
+        TextView hintText = binding.hintText;
+        if (globalIns.timeCounter == null) {
+            globalIns.timeCounter = new TimeCounter();
+        }
+        TimeCounter counter = globalIns.timeCounter;
+        counter.counterView = hintText;
+        timeCounter = counter;
+
+        this.actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
+        if (this.actionBar != null) {
+            this.actionBar.w("Camera");
+            this.actionBar.s();
+            this.actionBar.t();
+            this.actionBar.r(true);
+        }
+
+        binding.actions.switchButton.setOnClickListener(new CameraButtonClickListener(this, 1));
+        binding.actions.captureButton.setOnClickListener(new CameraButtonClickListener(this, 0));
+        // Capture reacts to both a click and a long click, each handled by its own listener.
+        binding.actions.captureButton.setOnLongClickListener(new CameraVideoLongClickListener(this));
+        binding.actions.flashButton.setOnClickListener(new CameraButtonClickListener(this, 2));
+
+    }
+
+
+    /**
+     * active = true swaps the capture icon to the square and hides flash, switch, mode and timer.
+     * It then shows the counter and starts it. false reverses every step.
+     */
+    public void setRecordingMode(boolean active) {
+
+        binding.actions.captureButton.setImageResource(active ? R.drawable.scan_button_square : R.drawable.scan_button_circle);
+        binding.actions.flashButton.setVisibility(active ? View.GONE : View.VISIBLE);
+        binding.actions.switchButton.setVisibility(active ? View.GONE : View.VISIBLE);
+        binding.actions.modeText.setVisibility(active ? View.GONE : View.VISIBLE);
+        View timerText = binding.actions.timerText;
+        // timerText is optional in the layout and may be null.
+        if (timerText != null) {
+            timerText.setVisibility(active ? View.GONE : View.VISIBLE);
+        }
+
+        // getActivity() can be null if this is called after the fragment has detached.
+        if (this.getActivity() != null) {
+            ((MainActivity)this.getActivity()).setLoading(active);
+        }
+
+        TimeCounter counter = this.timeCounter;
+        View counterView = counter.counterView;
+        if (active) {
+            if (counterView != null) {
+                counterView.setVisibility(View.VISIBLE);
+            }
+            // startTime is set before the first post, so the first tick measures from now. A delay
+            // of 0 queues it to run as soon as the handler is free.
+            counter.startTime = System.currentTimeMillis();
+            counter.handler.postDelayed(counter, 0L);
+        } else {
+            if (counterView != null) {
+                counterView.setVisibility(View.GONE);
+            }
+            // Removing the callbacks stops any pending tick. The counter keeps its last startTime.
+            counter.handler.removeCallbacks(counter);
+        }
+
+    }
+
+    @Override
+    public void f(Menu menu) {
+
+    }
+
+    @Override
+    public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
+
+        // The menuList group is hidden while this screen is shown.
+        menu.setGroupVisible(R.id.menuList, false);
+    }
+
+    @Override
+    public boolean onMenuItemSelected(MenuItem menuItem) {
+
+        // While cameraController.k() is true, every item except home is ignored.
+        if (cameraController.k() && menuItem.getItemId() != android.R.id.home) {
+            return false;
+        }
+
+        if (menuItem.getItemId() == R.id.share) {
+            GlobalIns.getInstance().shareApp(getContext());
+            return true;
+        } else if (menuItem.getItemId() == R.id.rate) {
+            AppRater.disableRatingDialog(getContext());
+            GlobalIns.getInstance().openPlayStore(getContext());
+            return true;
+        } else if (menuItem.getItemId() == android.R.id.home) {
+            // Home is routed through the back-press dispatcher, so it behaves like the system back
+            // action.
+            if (getActivity().getOnBackPressedDispatcher() != null) {
+                getActivity().getOnBackPressedDispatcher().c();
+            }
+            return true;
+        }
+
+        return false;
+
+    }
+
+    @Override
+    public void j(Menu menu) {
+
+    }
+}

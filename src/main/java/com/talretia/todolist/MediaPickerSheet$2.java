@@ -1,0 +1,26 @@
+package com.talretia.todolist;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+class MediaPickerSheet$2 extends RecyclerView.OnScrollListener {
+    public final MediaPickerSheet sheet;
+
+    public MediaPickerSheet$2(MediaPickerSheet sheet) {
+        this.sheet = sheet;
+    }
+
+    @Override
+    public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+        // Upward scrolls, with negative dy, never trigger paging.
+        if (dy >= 0) {
+            int visibleItemCount = sheet.layoutManager.getChildCount();
+            int totalItemCount = sheet.layoutManager.getItemCount();
+            int pastItemsCount = sheet.layoutManager.findFirstVisibleItemPosition();
+            // Load the next page when close to the end of the list
+            if (!sheet.finished && !sheet.loading && ((visibleItemCount + pastItemsCount) >= (totalItemCount - 6) && pastItemsCount >= 0)) {
+                sheet.loadPage(sheet.currentPage, false);
+            }
+        }
+    }
+}

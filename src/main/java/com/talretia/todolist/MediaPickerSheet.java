@@ -1,0 +1,203 @@
+package com.talretia.todolist;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.talretia.todolist.databinding.MediaPickerSheetBinding;
+import com.talretia.todolist.widget.adapter.MediaPickerAdapter;
+
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableFromCallable;
+import io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+
+/**
+ * Bottom sheet that loads media in pages and shows how many items are selected out of
+ * maxSelection.
+ */
+public class MediaPickerSheet extends BottomSheetDialogFragment {
+    public int currentPage;
+    public boolean loading;
+    public boolean finished;
+    public MediaPickerSheetBinding binding;
+    public AppCompatActivity activity;
+    public TaskSaveFragment taskSaveFragment;
+    public GridLayoutManager layoutManager;
+    public MediaPickerAdapter adapter;
+    public CompositeDisposable disposables;
+    public LambdaSubscriber subscriber;
+    public int maxSelection;
+    public int spanCount;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2131558504, container, false);
+        // id always holds the view being looked up, so the exception below names the first missing
+        // one. Some views are checked for presence only and are not kept in the binding.
+        int id = 2131361883;
+        LinearLayout selectionBar = (LinearLayout) ViewBindings.a(2131361883, view);
+        if (selectionBar != null) {
+            id = 2131361904;
+            Button addButton = (Button) ViewBindings.a(2131361904, view);
+            if (addButton != null) {
+                id = 2131361912;
+                if ((MaterialCardView) ViewBindings.a(2131361912, view) != null) {
+                    id = 2131361928;
+                    ImageButton imageButton = (ImageButton) ViewBindings.a(2131361928, view);
+                    if (imageButton != null) {
+                        id = 2131362170;
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.a(2131362170, view);
+                        if (recyclerView != null) {
+                            id = 2131362172;
+                            RadioGroup radioGroup = (RadioGroup) ViewBindings.a(2131362172, view);
+                            if (radioGroup != null) {
+                                id = 2131362224;
+                                TextView emptyText = (TextView) ViewBindings.a(2131362224, view);
+                                if (emptyText != null) {
+                                    id = 2131362253;
+                                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.a(2131362253,
+                                            view);
+                                    if (progressIndicator != null) {
+                                        id = 2131362460;
+                                        if ((RadioButton) ViewBindings.a(2131362460, view) != null) {
+                                            id = 2131362461;
+                                            if ((RadioButton) ViewBindings.a(2131362461, view) != null) {
+                                                id = 2131362462;
+                                                if ((RadioButton) ViewBindings.a(2131362462, view) != null) {
+                                                    LinearLayout root = (LinearLayout) view;
+                                                    binding = new MediaPickerSheetBinding(root, selectionBar, addButton,
+                                                            imageButton, recyclerView, radioGroup, emptyText, progressIndicator);
+                                                    return root;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        binding.imageButton.setOnClickListener(new MediaPickerClickListener(this, 0));
+        binding.radioGroup.setOnCheckedChangeListener(new MediaTypeCheckListener(this));
+        binding.addButton.setOnClickListener(new MediaPickerClickListener(this, 1));
+        // Kept in a field because the scroll listener reads it for its paging check.
+        binding.recyclerView.setLayoutManager(layoutManager = new GridLayoutManager(getContext(), spanCount));
+        MediaPickerAdapter pickerAdapter = new MediaPickerAdapter();
+        pickerAdapter.itemIds = new HashSet<>();
+        pickerAdapter.items = new ArrayList<>();
+        // A LinkedHashMap keeps the selected files in the order they were picked.
+        pickerAdapter.selectedFiles = new LinkedHashMap<>();
+        pickerAdapter.maxSelection = maxSelection;
+        pickerAdapter.taskSaveFragment = taskSaveFragment;
+        pickerAdapter.setHasStableIds(true);
+        adapter = pickerAdapter;
+        binding.recyclerView.setAdapter(pickerAdapter);
+        binding.recyclerView.addOnScrollListener(new MediaPickerSheet$2(this));
+        // Keeps the empty text and the selection bar in step with adapter changes.
+        adapter.registerAdapterDataObserver(new MediaPickerSheet$1(this));
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new BottomSheetLayoutListener(this));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // finished is reset on every start so paging can resume. Loading restarts from
+        // currentPage, not from page 0.
+        finished = false;
+        loadPage(currentPage, false);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Disposes any load still running when the sheet stops.
+        disposables.e();
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // A subscriber that has already ended is not cancelled again.
+        if (subscriber != null && !subscriber.g()) {
+            SubscriptionHelper.cancel(subscriber);
+        }
+    }
+
+    public final void loadPage(int page, boolean recaller) {
+        // loading is set before the request, so the scroll listener cannot start a second load of
+        // the same page.
+        loading = true;
+        binding.progressIndicator.setVisibility(View.VISIBLE);
+        // Cancel a load that is still running before starting a new one
+        if (subscriber != null && !subscriber.g()) {
+            SubscriptionHelper.cancel(subscriber);
+        }
+        CompositeDisposable disposables = this.disposables;
+        // Each load is built fresh with its page number and recaller flag; the result handler
+        // receives the same two values.
+        MediaQueryCallable callable = new MediaQueryCallable(this, page, recaller);
+        Flowable flowable = new FlowableFromCallable<>(callable).h(Schedulers.c).a(Schedulers.b);
+        androidx.media3.exoplayer.analytics.i_2 onNext = new androidx.media3.exoplayer.analytics.i_2(this, page, recaller);
+        LambdaSubscriber lambdaSubscriber = new LambdaSubscriber<>(onNext, Functions.d);
+        flowable.b(lambdaSubscriber);
+        // Stored so the next loadPage or a dismiss can cancel it, and also added to disposables so
+        // onStop disposes it.
+        subscriber = lambdaSubscriber;
+        disposables.b(lambdaSubscriber);
+    }
+
+    /**
+     * The empty text shows only when no items are loaded. The selection bar appears only with at
+     * least one selection, its button reading e.g. "Add (2/10)". With no items, the selection bar
+     * is left as it was.
+     */
+    public static void updateViews(MediaPickerSheet view) {
+        if (view.adapter.items.size() > 0) {
+            view.binding.emptyText.setVisibility(View.GONE);
+            if (view.adapter.selectedFiles.size() > 0) {
+                view.binding.selectionBar.setVisibility(View.VISIBLE);
+                view.binding.addButton.setText("Add (" + view.adapter.selectedFiles.size() + "/" + view.maxSelection + ")");
+            } else {
+                view.binding.selectionBar.setVisibility(View.GONE);
+            }
+        } else {
+            view.binding.emptyText.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.talretia.todolist;
+
+import android.content.Context;
+
+import com.talretia.todolist.model.TodoList;
+import com.talretia.todolist.widget.adapter.TodoListSpinnerAdapter;
+import com.talretia.todolist.widget.dialog.InputDialog;
+
+class NewListDialog extends InputDialog {
+    public final TaskSaveFragment fragment;
+
+    public NewListDialog(TaskSaveFragment fragment, Context context) {
+        super(context);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean validate(InputDialog pageTextDialog) {
+        // Only empty input is rejected, so a name of spaces passes.
+        if (pageTextDialog.getInput().isEmpty()) {
+            pageTextDialog.showError("Required");
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final void onConfirm(InputDialog pageTextDialog) {
+        TodoListSpinnerAdapter adapter = fragment.listSpinnerAdapter;
+        TodoList list = new TodoList(pageTextDialog.getInput());
+        // The dialog stays open until the save callback runs.
+        adapter.listService.saveList(list, result -> pageTextDialog.dismiss());
+    }
+}

@@ -1,0 +1,22 @@
+package com.talretia.todolist;
+
+import com.talretia.todolist.widget.dialog.LPIndicator;
+
+/**
+ * Advances the attach progress bar by one, animated, on the UI thread. One step is posted per
+ * processed file.
+ */
+public final class ProgressStepRunnable implements Runnable {
+    public final TaskSaveFragment fragment;
+
+    public ProgressStepRunnable(TaskSaveFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        TaskSaveFragment fragment = this.fragment;
+        LPIndicator attachIndicator = fragment.getAttachIndicator(null);
+        attachIndicator.binding.progressIndicator.setProgressCompat(fragment.getAttachIndicator(null).binding.progressIndicator.getProgress() + 1, true);
+    }
+}

@@ -1,0 +1,28 @@
+package com.talretia.todolist.databinding;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.button.MaterialButton;
+
+public final class DialogAudioRecorderBinding implements ViewBinding {
+
+    public final MaterialButton recordButton;
+
+    public final MaterialButton stopButton;
+
+    public final TextView timerText;
+
+    /**
+     * Both buttons are MaterialButtons, so swapping recordButton and stopButton in the call still
+     * compiles.
+     */
+    public DialogAudioRecorderBinding(LinearLayout rootView, MaterialButton recordButton, MaterialButton stopButton, TextView timerText) {
+        this.recordButton = recordButton;
+        this.stopButton = stopButton;
+        this.timerText = timerText;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.talretia.todolist.databinding;
+
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class FragmentDataRestoreBinding implements ViewBinding {
+
+    public final Button cancelButton;
+
+    public final Button restoreButton;
+
+    public final TextView statusText;
+
+    /**
+     * statusText comes first here, unlike the field order. cancelButton and restoreButton share
+     * the Button type, so a swap still compiles.
+     */
+    public FragmentDataRestoreBinding(RelativeLayout rootView, TextView statusText, Button cancelButton, Button restoreButton) {
+        this.cancelButton = cancelButton;
+        this.restoreButton = restoreButton;
+        this.statusText = statusText;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.talretia.todolist.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+public final class FragmentMediaListBinding implements ViewBinding {
+
+    public final RecyclerView recyclerView;
+
+    /**
+     * The RecyclerView passed second is the binding's only field and cannot be reassigned.
+     */
+    public FragmentMediaListBinding(LinearLayout rootView, RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+}

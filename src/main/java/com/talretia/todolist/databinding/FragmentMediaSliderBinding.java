@@ -1,0 +1,19 @@
+package com.talretia.todolist.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewpager2.widget.ViewPager2;
+
+public final class FragmentMediaSliderBinding implements ViewBinding {
+
+    public final ViewPager2 pager;
+
+    /**
+     * pager is the binding's only field and stays fixed after construction.
+     */
+    public FragmentMediaSliderBinding(LinearLayout rootView, ViewPager2 pager) {
+        this.pager = pager;
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.talretia.todolist.databinding;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.talretia.todolist.widget.ui.SquareCardView;
+
+public final class MediaGridItemBinding implements ViewBinding {
+
+    public final TextView durationText;
+
+    public final ImageView thumbnail;
+
+    public final TextView titleText;
+
+    public final ImageView typeIcon;
+
+    /**
+     * Two ImageViews (thumbnail, typeIcon) and two TextViews (durationText, titleText) share
+     * types, so a swapped argument still compiles.
+     */
+    public MediaGridItemBinding(SquareCardView rootView, ImageView thumbnail, TextView durationText, TextView titleText, ImageView typeIcon) {
+        this.thumbnail = thumbnail;
+        this.durationText = durationText;
+        this.titleText = titleText;
+        this.typeIcon = typeIcon;
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.talretia.todolist.listener;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.activity.result.IntentSenderRequest;
+import androidx.camera.core.impl.f;
+import androidx.fragment.app.Fragment;
+
+import com.talretia.todolist.runner.PermissionRunner;
+import com.talretia.todolist.service.AuthResultListener;
+import com.talretia.todolist.widget.ui.ListSelectorSpinner;
+
+import java.io.File;
+
+/**
+ * Operations a host activity offers to the rest of the app: fullscreen mode, launching intents and
+ * intent senders, permission requests, showing and replacing fragments, temporary and media files,
+ * loading state, toolbar title, keyboard, list selector and theme colours.
+ */
+public interface ActivityExt {
+    void setFullscreen(boolean fullscreenMode);
+
+    void launchIntent(Intent intent, f options);
+
+    void requestPermissions(String[] permissions, PermissionRunner callback);
+
+    void showFragment(Fragment fragment);
+
+    void setActivityListener(ActivityListener listener);
+
+    void replaceFragmentWithTransition(Fragment oldFrag, Fragment newFrag, View view, String transition);
+
+    void finishActivity();
+
+    File createTempFile(String prefix, String suffix, String subpath);
+
+    void launchIntentSender(IntentSenderRequest request, AuthResultListener listener);
+
+    void setLoading(boolean isLoading);
+
+    void setToolbarTitle(int stringResId);
+
+    void hideKeyboard();
+
+    File createMediaFile(String extension, String pathSuffix, boolean useExternalResources);
+
+    ListSelectorSpinner getListSelectorSpinner();
+
+    boolean isActivityAlive();
+
+    int getThemeColor(int colorAttr);
+}

@@ -1,0 +1,7 @@
+package com.talretia.todolist.listener;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface MediaPickerListener {
+}

@@ -1,0 +1,62 @@
+package com.talretia.todolist.repository;
+
+import androidx.room.Dao;
+
+import com.talretia.todolist.model.TodoList;
+import com.talretia.todolist.model.TodoTask;
+
+import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate;
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableOnBackpressureLatest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@Dao
+public interface TodoRepository {
+
+    /**
+     * Streams of query results that keep only the newest result when the subscriber falls behind.
+     */
+    FlowableOnBackpressureLatest getAllTodoLists();
+
+    FlowableOnBackpressureLatest getTodoTasksByListId(int todoListId);
+
+    FlowableOnBackpressureLatest searchTodoTasks(int todoListId, String search);
+
+    Long insertTodoList(TodoList todoList);
+
+    CompletableCreate insertTodoLists(ArrayList todoLists);
+
+    TodoList findTodoListByName(String name);
+
+    List getAllTodoListsSync();
+
+    TodoTask findTodoTaskByListAndName(Integer todoListId, Integer todoTaskId, String name);
+
+    Long insertTodoTask(TodoTask todoTask);
+
+    TodoList findOtherTodoListByName(String name, Integer todoListId);
+
+    TodoTask findTodoTaskByName(String name, Integer listId);
+
+    FlowableOnBackpressureLatest searchTodoLists(String search);
+
+    void deleteTodoLists(List todoLists);
+
+    void updateTodoListName(String updatedTodoListName, Integer todoListId);
+
+    FlowableOnBackpressureLatest searchTodoListsWithTasks(String search);
+
+    void deleteTodoTasks(ArrayList todoTasks);
+
+    CompletableCreate insertTodoTasks(ArrayList todoTasks);
+
+    /**
+     * Only unfinished tasks whose alarm is strictly later than alarmTimeMillis.
+     */
+    FlowableOnBackpressureLatest getTodoTasksAlarmAfter(long alarmTimeMillis);
+
+    FlowableOnBackpressureLatest getAllTodoListsWithTasks();
+
+    CompletableCreate updateTodoTask(TodoTask todoTask);
+}

@@ -1,0 +1,7 @@
+package com.talretia.todolist.runner;
+
+/**
+ * Marker type with no methods; it places no contract on implementers.
+ */
+public interface CompletableRunner {
+}

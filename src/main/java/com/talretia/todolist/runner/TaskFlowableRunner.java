@@ -1,0 +1,7 @@
+package com.talretia.todolist.runner;
+
+/**
+ * Declares nothing; an empty marker with no required methods to implement.
+ */
+public interface TaskFlowableRunner {
+}

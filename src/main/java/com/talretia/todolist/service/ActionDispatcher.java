@@ -1,0 +1,36 @@
+package com.talretia.todolist.service;
+
+import com.talretia.todolist.TaskSaveCallback;
+import com.talretia.todolist.widget.adapter.AdapterRunner;
+import com.talretia.todolist.widget.adapter.ListsRemovedRunner;
+
+import io.reactivex.rxjava3.functions.Action;
+
+public final class ActionDispatcher implements Action {
+    public final Object target;
+    public final int mode;
+
+    public ActionDispatcher(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        int i = mode;
+        Object target0 = target;
+        switch (i) {
+            case 0:
+                ListsRemovedRunner runner = (ListsRemovedRunner) target0;
+                runner.onComplete(null);
+                break;
+            case 1:
+                TaskSaveCallback callback0 = (TaskSaveCallback) target0;
+                callback0.onCompleted(null);
+                break;
+            default:
+                AdapterRunner adapter = (AdapterRunner) target0;
+                adapter.setLoading(Boolean.FALSE);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.talretia.todolist.service;
+
+import com.talretia.todolist.widget.adapter.AdapterRunner;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import java.util.List;
+
+/**
+ * Kind 0 passes on a loaded list. Every other kind treats the value as a Throwable and reports
+ * failure to the adapter with a null list.
+ */
+public final class AdapterConsumer implements Consumer {
+    
+    public final AdapterRunner adapter;
+    public final int kind;
+    
+    public AdapterConsumer(final AdapterRunner adapter, final int kind) {
+        
+        this.kind = kind;
+        this.adapter = adapter;
+    }
+    
+    @Override
+    public void accept(final Object p1) {
+        
+        switch (kind) {
+            
+            case 0 -> {
+                
+                final List list = (List) p1;
+                adapter.onLoaded(list, false);
+            }
+            default -> {
+                
+                final Throwable throwable = (Throwable) p1;
+                adapter.onLoaded(null, true);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.talretia.todolist.service;
+
+import com.talretia.todolist.util.HashMapExt;
+
+/**
+ * Declares nothing beyond HashMapExt, which it uses without type arguments.
+ */
+class TodoTaskService$4 extends HashMapExt {
+}

@@ -1,0 +1,65 @@
+package com.talretia.todolist.widget.adapter;
+
+import android.view.View;
+
+import com.talretia.todolist.TodoListFragment;
+import com.talretia.todolist.listener.ActivityExt;
+import com.talretia.todolist.model.TodoList;
+import com.talretia.todolist.util.Prefs;
+import com.talretia.todolist.widget.dialog.InputDialog;
+
+/**
+ * Click handler for todo list items: renames a list, or selects it or toggles its selection.
+ */
+public final class TodoListClickListener implements View.OnClickListener {
+
+    public final TodoListAdapter adapter;
+    public final int mode;
+
+    public TodoListClickListener(TodoListAdapter adapter, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0:
+                // Mode 0 opens the rename dialog, filled in with the list's current name.
+                Integer position = (Integer) v.getTag();
+                TodoListAdapter adapter1 = adapter;
+                TodoList todoList = adapter1.items.get(position);
+                InputDialog inputDialog = new TodoListAdapter.TTDialog(adapter1, adapter1.context, v);
+                inputDialog.helperText = "Required";
+                inputDialog.positiveLabel = "Save";
+                inputDialog.initialText = todoList.getName();
+                inputDialog.showDialog();
+                break;
+            default:
+                adapter1 = adapter;
+                // Outside selection mode a click makes the list current. It is stored under
+                // "selectedListId" in prefs and mirrored into the spinner adapter.
+                if (!adapter1.hasSelection) {
+                    TodoListFragment todoListFragment = adapter1.fragment;
+                    TodoList selectedList = todoListFragment.adapter.items.get((Integer) v.getTag());
+                    Prefs prefs = todoListFragment.prefs;
+                    prefs.getEditor().putInt("selectedListId", selectedList.getTodoListId());
+                    prefs.getEditor().apply();
+                    ((ActivityExt) todoListFragment.getActivity())
+                        .getListSelectorSpinner().getAdapter().selectedListId = selectedList.getTodoListId();
+                    ((ActivityExt) todoListFragment.getActivity()).hideKeyboard();
+                } else {
+                    TodoList todoList1 = adapter1.items.get((Integer) v.getTag());
+                    // In selection mode a click toggles the list's selection, keyed by its id. The
+                    // default list is skipped here as well.
+                    if (!todoList1.isDefault()) {
+                        boolean selected = !adapter1.selected.containsKey(todoList1.getTodoListId());
+                        adapter1.setSelected(todoList1, selected);
+                        adapter1.notifyItemChanged((Integer) v.getTag());
+                        adapter1.updateActionBar();
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.talretia.todolist.widget.adapter;
+
+import android.view.View;
+
+import com.talretia.todolist.model.TodoTask;
+
+/**
+ * Click handler for task items: toggles the selection or shows the task options.
+ */
+public final class TodoTaskClickListener implements View.OnClickListener {
+
+  public final TodoTaskAdapter adapter;
+  public final int mode;
+
+  public TodoTaskClickListener(TodoTaskAdapter adapter, int mode) {
+    this.mode = mode;
+    this.adapter = adapter;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    switch (mode) {
+      case 0:
+        // The tag must hold the adapter position.
+        TodoTask todoTask = adapter.tasks.get((Integer) v.getTag());
+        // In selection mode a click toggles the task's selection, keyed by its id. Otherwise the
+        // options are shown.
+        if (adapter.hasSelection) {
+          TodoTaskAdapter adapter1 = adapter;
+          boolean selected = !adapter1.selected.containsKey(todoTask.getTodoTaskId());
+          adapter1.setSelected(todoTask, selected);
+          adapter1.notifyItemChanged((Integer) v.getTag());
+          adapter1.updateActionBar();
+        } else {
+          // showTaskOptions receives the view with the task as its tag, not the position.
+          v.setTag(todoTask);
+          adapter.fragment.showTaskOptions(v);
+        }
+        break;
+      default:
+        TodoTask todoTask1 = adapter.tasks.get((Integer) v.getTag());
+        // In this mode tasks without images ignore the click.
+        if (todoTask1.getImageCount() > 0) {
+          v.setTag(todoTask1);
+          adapter.fragment.showTaskOptions(v);
+        }
+        break;
+    }
+  }
+}

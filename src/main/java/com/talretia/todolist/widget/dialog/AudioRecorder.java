@@ -1,0 +1,145 @@
+package com.talretia.todolist.widget.dialog;
+
+import android.content.Context;
+import android.media.MediaRecorder;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.button.MaterialButton;
+import com.talretia.todolist.R;
+import com.talretia.todolist.databinding.DialogAudioRecorderBinding;
+import com.talretia.todolist.dto.MediaFile;
+import com.talretia.todolist.service.FileService;
+import com.talretia.todolist.service.TimeCounter;
+import com.talretia.todolist.util.GlobalIns;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Dialog that records microphone audio into mediaFile.file while timeCounter shows elapsed time;
+ * mediaFile and timeCounter must be set before show().
+ */
+public abstract class AudioRecorder extends AppCompatDialog {
+
+    public static final int STATE_IDLE = 0;
+    public MediaFile mediaFile;
+    public MediaRecorder recorder;
+    public DialogAudioRecorderBinding binding;
+    public TimeCounter timeCounter;
+
+    public AudioRecorder(Context context, int theme) {
+        super(context, theme);
+
+    }
+
+    public abstract void onControlClick(View view);
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_audio_recorder, null, false);
+        int i = R.id.cancel_button;
+        MaterialButton materialButton = (MaterialButton) ViewBindings.a(R.id.cancel_button, root);
+        if (materialButton != null) {
+            i = R.id.b_stop;
+            MaterialButton materialButton2 = (MaterialButton) ViewBindings.a(R.id.b_stop, root);
+            if (materialButton2 != null) {
+                i = R.id.timer_text;
+                TextView textView = (TextView) ViewBindings.a(R.id.timer_text, root);
+                if (textView != null) {
+                    LinearLayout layout = (LinearLayout) root;
+                    binding = new DialogAudioRecorderBinding(layout, materialButton, materialButton2, textView);
+                    setContentView(layout);
+                    getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT);
+                    // Listener code 0 goes to the stop button and 1 to the record button.
+                    binding.stopButton.setOnClickListener(new AudioRecorderClickListener(this, 0));
+                    binding.recordButton.setOnClickListener(new AudioRecorderClickListener(this, 1));
+                    return;
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i)));
+    }
+
+    /**
+     * Stops and releases the recorder before closing, so the output file is finalized; the timer
+     * is then hidden and its callbacks removed.
+     */
+    @Override
+    public final void dismiss() {
+        // A null recorder means recording never started or was already stopped, so only the dialog
+        // closes.
+        if (recorder != null) {
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+            // hide the timer and stop its updates
+            View timerView = timeCounter.timerView;
+            if (timerView != null) {
+                timerView.setVisibility(View.GONE);
+            }
+            timeCounter.handler.removeCallbacks(timeCounter);
+        }
+        super.dismiss();
+    }
+
+    /**
+     * Like dismiss(), but also deletes the recording file.
+     */
+    public final void cancelRecording() {
+        if (recorder != null) {
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+            View timerView = timeCounter.timerView;
+            if (timerView != null) {
+                timerView.setVisibility(View.GONE);
+            }
+            timeCounter.handler.removeCallbacks(timeCounter);
+        }
+        // The file is deleted even when recording never started.
+        if (mediaFile != null) {
+            FileService.deleteRecursively(mediaFile.file);
+        }
+        super.dismiss();
+    }
+
+    @Override
+    public final void show() {
+        super.show();
+        // Any setup failure, including a null mediaFile, leaves recorder null, so dismiss() skips
+        // stop().
+        try {
+            binding.stopButton.setTag(mediaFile);
+            File file = mediaFile.file;
+            recorder = new MediaRecorder();
+            // MediaRecorder needs this order: source, format, encoder, output, prepare, start; any
+            // other order throws IllegalStateException.
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setOutputFile(new FileOutputStream(file).getFD());
+            recorder.prepare();
+            recorder.start();
+            // show the timer and start counting from now
+            timeCounter.timerView = binding.timerText;
+            timeCounter.timerView.setVisibility(View.VISIBLE);
+            timeCounter.startTime = System.currentTimeMillis();
+            // A delay of 0 runs the counter on the handler's next pass; dismiss() and
+            // cancelRecording() remove it again.
+            timeCounter.handler.postDelayed(timeCounter, 0L);
+        } catch (Exception e) {
+            recorder = null;
+            GlobalIns.getInstance().showToast(getContext(), "Not supported on this device");
+        }
+    }
+}

@@ -1,0 +1,274 @@
+package com.talretia.todolist.widget.dialog;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.talretia.todolist.R;
+import com.talretia.todolist.TaskSaveCallback;
+import com.talretia.todolist.databinding.DaysCheckboxesBinding;
+import com.talretia.todolist.databinding.DialogReminderBinding;
+import com.talretia.todolist.dto.Alarm;
+import com.talretia.todolist.util.Prefs;
+import com.talretia.todolist.util.TodoUtils;
+import com.talretia.todolist.widget.ui.AutoGridLayout;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Edits an Alarm's date, time and repeat settings; alarm, calendar and prefs must be assigned
+ * before the dialog starts, because onStart and the pickers read them.
+ */
+public class ReminderDialog extends AppCompatDialog {
+
+    public static final int STATE_DEFAULT = 0;
+    public DialogReminderBinding binding;
+    public TaskSaveCallback callback;
+    public Alarm alarm;
+    public Calendar calendar;
+    public DatePickerDialog datePicker;
+    public TimePickerDialog timePicker;
+    public Prefs prefs;
+
+    public ReminderDialog(Context context, int theme) {
+        super(context, theme);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_reminder, null, false);
+        // i tracks ids looked up in root and i2 ids inside daysView, so each exception names the
+        // first missing view with the right resources.
+        int i = R.id.cancel_button;
+        MaterialButton materialButton = (MaterialButton) ViewBindings.a(R.id.cancel_button, root);
+        if (materialButton != null) {
+            i = R.id.date_layout;
+            TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.a(R.id.date_layout, root);
+            if (textInputLayout != null) {
+                i = R.id.date_text;
+                TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.a(R.id.date_text, root);
+                if (textInputEditText != null) {
+                    i = R.id.days_checkboxes;
+                    // Included sub-layout: its children are looked up inside daysView, not root.
+                    View daysView = ViewBindings.a(R.id.days_checkboxes, root);
+                    if (daysView != null) {
+                        int i2 = R.id.days_checkboxes_label;
+                        TextView textView = (TextView) ViewBindings.a(R.id.days_checkboxes_label, daysView);
+                        if (textView != null) {
+                            i2 = R.id.rv_checkboxes;
+                            AutoGridLayout autoGridLayout = (AutoGridLayout) ViewBindings.a(R.id.rv_checkboxes, daysView);
+                            if (autoGridLayout != null) {
+                                DaysCheckboxesBinding daysCheckboxesBinding = new DaysCheckboxesBinding(textView, autoGridLayout);
+                                i = R.id.s_save_button;
+                                MaterialButton materialButton2 = (MaterialButton) ViewBindings.a(R.id.s_save_button, root);
+                                if (materialButton2 != null) {
+                                    i = R.id.repeat_count_text;
+                                    TextInputEditText textInputEditText2 = (TextInputEditText) ViewBindings.a(R.id.repeat_count_text, root);
+                                    if (textInputEditText2 != null) {
+                                        i = R.id.repeat_count_text_layout;
+                                        TextInputLayout textInputLayout2 = (TextInputLayout) ViewBindings.a(R.id.repeat_count_text_layout, root);
+                                        if (textInputLayout2 != null) {
+                                            i = R.id.repeat_type_layout;
+                                            TextInputLayout textInputLayout3 = (TextInputLayout) ViewBindings.a(R.id.repeat_type_layout, root);
+                                            if (textInputLayout3 != null) {
+                                                i = R.id.repeat_type_menu;
+                                                MaterialAutoCompleteTextView materialAutoCompleteTextView = (MaterialAutoCompleteTextView) ViewBindings.a(R.id.repeat_type_menu, root);
+                                                if (materialAutoCompleteTextView != null) {
+                                                    i = R.id.repeat_unit_menu_layout;
+                                                    TextInputLayout textInputLayout4 = (TextInputLayout) ViewBindings.a(R.id.repeat_unit_menu_layout, root);
+                                                    if (textInputLayout4 != null) {
+                                                        i = R.id.repeat_unit_menu;
+                                                        MaterialAutoCompleteTextView materialAutoCompleteTextView2 = (MaterialAutoCompleteTextView) ViewBindings.a(R.id.repeat_unit_menu, root);
+                                                        if (materialAutoCompleteTextView2 != null) {
+                                                            i = R.id.repeat_unit_menu_root;
+                                                            LinearLayout linearLayout = (LinearLayout) ViewBindings.a(R.id.repeat_unit_menu_root, root);
+                                                            if (linearLayout != null) {
+                                                                i = R.id.time_layout;
+                                                                TextInputLayout textInputLayout5 = (TextInputLayout) ViewBindings.a(R.id.time_layout, root);
+                                                                if (textInputLayout5 != null) {
+                                                                    i = R.id.time_text;
+                                                                    TextInputEditText textInputEditText3 = (TextInputEditText) ViewBindings.a(R.id.time_text, root);
+                                                                    if (textInputEditText3 != null) {
+                                                                        // The layout root must be a ScrollView, or this cast
+                                                                        // throws.
+                                                                        ScrollView scrollView = (ScrollView) root;
+                                                                        binding = new DialogReminderBinding(scrollView, materialButton,
+                                                                                textInputLayout, textInputEditText,
+                                                                                daysCheckboxesBinding, materialButton2,
+                                                                                textInputEditText2, textInputLayout2,
+                                                                                textInputLayout3, materialAutoCompleteTextView,
+                                                                                materialAutoCompleteTextView2, linearLayout,
+                                                                                textInputLayout5, textInputEditText3);
+                                                                        setContentView(scrollView);
+                                                                        setTitle("Reminder");
+                                                                        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                                                                                ViewGroup.LayoutParams.WRAP_CONTENT);
+                                                                        // onStart writes labels such as "Repeat" or "Day(s)"
+                                                                        // into these menus, so those labels must match
+                                                                        // entries of REPEAT_TYPES and REPEAT_UNITS.
+                                                                        binding.repeatTypeMenu.setAdapter(new ArrayAdapter<>(getContext(), R.layout.list_menu_item, Alarm.REPEAT_TYPES));
+                                                                        binding.repeatUnitMenu.setAdapter(new ArrayAdapter<>(getContext(), R.layout.list_menu_item, Alarm.REPEAT_UNITS));
+                                                                        binding.dateText.addTextChangedListener(new ReminderTextWatcher(binding.dateLayout));
+                                                                        // Click codes: 0 date icon, 1 date field, 2 time
+                                                                        // icon, 3 time field, 4 save, 5 cancel.
+                                                                        binding.dateLayout.setEndIconOnClickListener(new ReminderClickListener(this, 0));
+                                                                        binding.dateText.setOnClickListener(new ReminderClickListener(this, 1));
+                                                                        binding.timeText.addTextChangedListener(new ReminderTextWatcher(binding.timeLayout));
+                                                                        binding.timeLayout.setEndIconOnClickListener(new ReminderClickListener(this, 2));
+                                                                        binding.timeText.setOnClickListener(new ReminderClickListener(this, 3));
+                                                                        // Item click code 0 is the repeat type menu and 1 is
+                                                                        // the repeat unit menu.
+                                                                        binding.repeatTypeMenu.setOnItemClickListener(new ReminderItemClickListener(this, 0));
+                                                                        binding.repeatCountText.addTextChangedListener(new ReminderTextWatcher(binding.timeLayout));
+                                                                        binding.repeatUnitMenu.setOnItemClickListener(new ReminderItemClickListener(this, 1));
+                                                                        binding.saveButton.setOnClickListener(new ReminderClickListener(this, 4));
+                                                                        binding.cancelButton.setOnClickListener(new ReminderClickListener(this, 5));
+                                                                        return;
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                // a view of the dialog itself is missing
+                                throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i)));
+                            }
+                        }
+                        // Reached when a child of the days sub-layout is missing; i2 holds that
+                        // child's id.
+                        throw new NullPointerException("Missing required view with ID: ".concat(daysView.getResources().getResourceName(i2)));
+                    }
+                }
+            }
+        }
+        // Reached when one of the first three views of root is missing.
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i)));
+    }
+
+    /**
+     * Built only on the first call, from calendar's date at that time; later changes to calendar
+     * do not reach an existing picker.
+     */
+    public final DatePickerDialog getDatePickerDialog() {
+        Calendar activeCalendar = calendar;
+        if (datePicker == null) {
+            datePicker = new DatePickerDialog(getContext(), new ReminderDateSetListener(this),
+                    activeCalendar.get(Calendar.YEAR), activeCalendar.get(Calendar.MONTH),
+                    activeCalendar.get(Calendar.DAY_OF_MONTH));
+        }
+        return datePicker;
+    }
+
+    /**
+     * Returns null instead of throwing when the count is empty or not an integer: "12" gives 12,
+     * while "" or "3x" give null.
+     */
+    public final Integer getIntervalValue() {
+        try {
+            return Integer.parseInt(binding.repeatCountText.getText().toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Built only on the first call, using calendar's time and prefs' 24-hour setting at that
+     * moment.
+     */
+    public final TimePickerDialog getTimePickerDialog() {
+        Calendar activeCalendar = calendar;
+        if (timePicker == null) {
+            timePicker = new TimePickerDialog(getContext(), new ReminderTimeSetListener(this),
+                    activeCalendar.get(Calendar.HOUR_OF_DAY),
+                    activeCalendar.get(Calendar.MINUTE),
+                    prefs.isTwentyFourHourTimeFormat());
+        }
+        return timePicker;
+    }
+
+    /**
+     * Runs every time the dialog starts and refills every field from alarm.
+     */
+    @Override
+    public final void onStart() {
+        super.onStart();
+        TextView textView = binding.dateText;
+        Long l;
+        String str = "";
+        l = alarm.alarmTimeMillis;
+        // A null alarmTimeMillis leaves the date empty; otherwise it shows as a zero-padded
+        // year/month/day.
+        textView.setText(l == null ? str : (new SimpleDateFormat("yyyy/MM/dd").format(new Date(l))));
+        binding.timeText.setText(TodoUtils.formatTime(alarm.alarmTimeMillis, prefs.isTwentyFourHourTimeFormat()));
+        // false keeps the dropdown from filtering its list by the label that is set.
+        binding.repeatTypeMenu.setText(alarm.enabled ? "Repeat" : "Don't Repeat", false);
+        // repeatCount must be non-null here, or this line throws.
+        binding.repeatCountText.setText(alarm.repeatCount.toString());
+        binding.repeatUnitMenu.setText(alarm.repeatUnit, false);
+        List<String> selectedDays = null;
+        String daysIncluded = alarm.daysIncluded;
+        // daysIncluded is a comma-separated list of checkbox labels; matching is exact and nothing
+        // is trimmed, so "A, B" does not match a box labelled B.
+        if (daysIncluded != null && !daysIncluded.isEmpty()) {
+            selectedDays = Arrays.asList(alarm.daysIncluded.split(","));
+        }
+        // With no saved days, the boxes keep their current state and get no change listener.
+        if (selectedDays != null) {
+            for (int i = 0; i < binding.daysCheckboxes.checkboxes.getChildCount(); i++) {
+                CheckBox checkBox = (CheckBox) binding.daysCheckboxes.checkboxes.getChildAt(i);
+                checkBox.setChecked(selectedDays.indexOf(checkBox.getText()) >= 0);
+                checkBox.setOnCheckedChangeListener(new com.google.android.material.chip.a_2(this, 1));
+            }
+        }
+        // The unit row shows only for repeating alarms, and the day boxes only for the "Day(s)"
+        // unit.
+        binding.repeatUnitRoot.setVisibility(alarm.enabled ? View.VISIBLE : View.GONE);
+        binding.daysCheckboxes.checkboxes.setVisibility("Day(s)".equals(alarm.repeatUnit) ? View.VISIBLE : View.GONE);
+        // Non-repeating alarms get no helper text.
+        if (!alarm.enabled) {
+            return;
+        }
+        // Helper text is set only for the two date-sensitive units; other units keep whatever
+        // helper text was set earlier.
+        if ("Month(s) (Date sensitive)".equals(alarm.repeatUnit)
+                || "Year(s) (Date sensitive)".equals(alarm.repeatUnit)) {
+            TextInputLayout repeatUnitMenuLayout = binding.repeatUnitLayout;
+            String str2 = alarm.repeatUnit;
+            switch (str2) {
+                case "Month(s) (Date sensitive)":
+                    str = "Alarm will be triggered on the scheduled day or will be skipped in case if scheduled date (30, 31) doesn't exist in a month.";
+                    break;
+                case "Year(s) (Date sensitive)":
+                    str = "Alarm will be triggered on the scheduled day or will be skipped in case if scheduled date (29 Feb of leap year) doesn't exist in a year.";
+                    break;
+            }
+            repeatUnitMenuLayout.setHelperText(str);
+        }
+    }
+}

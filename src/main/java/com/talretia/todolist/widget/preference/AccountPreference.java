@@ -1,0 +1,54 @@
+package com.talretia.todolist.widget.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.preference.Preference;
+
+import com.talretia.todolist.SettingsFragment;
+import com.talretia.todolist.listener.ActivityExt;
+import com.talretia.todolist.service.AuthService;
+
+import app.todolist.callbacks.SignInResultRunner;
+
+public class AccountPreference extends Preference {
+    public SettingsFragment settingsFragment;
+
+    public AccountPreference(@NonNull Context context) {
+        super(context, null);
+    }
+
+    public AccountPreference(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AccountPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr, 0);
+    }
+
+    public AccountPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle, int defStyle2) {
+        super(context, attrs, defStyle, defStyle2);
+    }
+
+    @Override
+    public final void k() {
+        super.k();
+        String userEmail = f(null);
+        // A null or empty stored value shows "Not Set" in place of an email.
+        x(userEmail == null || userEmail.isEmpty() ? "Not Set" : userEmail);
+    }
+
+    /**
+     * The hosting activity must implement ActivityExt, and settingsFragment must be assigned
+     * before a click, or this fails with an exception.
+     */
+    @Override public final void n(){
+        ((ActivityExt)  settingsFragment.getActivity()).setFullscreen(true);
+        // The same runner class is used for both outcomes; 0 marks success and 1 marks failure.
+        var onSuccess = new SignInResultRunner(this, 0);
+        var onFailure =  new SignInResultRunner(this, 1);
+        AuthService.requestGoogleSignIn(c, onSuccess, onFailure);
+    }
+}

@@ -1,0 +1,34 @@
+package com.talretia.todolist.widget.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.camera.core.impl.f;
+import androidx.preference.ListPreference;
+
+public class BackupFrequencyPreference extends ListPreference {
+    public BackupFrequencyPreference(@NonNull Context context) {
+        super(context, null);
+    }
+
+    public BackupFrequencyPreference(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BackupFrequencyPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr, 0);
+    }
+
+    public BackupFrequencyPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle, int defStyle2) {
+        super(context, attrs, defStyle, defStyle2);
+    }
+
+    @Override
+    public final void k() {
+        super.k();
+        // A new instance tagged 10 is assigned after the superclass call each time this runs.
+        i = new f(this, 10);
+    }
+}

@@ -1,0 +1,109 @@
+package com.talretia.todolist.widget.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import com.talretia.todolist.R;
+import com.talretia.todolist.SettingsFragment;
+import com.talretia.todolist.service.ContextService;
+import com.talretia.todolist.service.GDriveService;
+import com.talretia.todolist.util.Prefs;
+import com.talretia.todolist.util.TodoUtils;
+
+import app.todolist.callbacks.BackupAuthRunner;
+
+public class BackupStarterPreference extends Preference {
+
+    public Button button;
+    public SettingsFragment settingsFragment;
+    public final Prefs prefs;
+    public boolean disabled;
+    public final ContextService contextService;
+
+    public BackupStarterPreference(@NonNull Context context) {
+        super(context, null);
+        contextService = new ContextService(context);
+        prefs = new Prefs(context);
+    }
+
+    public BackupStarterPreference(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        contextService = new ContextService(context);
+        prefs = new Prefs(context);
+    }
+
+    public BackupStarterPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr, 0);
+        contextService = new ContextService(context);
+        prefs = new Prefs(context);
+    }
+
+    public BackupStarterPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle, int defStyle2) {
+        super(context, attrs, defStyle, defStyle2);
+        contextService = new ContextService(context);
+        prefs = new Prefs(context);
+    }
+
+    /**
+     * The stored value is empty, a message containing "Failed", or a millisecond timestamp. Only a
+     * timestamp is reformatted as a relative date. Any other text that does not parse clears the
+     * summary.
+     */
+    public final void updateSummary(){
+        var message = f("");
+        if(message.isEmpty() || message.contains("Failed")) {
+            x(message);
+        } else {
+            try {
+                var lastTimestamp = Long.parseLong(message);
+                x(
+                        TodoUtils.formatRelativeDate(lastTimestamp, prefs.isTwentyFourHourTimeFormat())
+                );
+            } catch(Exception e){
+                x("");
+            }
+        }
+    }
+
+    /**
+     * Requires button to be bound first. Every early exit re-enables it so the user can try again.
+     */
+    public final void startBackup(){
+        if(!contextService.isNetworkAvailable()) {
+            Toast.makeText(c, "Network not available", Toast.LENGTH_SHORT).show();
+            button.setEnabled(true);
+            return;
+        }
+        // A backup needs a non-empty backupAccount value. Otherwise the user is asked to sign in.
+        var userEmail = this.prefs.getPreferences().getString("backupAccount", null);
+        if(userEmail != null && !userEmail.isEmpty()) {
+            var runner = new BackupAuthRunner(this);
+            GDriveService.requestDriveAuthorization(c, runner);
+        } else {
+            button.setEnabled(true);
+            Toast.makeText(c, "Please Signin to Continue", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public final void k() {
+        super.k();
+        updateSummary();
+    }
+
+    @Override
+    public final void m(PreferenceViewHolder holder) {
+        super.m(holder);
+        button = (Button) holder.a(R.id.btnSettingsBackupStart);
+        // The disabled flag is applied each time the view is bound, so it survives view recycling.
+        button.setEnabled(!disabled);
+        button.setOnClickListener(v -> startBackup());
+    }
+}
