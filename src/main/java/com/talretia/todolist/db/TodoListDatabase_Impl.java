@@ -32,9 +32,14 @@ public final class TodoListDatabase_Impl extends TodoListDatabase {
   public volatile TodoRepository_Impl _todoRepository;
 
   @Override
+  public void clearAllTables() {
+    super.performClear(true, "todo_list", "todo_task");
+  }
+
+  @Override
   public InvalidationTracker createInvalidationTracker() {
     // Both maps are empty because no table is shadowed by an FTS or view table.
-    final Map<String, Set<String>> internalShadowingDepMap = new HashMap<>(0);
+    final Map<String, String> internalShadowingDepMap = new HashMap<>(0);
     final Map<String, Set<String>> externalShadowingDepMap = new HashMap<>(0);
     // Observers are notified only for changes to these two tables, so a new table must be added
     // here as well.
@@ -144,8 +149,8 @@ public final class TodoListDatabase_Impl extends TodoListDatabase {
 
   @Override
   @NonNull
-  public List<Migration> createAutoMigrations(
-      @NonNull final LinkedHashMap<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // The list is empty because upgrades rely only on the hand-written MIGRATION_1_2.
     final List<Migration> _autoMigrations = new ArrayList<Migration>();
     return _autoMigrations;

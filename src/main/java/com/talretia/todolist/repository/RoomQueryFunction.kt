@@ -1,6 +1,6 @@
 package com.talretia.todolist.repository
 
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
@@ -36,10 +36,10 @@ class RoomQueryFunction(
                     } else {
                         _stmt.bindText(_argIndex, argument)
                     }
-                    val _columnIndexOfTodoListId: Int = SQLiteStatementUtil.c(_stmt, "todoListId")
-                    val _columnIndexOfName: Int = SQLiteStatementUtil.c(_stmt,
+                    val _columnIndexOfTodoListId: Int = getColumnIndexOrThrow(_stmt, "todoListId")
+                    val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt,
                         "name")
-                    val _columnIndexOfIsDefault: Int = SQLiteStatementUtil.c(_stmt, "is_default")
+                    val _columnIndexOfIsDefault: Int = getColumnIndexOrThrow(_stmt, "is_default")
                     val _result: TodoList?
                     if (_stmt.step()) {
                         _result = TodoList()
@@ -56,7 +56,7 @@ class RoomQueryFunction(
                         if (_stmt.isNull(_columnIndexOfName)) {
                             _tmpName = null
                         } else {
-                            _tmpName = _stmt.Y(_columnIndexOfName)
+                            _tmpName = _stmt.getText(_columnIndexOfName)
                         }
                         _result.name = _tmpName
                         val _tmpIsDefault: Boolean?
@@ -91,19 +91,19 @@ class RoomQueryFunction(
                     } else {
                         _stmt.bindText(_argIndex, argument)
                     }
-                    val _columnIndexOfTodoTaskId: Int = SQLiteStatementUtil.c(_stmt, "todoTaskId")
-                    val _columnIndexOfTodoListId: Int = SQLiteStatementUtil.c(_stmt, "todo_list_id")
-                    val _columnIndexOfName: Int = SQLiteStatementUtil.c(_stmt, "name")
-                    val _columnIndexOfDesc: Int = SQLiteStatementUtil.c(_stmt, "desc")
-                    val _columnIndexOfIsFinished: Int = SQLiteStatementUtil.c(_stmt, "is_finished")
-                    val _columnIndexOfImages: Int = SQLiteStatementUtil.c(_stmt, "images")
-                    val _columnIndexOfUuid: Int = SQLiteStatementUtil.c(_stmt, "uuid")
-                    val _columnIndexOfAlarmTimeMillis: Int = SQLiteStatementUtil.c(_stmt, "alarm_time_millis")
-                    val _columnIndexOfIsRepeating: Int = SQLiteStatementUtil.c(_stmt, "is_repeating")
-                    val _columnIndexOfRepeatIntervalTimeMillis: Int = SQLiteStatementUtil.c(_stmt, "repeat_interval_time_millis")
-                    val _columnIndexOfRepeatIntervalCount: Int = SQLiteStatementUtil.c(_stmt, "repeat_interval_count")
-                    val _columnIndexOfRepeatInterval: Int = SQLiteStatementUtil.c(_stmt, "repeat_interval")
-                    val _columnIndexOfDaysIncluded: Int = SQLiteStatementUtil.c(_stmt, "days_included")
+                    val _columnIndexOfTodoTaskId: Int = getColumnIndexOrThrow(_stmt, "todoTaskId")
+                    val _columnIndexOfTodoListId: Int = getColumnIndexOrThrow(_stmt, "todo_list_id")
+                    val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                    val _columnIndexOfDesc: Int = getColumnIndexOrThrow(_stmt, "desc")
+                    val _columnIndexOfIsFinished: Int = getColumnIndexOrThrow(_stmt, "is_finished")
+                    val _columnIndexOfImages: Int = getColumnIndexOrThrow(_stmt, "images")
+                    val _columnIndexOfUuid: Int = getColumnIndexOrThrow(_stmt, "uuid")
+                    val _columnIndexOfAlarmTimeMillis: Int = getColumnIndexOrThrow(_stmt, "alarm_time_millis")
+                    val _columnIndexOfIsRepeating: Int = getColumnIndexOrThrow(_stmt, "is_repeating")
+                    val _columnIndexOfRepeatIntervalTimeMillis: Int = getColumnIndexOrThrow(_stmt, "repeat_interval_time_millis")
+                    val _columnIndexOfRepeatIntervalCount: Int = getColumnIndexOrThrow(_stmt, "repeat_interval_count")
+                    val _columnIndexOfRepeatInterval: Int = getColumnIndexOrThrow(_stmt, "repeat_interval")
+                    val _columnIndexOfDaysIncluded: Int = getColumnIndexOrThrow(_stmt, "days_included")
                     // The list starts empty and is returned as is when no row matches, so the
                     // result is never null.
                     val _result: kotlin.collections.MutableList<TodoTask> = mutableListOf()
@@ -128,14 +128,14 @@ class RoomQueryFunction(
                         if (_stmt.isNull(_columnIndexOfName)) {
                             _tmpName = null
                         } else {
-                            _tmpName = _stmt.Y(_columnIndexOfName)
+                            _tmpName = _stmt.getText(_columnIndexOfName)
                         }
                         _item.name = _tmpName
                         val _tmpDesc: String?
                         if (_stmt.isNull(_columnIndexOfDesc)) {
                             _tmpDesc = null
                         } else {
-                            _tmpDesc = _stmt.Y(_columnIndexOfDesc)
+                            _tmpDesc = _stmt.getText(_columnIndexOfDesc)
                         }
                         _item.desc = _tmpDesc
                         val _tmpIsFinished: Boolean?
@@ -149,14 +149,14 @@ class RoomQueryFunction(
                         if (_stmt.isNull(_columnIndexOfImages)) {
                             _tmpImages = null
                         } else {
-                            _tmpImages = _stmt.Y(_columnIndexOfImages)
+                            _tmpImages = _stmt.getText(_columnIndexOfImages)
                         }
                         _item.images = _tmpImages
                         val _tmpUuid: String?
                         if (_stmt.isNull(_columnIndexOfUuid)) {
                             _tmpUuid = null
                         } else {
-                            _tmpUuid = _stmt.Y(_columnIndexOfUuid)
+                            _tmpUuid = _stmt.getText(_columnIndexOfUuid)
                         }
                         _item.uuid = _tmpUuid
                         val _tmpAlarmTimeMillis: Long?
@@ -191,14 +191,14 @@ class RoomQueryFunction(
                         if (_stmt.isNull(_columnIndexOfRepeatInterval)) {
                             _tmpRepeatInterval = null
                         } else {
-                            _tmpRepeatInterval = _stmt.Y(_columnIndexOfRepeatInterval)
+                            _tmpRepeatInterval = _stmt.getText(_columnIndexOfRepeatInterval)
                         }
                         _item.repeatInterval = _tmpRepeatInterval
                         val _tmpDaysIncluded: String?
                         if (_stmt.isNull(_columnIndexOfDaysIncluded)) {
                             _tmpDaysIncluded = null
                         } else {
-                            _tmpDaysIncluded = _stmt.Y(_columnIndexOfDaysIncluded)
+                            _tmpDaysIncluded = _stmt.getText(_columnIndexOfDaysIncluded)
                         }
                         _item.daysIncluded = _tmpDaysIncluded
                         _result.add(_item)

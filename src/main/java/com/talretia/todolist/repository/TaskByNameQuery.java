@@ -51,19 +51,19 @@ public final class TaskByNameQuery implements Function1<SQLiteConnection, TodoTa
         _stmt.bindText(3, _tmpTaskName);
       }
       // Column positions are resolved once per call, before the first step.
-      final int _columnIndexOfTodoTaskId = SQLiteStatementUtil.c(_stmt, "todoTaskId");
-      final int _columnIndexOfTodoListId = SQLiteStatementUtil.c(_stmt, "todo_list_id");
-      final int _columnIndexOfName = SQLiteStatementUtil.c(_stmt, "name");
-      final int _columnIndexOfDesc = SQLiteStatementUtil.c(_stmt, "desc");
-      final int _columnIndexOfIsFinished = SQLiteStatementUtil.c(_stmt, "is_finished");
-      final int _columnIndexOfImages = SQLiteStatementUtil.c(_stmt, "images");
-      final int _columnIndexOfUuid = SQLiteStatementUtil.c(_stmt, "uuid");
-      final int _columnIndexOfAlarmTimeMillis = SQLiteStatementUtil.c(_stmt, "alarm_time_millis");
-      final int _columnIndexOfIsRepeating = SQLiteStatementUtil.c(_stmt, "is_repeating");
-      final int _columnIndexOfRepeatIntervalTimeMillis = SQLiteStatementUtil.c(_stmt, "repeat_interval_time_millis");
-      final int _columnIndexOfRepeatIntervalCount = SQLiteStatementUtil.c(_stmt, "repeat_interval_count");
-      final int _columnIndexOfRepeatInterval = SQLiteStatementUtil.c(_stmt, "repeat_interval");
-      final int _columnIndexOfDaysIncluded = SQLiteStatementUtil.c(_stmt, "days_included");
+      final int _columnIndexOfTodoTaskId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "todoTaskId");
+      final int _columnIndexOfTodoListId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "todo_list_id");
+      final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+      final int _columnIndexOfDesc = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "desc");
+      final int _columnIndexOfIsFinished = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_finished");
+      final int _columnIndexOfImages = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "images");
+      final int _columnIndexOfUuid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uuid");
+      final int _columnIndexOfAlarmTimeMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "alarm_time_millis");
+      final int _columnIndexOfIsRepeating = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_repeating");
+      final int _columnIndexOfRepeatIntervalTimeMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "repeat_interval_time_millis");
+      final int _columnIndexOfRepeatIntervalCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "repeat_interval_count");
+      final int _columnIndexOfRepeatInterval = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "repeat_interval");
+      final int _columnIndexOfDaysIncluded = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "days_included");
       final TodoTask _result;
       // Only the first row is read; any further matches are ignored.
       if (_stmt.step()) {
@@ -87,14 +87,14 @@ public final class TaskByNameQuery implements Function1<SQLiteConnection, TodoTa
         if (_stmt.isNull(_columnIndexOfName)) {
           _tmpName = null;
         } else {
-          _tmpName = _stmt.Y(_columnIndexOfName);
+          _tmpName = _stmt.getText(_columnIndexOfName);
         }
         _result.setName(_tmpName);
         final String _tmpDesc;
         if (_stmt.isNull(_columnIndexOfDesc)) {
           _tmpDesc = null;
         } else {
-          _tmpDesc = _stmt.Y(_columnIndexOfDesc);
+          _tmpDesc = _stmt.getText(_columnIndexOfDesc);
         }
         _result.setDesc(_tmpDesc);
         final boolean _tmpIsFinished;
@@ -107,14 +107,14 @@ public final class TaskByNameQuery implements Function1<SQLiteConnection, TodoTa
         if (_stmt.isNull(_columnIndexOfImages)) {
           _tmpImages = null;
         } else {
-          _tmpImages = _stmt.Y(_columnIndexOfImages);
+          _tmpImages = _stmt.getText(_columnIndexOfImages);
         }
         _result.setImages(_tmpImages);
         final String _tmpUuid;
         if (_stmt.isNull(_columnIndexOfUuid)) {
           _tmpUuid = null;
         } else {
-          _tmpUuid = _stmt.Y(_columnIndexOfUuid);
+          _tmpUuid = _stmt.getText(_columnIndexOfUuid);
         }
         _result.setUuid(_tmpUuid);
         final Long _tmpAlarmTimeMillis;
@@ -146,14 +146,14 @@ public final class TaskByNameQuery implements Function1<SQLiteConnection, TodoTa
         if (_stmt.isNull(_columnIndexOfRepeatInterval)) {
           _tmpRepeatInterval = null;
         } else {
-          _tmpRepeatInterval = _stmt.Y(_columnIndexOfRepeatInterval);
+          _tmpRepeatInterval = _stmt.getText(_columnIndexOfRepeatInterval);
         }
         _result.setRepeatInterval(_tmpRepeatInterval);
         final String _tmpDaysIncluded;
         if (_stmt.isNull(_columnIndexOfDaysIncluded)) {
           _tmpDaysIncluded = null;
         } else {
-          _tmpDaysIncluded = _stmt.Y(_columnIndexOfDaysIncluded);
+          _tmpDaysIncluded = _stmt.getText(_columnIndexOfDaysIncluded);
         }
         _result.setDaysIncluded(_tmpDaysIncluded);
       } else {

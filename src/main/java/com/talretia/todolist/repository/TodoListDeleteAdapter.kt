@@ -9,9 +9,9 @@ internal class TodoListDeleteAdapter : EntityDeleteOrUpdateAdapter<TodoList>() {
     /**
      * A null id binds NULL, and "= NULL" matches no row in SQL, so nothing is deleted.
      */
-    public override fun b(): String = "DELETE FROM `todo_list` WHERE `todoListId` = ?"
+    public override fun createQuery(): String = "DELETE FROM `todo_list` WHERE `todoListId` = ?"
 
-    public override fun a(statement: SQLiteStatement, entity: TodoList) {
+    public override fun bind(statement: SQLiteStatement, entity: TodoList) {
         val _tmpTodoListId: Int? = entity.todoListId
         if (_tmpTodoListId == null) {
             statement.bindNull(1)

@@ -9,9 +9,9 @@ internal class TodoListInsertAdapter : EntityInsertAdapter<TodoList>() {
     /**
      * OR REPLACE makes an insert whose key already exists overwrite that row instead of failing.
      */
-    public override fun b(): String = "INSERT OR REPLACE INTO `todo_list` (`todoListId`,`name`,`is_default`) VALUES (?,?,?)"
+    public override fun createQuery(): String = "INSERT OR REPLACE INTO `todo_list` (`todoListId`,`name`,`is_default`) VALUES (?,?,?)"
 
-    public override fun a(statement: SQLiteStatement, entity: TodoList) {
+    public override fun bind(statement: SQLiteStatement, entity: TodoList) {
         val _tmpTodoListId: Int? = entity.todoListId
         if (_tmpTodoListId == null) {
             statement.bindNull(1)

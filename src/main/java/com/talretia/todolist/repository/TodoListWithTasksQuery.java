@@ -14,7 +14,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-// Action 0 and 1 hand the argument to the todo list adapter; any other action
+// Action 0 deletes the todo lists and 1 inserts the todo list; any other action
 // searches todo lists by name and loads their tasks.
 public final class TodoListWithTasksQuery implements Function1<SQLiteConnection, Object> {
   public final int action;
@@ -34,12 +34,12 @@ public final class TodoListWithTasksQuery implements Function1<SQLiteConnection,
     switch (action) {
       case 0: {
         final List _todoLists = (List) argument;
-        repository.insertAdapterOfTodoList.c(_connection, _todoLists);
+        repository.__deleteTodoListAdapter.handleMultiple(_connection, _todoLists);
         return null;
       }
       case 1: {
         final TodoList _todoList = (TodoList) argument;
-        return repository.insertAdapterOfTodoList.d(_connection, _todoList);
+        return repository.__insertTodoListAdapter.insertAndReturnId(_connection, _todoList);
       }
       default: {
         final String $name = (String) argument;
@@ -54,11 +54,11 @@ public final class TodoListWithTasksQuery implements Function1<SQLiteConnection,
           } else {
             _stmt.bindText(_argIndex, $name);
           }
-          final int _columIndexOfTodoListId = SQLiteStatementUtil.c(_stmt, "todoListId");
-          final int _columIndexOfName = SQLiteStatementUtil.c(_stmt, "name");
-          final int _columIndexOfIsDefault = SQLiteStatementUtil.c(_stmt, "is_default");
+          final int _columIndexOfTodoListId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "todoListId");
+          final int _columIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+          final int _columIndexOfIsDefault = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_default");
           // The first pass keys every distinct list id to an empty task list, so
-          // loadTasksForListIds sees all ids of the result at once.
+          // fetchRelationshipTodoTask sees all ids of the result at once.
           final LongSparseArray<ArrayList<TodoTask>> _collectionTodoTasks = new LongSparseArray<ArrayList<TodoTask>>();
           while (_stmt.step()) {
             final Long _tmpKey;
@@ -69,13 +69,13 @@ public final class TodoListWithTasksQuery implements Function1<SQLiteConnection,
             }
             if (_tmpKey != null) {
               if (_collectionTodoTasks.indexOfKey(_tmpKey) < 0) {
-                _collectionTodoTasks.h(_tmpKey, new ArrayList<TodoTask>());
+                _collectionTodoTasks.put(_tmpKey, new ArrayList<TodoTask>());
               }
             }
           }
           // Rewinds the statement so the second pass reads the same rows again.
           _stmt.reset();
-          repository.loadTasksForListIds(_connection, _collectionTodoTasks);
+          repository.fetchRelationshipTodoTask(_connection, _collectionTodoTasks);
           final ArrayList<TodoListWithTodoTasks> _result = new ArrayList<TodoListWithTodoTasks>();
           while (_stmt.step()) {
             final TodoList _tmpTodoList;

@@ -1,7 +1,7 @@
 package com.talretia.todolist.repository
 
 import androidx.collection.LongSparseArray
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
@@ -28,9 +28,9 @@ class TodoListsWithTasksFunction(
                 val _sql: String = "SELECT * FROM todo_list"
                 val _stmt: SQLiteStatement = p1.prepare(_sql)
                 try {
-                    val _columnIndexOfTodoListId: Int = SQLiteStatementUtil.c(_stmt, "todoListId")
-                    val _columnIndexOfName: Int = SQLiteStatementUtil.c(_stmt, "name")
-                    val _columnIndexOfIsDefault: Int = SQLiteStatementUtil.c(_stmt, "is_default")
+                    val _columnIndexOfTodoListId: Int = getColumnIndexOrThrow(_stmt, "todoListId")
+                    val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+                    val _columnIndexOfIsDefault: Int = getColumnIndexOrThrow(_stmt, "is_default")
                     val _collectionTodoListWithTodoTasks: LongSparseArray<MutableList<TodoTask>> = androidx.collection.LongSparseArray<MutableList<TodoTask>>()
                     // First pass: collect each distinct non-null list id as a key with an empty
                     // task list. Rows with a NULL id add nothing.
@@ -43,14 +43,14 @@ class TodoListsWithTasksFunction(
                         }
                         if (_key != null) {
                             if (_collectionTodoListWithTodoTasks.indexOfKey(_key) < 0) {
-                                _collectionTodoListWithTodoTasks.h(_key, mutableListOf<TodoTask>())
+                                _collectionTodoListWithTodoTasks.put(_key, mutableListOf<TodoTask>())
                             }
                         }
                     }
                     // Rewinds the same statement so the second loop walks the rows again. It must
                     // run before that loop, and the tasks are loaded between the two passes.
                     _stmt.reset()
-                    repository.loadTasksForListIds(p1, _collectionTodoListWithTodoTasks)
+                    repository.fetchRelationshipTodoTask(p1, _collectionTodoListWithTodoTasks as LongSparseArray<ArrayList<TodoTask>>)
                     val _result: kotlin.collections.MutableList<TodoListWithTodoTasks> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TodoListWithTodoTasks
@@ -70,7 +70,7 @@ class TodoListsWithTasksFunction(
                             if (_stmt.isNull(_columnIndexOfName)) {
                                 _tmpName = null
                             } else {
-                                _tmpName = _stmt.Y(_columnIndexOfName)
+                                _tmpName = _stmt.getText(_columnIndexOfName)
                             }
                             _tmpStmtTodoList.name = _tmpName
                             val _tmpIsDefault: Boolean
@@ -91,7 +91,7 @@ class TodoListsWithTasksFunction(
                         }
                         _item = TodoListWithTodoTasks()
                         _item.todoList = _tmpStmtTodoList
-                        _item.todoTasks = _tmpTodoTasksCollection
+                        _item.todoTasks = _tmpTodoTasksCollection as ArrayList<TodoTask>?
                         _result.add(_item)
                     }
                     _result

@@ -25,7 +25,7 @@ public interface TodoRepository {
 
     Long insertTodoList(TodoList todoList);
 
-    CompletableCreate insertTodoLists(ArrayList todoLists);
+    CompletableCreate insertTodoLists(ArrayList<TodoList> todoLists);
 
     TodoList findTodoListByName(String name);
 
@@ -41,15 +41,15 @@ public interface TodoRepository {
 
     FlowableOnBackpressureLatest searchTodoLists(String search);
 
-    void deleteTodoLists(List todoLists);
+    CompletableCreate deleteTodoLists(List<TodoList> todoLists);
 
     void updateTodoListName(String updatedTodoListName, Integer todoListId);
 
     FlowableOnBackpressureLatest searchTodoListsWithTasks(String search);
 
-    void deleteTodoTasks(ArrayList todoTasks);
+    CompletableCreate deleteTodoTasks(ArrayList<TodoTask> todoTasks);
 
-    CompletableCreate insertTodoTasks(ArrayList todoTasks);
+    CompletableCreate insertTodoTasks(ArrayList<TodoTask> todoTasks);
 
     /**
      * Only unfinished tasks whose alarm is strictly later than alarmTimeMillis.

@@ -1,6 +1,6 @@
 package com.talretia.todolist.repository
 
-import androidx.room.util.SQLiteConnectionUtil
+import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
 
 import com.talretia.todolist.model.TodoTask
@@ -11,7 +11,7 @@ class TodoRepositoryTransaction(val impl: TodoRepository_Impl, val todoTask: Tod
         // Mode 0 inserts the task, and any other mode deletes it.
         return when (mode) {
             0 -> {
-                impl.__insertTodoTaskAdapter.d(connection, todoTask)
+                impl.__insertTodoTaskAdapter.insertAndReturnId(connection, todoTask)
             }
             else -> {
                 // Delete the task by its id
@@ -21,10 +21,10 @@ class TodoRepositoryTransaction(val impl: TodoRepository_Impl, val todoTask: Tod
                 if (task != null) {
                     // use closes the statement even if step throws.
                     connection.prepare("DELETE FROM `todo_task` WHERE `todoTaskId` = ?").use { statement ->
-                        adapter.a(statement, task)
+                        (adapter as TodoTaskDeleteAdapter).bind(statement, task)
                         statement.step()
                     }
-                    SQLiteConnectionUtil.a(connection)
+                    getTotalChangedRows(connection)
                 }
                 Unit
             }

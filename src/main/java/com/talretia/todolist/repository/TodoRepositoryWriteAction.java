@@ -16,8 +16,8 @@ public final class TodoRepositoryWriteAction implements Function1<SQLiteConnecti
   public final ArrayList items;
 
   /**
-   * The items go to the task delete adapter for 0, the list delete adapter for 1, and the task
-   * insert adapter otherwise.
+   * The items go to the task insert adapter for 0, the list insert adapter for 1, and the task
+   * delete adapter otherwise.
    */
   public TodoRepositoryWriteAction(final TodoRepository_Impl repository, final ArrayList items, final int action) {
     this.action = action;
@@ -29,14 +29,13 @@ public final class TodoRepositoryWriteAction implements Function1<SQLiteConnecti
   public Object invoke(final SQLiteConnection _connection) {
     switch (action) {
       case 0:
-        repository.deleteAdapterOfTodoTask.c(_connection, items);
+        repository.__insertTodoTaskAdapter.insert(_connection, items);
         return Unit.INSTANCE;
       case 1:
-        repository.deleteAdapterOfTodoList.c(_connection, items);
+        repository.__insertTodoListAdapter.insert(_connection, items);
         return Unit.INSTANCE;
-      // The deletes return Unit.INSTANCE, but this branch returns null.
       default:
-        repository.insertAdapterOfTodoTask.c(_connection, items);
+        repository.__deleteTodoTaskAdapter.handleMultiple(_connection, items);
         return null;
     }
   }

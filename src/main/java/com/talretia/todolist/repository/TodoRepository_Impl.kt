@@ -5,9 +5,9 @@ import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.rxjava3.RxRoom
-import androidx.room.util.DBUtil
-import androidx.room.util.SQLiteStatementUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.performBlocking
+import androidx.room.util.getColumnIndex
+import androidx.room.util.appendPlaceholders
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
@@ -24,102 +24,105 @@ class TodoRepository_Impl(
 ) : TodoRepository {
     val __db: RoomDatabase = __db
 
+    @JvmField
     val __insertTodoListAdapter: EntityInsertAdapter<TodoList> = TodoListInsertAdapter()
 
+    @JvmField
     val __insertTodoTaskAdapter: EntityInsertAdapter<TodoTask> = TodoTaskInsertAdapter()
 
+    @JvmField
     val __deleteTodoListAdapter: EntityDeleteOrUpdateAdapter<TodoList> = TodoListDeleteAdapter()
 
+    @JvmField
     val __deleteTodoTaskAdapter: EntityDeleteOrUpdateAdapter<TodoTask> = TodoTaskDeleteAdapter()
 
     public override fun getAllTodoLists(): FlowableOnBackpressureLatest<List<TodoList>> {
-        return RxRoom.b(__db, arrayOf("todo_list"), androidx.room.e(2))
+        return RxRoom.createFlowable(__db, arrayOf("todo_list"), androidx.room.e(2))
     }
 
     public override fun getTodoTasksByListId(todoListId: Int): FlowableOnBackpressureLatest<List<TodoTask>> {
-        return RxRoom.b(__db, arrayOf("todo_task"), TodoTaskListQuery(todoListId))
+        return RxRoom.createFlowable(__db, arrayOf("todo_task"), TodoTaskListQuery(todoListId))
     }
 
     public override fun searchTodoTasks(listId: Int, name: String): FlowableOnBackpressureLatest<List<TodoTask>> {
-        return RxRoom.b(__db, arrayOf("todo_task"), TodoTasksSearchQuery(listId, name))
+        return RxRoom.createFlowable(__db, arrayOf("todo_task"), TodoTasksSearchQuery(listId, name))
     }
 
     /**
      * The cast throws ClassCastException if the call returns anything other than a Long.
      */
-    public override fun insertTodoList(todoList: TodoList): Long = DBUtil.c(__db, false, TodoListWithTasksQuery(this,
+    public override fun insertTodoList(todoList: TodoList): Long = performBlocking(__db, false, true, TodoListWithTasksQuery(this,
         todoList, 1)) as Long
 
     public override fun insertTodoLists(todoList: ArrayList<TodoList>): CompletableCreate =
-            RxRoom.a(__db, TodoRepositoryWriteAction(this, todoList, 1))
+            RxRoom.createCompletable(__db, TodoRepositoryWriteAction(this, todoList, 1))
 
     public override fun findTodoListByName(name: String): TodoList? {
-        return DBUtil.c(__db, true, RoomQueryFunction(name, 0)) as TodoList?
+        return performBlocking(__db, true, false, RoomQueryFunction(name, 0)) as TodoList?
     }
 
-    public override fun getAllTodoListsSync(): List<TodoList> = DBUtil.c(__db, true, TodoListsWithTasksFunction(this,
+    public override fun getAllTodoListsSync(): List<TodoList> = performBlocking(__db, true, false, TodoListsWithTasksFunction(this,
         0)) as List<TodoList>
 
     public override fun findTodoTaskByListAndName(
         listId: Int?,
         excludeTaskId: Int?,
         name: String,
-    ): TodoTask? = DBUtil.c(__db, true, TaskByNameQuery(listId, excludeTaskId, name)) as TodoTask?
+    ): TodoTask? = performBlocking(__db, true, false, TaskByNameQuery(listId, excludeTaskId, name)) as TodoTask?
 
     public override fun insertTodoTask(todoTask: TodoTask): Long =
-            DBUtil.c(__db, false, TodoRepositoryTransaction(this, todoTask,
+            performBlocking(__db, false, true, TodoRepositoryTransaction(this, todoTask,
         0)) as Long
 
     public override fun findOtherTodoListByName(name: String, todoListId: Int?): TodoList? {
-        return DBUtil.c(__db, true, TodoStatementFunction(todoListId, name, 1)) as TodoList?
+        return performBlocking(__db, true, false, TodoStatementFunction(todoListId, name, 1)) as TodoList?
     }
 
     public override fun findTodoTaskByName(name: String, todoListId: Int?): TodoTask? {
-        return DBUtil.c(__db, true, TodoStatementFunction(todoListId, name, 0)) as TodoTask?
+        return performBlocking(__db, true, false, TodoStatementFunction(todoListId, name, 0)) as TodoTask?
     }
 
     public override fun searchTodoLists(name: String): FlowableOnBackpressureLatest<List<TodoList>> {
-        return RxRoom.b(__db, arrayOf("todo_task", "todo_list"),
+        return RxRoom.createFlowable(__db, arrayOf("todo_task", "todo_list"),
             TodoListWithTasksQuery(this, name, 2))
     }
 
-    public override fun deleteTodoLists(todoList: List<TodoList>) {
-        DBUtil.c(__db, false, TodoListWithTasksQuery(this,
+    public override fun deleteTodoLists(todoList: List<TodoList>): CompletableCreate {
+        return RxRoom.createCompletable(__db, TodoListWithTasksQuery(this,
             todoList, 0))
     }
 
     public override fun updateTodoListName(name: String, todoListId: Int?) {
-        DBUtil.c(__db, false, TodoStatementFunction(name, todoListId))
+        performBlocking(__db, false, true, TodoStatementFunction(name, todoListId))
     }
 
     public override fun searchTodoListsWithTasks(name: String): FlowableOnBackpressureLatest<List<TodoList>> {
-        return RxRoom.b(__db, arrayOf("todo_task"), RoomQueryFunction(name, 1))
+        return RxRoom.createFlowable(__db, arrayOf("todo_task"), RoomQueryFunction(name, 1))
     }
 
-    public override fun deleteTodoTasks(todoTask: ArrayList<TodoTask>) {
-        DBUtil.c(__db, false, TodoRepositoryWriteAction(this, todoTask,
+    public override fun deleteTodoTasks(todoTask: ArrayList<TodoTask>): CompletableCreate {
+        return RxRoom.createCompletable(__db, TodoRepositoryWriteAction(this, todoTask,
             2))
     }
 
     public override fun insertTodoTasks(todoTask: ArrayList<TodoTask>): CompletableCreate =
-            RxRoom.a(__db, TodoRepositoryWriteAction(this, todoTask, 0))
+            RxRoom.createCompletable(__db, TodoRepositoryWriteAction(this, todoTask, 0))
 
     public override fun getTodoTasksAlarmAfter(currentTimeMillis: Long): FlowableOnBackpressureLatest<List<TodoTask>> {
-        return RxRoom.b(__db, arrayOf("todo_task"), AlarmTasksQuery(currentTimeMillis))
+        return RxRoom.createFlowable(__db, arrayOf("todo_task"), AlarmTasksQuery(currentTimeMillis))
     }
 
     public override fun getAllTodoListsWithTasks(): FlowableOnBackpressureLatest<List<TodoList>> {
-        return RxRoom.b(__db, arrayOf("todo_task"), androidx.room.e(3))
+        return RxRoom.createFlowable(__db, arrayOf("todo_task"), androidx.room.e(3))
     }
 
     public override fun updateTodoTask(todoTask: TodoTask): CompletableCreate =
-            RxRoom.a(__db, TodoRepositoryTransaction(this, todoTask, 1))
+            RxRoom.createCompletable(__db, TodoRepositoryTransaction(this, todoTask, 1))
 
     /**
      * Loads the tasks of every list id in the map into the map's lists,
      * splitting the ids into batches of at most 999.
      */
-    @Throws(Exception::class)
     fun fetchRelationshipTodoTask(_connection: SQLiteConnection, _map:
             LongSparseArray<ArrayList<TodoTask>>) {
         // An empty map prepares no statement and leaves every list untouched.
@@ -136,7 +139,7 @@ class TodoRepository_Impl(
             while (_mapIndex < _mapSize) {
                 // Keys are taken in ascending index order, so each batch holds a contiguous run of
                 // the map's entries.
-                _tmpMap.h(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex))
+                _tmpMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex))
                 _mapIndex++
                 _tmpIndex++
                 if (_tmpIndex == 999) {
@@ -152,11 +155,11 @@ class TodoRepository_Impl(
             }
             return
         }
-        val _stringBuilder: StringBuilder = androidx.camera.extensions.internal.sessionprocessor.a_2.l("SELECT `todoTaskId`,`todo_list_id`,`name`,`desc`,`is_finished`,`images`,`uuid`,`alarm_time_millis`,`is_repeating`,`repeat_interval_time_millis`,`repeat_interval_count`,`repeat_interval`,`days_included` FROM `todo_task` WHERE `todo_list_id` IN (")
+        val _stringBuilder: StringBuilder = StringBuilder("SELECT `todoTaskId`,`todo_list_id`,`name`,`desc`,`is_finished`,`images`,`uuid`,`alarm_time_millis`,`is_repeating`,`repeat_interval_time_millis`,`repeat_interval_count`,`repeat_interval`,`days_included` FROM `todo_task` WHERE `todo_list_id` IN (")
         val _inputSize: Int = _map.size()
         // There is one placeholder per key. The loop below binds keys in the same index order,
         // starting at 1 because parameter indices are 1-based.
-        StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -168,7 +171,7 @@ class TodoRepository_Impl(
         try {
             // Rows are matched back to their list through this column. If the result lacks it,
             // nothing is loaded.
-            val _itemKeyIndex: Int = SQLiteStatementUtil.getColumnIndex(_stmt, "todo_list_id")
+            val _itemKeyIndex: Int = getColumnIndex(_stmt, "todo_list_id")
             if (_itemKeyIndex == -1) {
                 return
             }

@@ -57,19 +57,19 @@ public final class TodoStatementFunction implements Function1<SQLiteConnection, 
           } else {
             _stmt.bindText(_argIndex, name);
           }
-          final int _columnIndexOfTodoTaskId = SQLiteStatementUtil.c(_stmt, "todoTaskId");
-          final int _columnIndexOfTodoListId = SQLiteStatementUtil.c(_stmt, "todo_list_id");
-          final int _columnIndexOfName = SQLiteStatementUtil.c(_stmt, "name");
-          final int _columnIndexOfDesc = SQLiteStatementUtil.c(_stmt, "desc");
-          final int _columnIndexOfIsFinished = SQLiteStatementUtil.c(_stmt, "is_finished");
-          final int _columnIndexOfImages = SQLiteStatementUtil.c(_stmt, "images");
-          final int _columnIndexOfUuid = SQLiteStatementUtil.c(_stmt, "uuid");
-          final int _columnIndexOfAlarmTimeMillis = SQLiteStatementUtil.c(_stmt, "alarm_time_millis");
-          final int _columnIndexOfIsRepeating = SQLiteStatementUtil.c(_stmt, "is_repeating");
-          final int _columnIndexOfRepeatIntervalTimeMillis = SQLiteStatementUtil.c(_stmt, "repeat_interval_time_millis");
-          final int _columnIndexOfRepeatIntervalCount = SQLiteStatementUtil.c(_stmt, "repeat_interval_count");
-          final int _columnIndexOfRepeatInterval = SQLiteStatementUtil.c(_stmt, "repeat_interval");
-          final int _columnIndexOfDaysIncluded = SQLiteStatementUtil.c(_stmt, "days_included");
+          final int _columnIndexOfTodoTaskId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "todoTaskId");
+          final int _columnIndexOfTodoListId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "todo_list_id");
+          final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+          final int _columnIndexOfDesc = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "desc");
+          final int _columnIndexOfIsFinished = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_finished");
+          final int _columnIndexOfImages = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "images");
+          final int _columnIndexOfUuid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uuid");
+          final int _columnIndexOfAlarmTimeMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "alarm_time_millis");
+          final int _columnIndexOfIsRepeating = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_repeating");
+          final int _columnIndexOfRepeatIntervalTimeMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "repeat_interval_time_millis");
+          final int _columnIndexOfRepeatIntervalCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "repeat_interval_count");
+          final int _columnIndexOfRepeatInterval = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "repeat_interval");
+          final int _columnIndexOfDaysIncluded = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "days_included");
           final TodoTask _result;
           // Only the first matching row is read, and any further rows with the same list and name
           // are ignored.
@@ -187,9 +187,9 @@ public final class TodoStatementFunction implements Function1<SQLiteConnection, 
           } else {
             _stmt.bindText(_argIndex, name);
           }
-          final int _columnIndexOfTodoListId = SQLiteStatementUtil.c(_stmt, "todoListId");
-          final int _columnIndexOfName = SQLiteStatementUtil.c(_stmt, "name");
-          final int _columnIndexOfIsDefault = SQLiteStatementUtil.c(_stmt, "is_default");
+          final int _columnIndexOfTodoListId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "todoListId");
+          final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+          final int _columnIndexOfIsDefault = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_default");
           final TodoList _result;
           // Returns the first other list with this name, or null when there is none.
           if (_stmt.step()) {

@@ -9,9 +9,9 @@ internal class TodoTaskDeleteAdapter : EntityDeleteOrUpdateAdapter<TodoTask>() {
     /**
      * A null id binds NULL, and "= NULL" matches no row in SQL, so nothing is deleted.
      */
-    public override fun b(): String = "DELETE FROM `todo_task` WHERE `todoTaskId` = ?"
+    public override fun createQuery(): String = "DELETE FROM `todo_task` WHERE `todoTaskId` = ?"
 
-    public override fun a(statement: SQLiteStatement, entity: TodoTask) {
+    public override fun bind(statement: SQLiteStatement, entity: TodoTask) {
         val _tmpTodoTaskId: Int? = entity.todoTaskId
         if (_tmpTodoTaskId == null) {
             statement.bindNull(1)

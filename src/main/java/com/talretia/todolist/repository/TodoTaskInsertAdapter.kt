@@ -11,13 +11,13 @@ internal class TodoTaskInsertAdapter : EntityInsertAdapter<TodoTask>() {
      * stay in step with this list. OR REPLACE overwrites a row whose key already exists instead of
      * failing.
      */
-    public override fun b(): String = "INSERT OR REPLACE INTO `todo_task` (`todoTaskId`,`todo_list_id`,`name`,`desc`,`is_finished`,`images`,`uuid`,`alarm_time_millis`,`is_repeating`,`repeat_interval_time_millis`,`repeat_interval_count`,`repeat_interval`,`days_included`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)"
+    public override fun createQuery(): String = "INSERT OR REPLACE INTO `todo_task` (`todoTaskId`,`todo_list_id`,`name`,`desc`,`is_finished`,`images`,`uuid`,`alarm_time_millis`,`is_repeating`,`repeat_interval_time_millis`,`repeat_interval_count`,`repeat_interval`,`days_included`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
     /**
      * Every nullable field binds NULL when absent, so an unset value is never stored as 0 or an
      * empty string.
      */
-    public override fun a(statement: SQLiteStatement, entity: TodoTask) {
+    public override fun bind(statement: SQLiteStatement, entity: TodoTask) {
         val _tmpTodoTaskId: Int? = entity.todoTaskId
         if (_tmpTodoTaskId == null) {
             statement.bindNull(1)

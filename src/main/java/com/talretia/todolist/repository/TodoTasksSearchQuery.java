@@ -45,19 +45,19 @@ public final class TodoTasksSearchQuery implements Function1<SQLiteConnection, O
       } else {
         _stmt.bindText(_argIndex, $name);
       }
-      final int _columIndexOfTodoTaskId = SQLiteStatementUtil.c(_stmt, "todoTaskId");
-      final int _columIndexOfTodoListId = SQLiteStatementUtil.c(_stmt, "todo_list_id");
-      final int _columIndexOfName = SQLiteStatementUtil.c(_stmt, "name");
-      final int _columIndexOfDesc = SQLiteStatementUtil.c(_stmt, "desc");
-      final int _columIndexOfIsFinished = SQLiteStatementUtil.c(_stmt, "is_finished");
-      final int _columIndexOfImages = SQLiteStatementUtil.c(_stmt, "images");
-      final int _columIndexOfUuid = SQLiteStatementUtil.c(_stmt, "uuid");
-      final int _columIndexOfAlarmTimeMillis = SQLiteStatementUtil.c(_stmt, "alarm_time_millis");
-      final int _columIndexOfIsRepeating = SQLiteStatementUtil.c(_stmt, "is_repeating");
-      final int _columIndexOfRepeatIntervalTimeMillis = SQLiteStatementUtil.c(_stmt, "repeat_interval_time_millis");
-      final int _columIndexOfRepeatIntervalCount = SQLiteStatementUtil.c(_stmt, "repeat_interval_count");
-      final int _columIndexOfRepeatInterval = SQLiteStatementUtil.c(_stmt, "repeat_interval");
-      final int _columIndexOfDaysIncluded = SQLiteStatementUtil.c(_stmt, "days_included");
+      final int _columIndexOfTodoTaskId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "todoTaskId");
+      final int _columIndexOfTodoListId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "todo_list_id");
+      final int _columIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+      final int _columIndexOfDesc = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "desc");
+      final int _columIndexOfIsFinished = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_finished");
+      final int _columIndexOfImages = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "images");
+      final int _columIndexOfUuid = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "uuid");
+      final int _columIndexOfAlarmTimeMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "alarm_time_millis");
+      final int _columIndexOfIsRepeating = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_repeating");
+      final int _columIndexOfRepeatIntervalTimeMillis = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "repeat_interval_time_millis");
+      final int _columIndexOfRepeatIntervalCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "repeat_interval_count");
+      final int _columIndexOfRepeatInterval = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "repeat_interval");
+      final int _columIndexOfDaysIncluded = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "days_included");
       // An empty list is returned when nothing matches.
       final ArrayList<TodoTask> _result = new ArrayList<TodoTask>();
       while (_stmt.step()) {
