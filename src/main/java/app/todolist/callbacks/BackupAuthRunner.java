@@ -25,7 +25,7 @@ public final class BackupAuthRunner implements PermissionRunner, SimpleRunner {
     @Override
     public void onResult(Object result) {
         AuthorizationResult authorizationResult = (AuthorizationResult) result;
-        Context context = preference.c;
+        Context context = preference.getContext();
         // A null result counts as denied. Backup is queued only when the Google Drive file scope
         // was granted; otherwise the button is re-enabled so the user can try again.
         if(authorizationResult!=null && authorizationResult.getGrantedScopes().contains("https://www.googleapis.com/auth/drive.file")){

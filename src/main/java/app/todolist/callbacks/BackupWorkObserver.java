@@ -18,10 +18,10 @@ public final class BackupWorkObserver implements Observer<List<WorkInfo>> {
     public final void onChanged(List<WorkInfo> workInfos) {
         // Only the first WorkInfo is checked; a null or empty list just re-enables the preference.
         if (workInfos != null && !workInfos.isEmpty()) {
-            if (workInfos.get(0).b == WorkInfo.State.RUNNING) {
+            if (workInfos.get(0).getState() == WorkInfo.State.RUNNING) {
                 preference.disabled = true;
-                preference.x("In Progress...");
-            } else if (workInfos.get(0).b.isFinished() && workInfos.get(0).c != null) {
+                preference.setSummary("In Progress...");
+            } else if (workInfos.get(0).getState().isFinished() && workInfos.get(0).getOutputData() != null) {
                 preference.disabled = false;
                 preference.updateSummary();
             }

@@ -23,14 +23,14 @@ public final class SignInResultRunner implements SimpleRunner {
             case 0 -> {
                 GoogleIdTokenCredential credential = (GoogleIdTokenCredential) result;
                 // A null credential skips the v call.
-                if(credential!=null) preference.v(credential.getId());
-                String currentId = preference.f(null);
+                if(credential!=null) preference.getSharedPreferences().edit().putString(preference.getKey(), credential.getId()).apply();
+                String currentId = preference.getSharedPreferences().getString(preference.getKey(), null);
                 // A null or empty stored id is shown as "Not Set".
                 if(currentId==null || currentId.isEmpty()){
                     currentId = "Not Set";
                 }
 
-                preference.x(currentId);
+                preference.setSummary(currentId);
                 // Fullscreen is turned off in this branch only when no credential came back.
                 if(credential==null){
                     ((ActivityExt) preference.settingsFragment.getActivity()).setFullscreen(false);

@@ -34,10 +34,10 @@ public final class AddActionClickListener implements View.OnClickListener {
                 MainActivity activity = (MainActivity) target;
                 if (activity.quickTaskListener != null) {
                     QuickTaskAndListSelectorListener quickTaskListener = activity.quickTaskListener;
-                    quickTaskListener.onQuickTaskEntered(activity.binding.quickTaskInput.getText().toString());
+                    quickTaskListener.onQuickTaskEntered(activity.binding.quickTaskText.getText().toString());
                 }
                 // The input is cleared even when no listener is set, so the text is dropped.
-                activity.binding.quickTaskInput.setText("");
+                activity.binding.quickTaskText.setText("");
                 break;
             default:
                 Fragment taskFragment = (TodoTaskFragment) target;

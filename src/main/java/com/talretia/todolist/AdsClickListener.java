@@ -19,7 +19,7 @@ public final class AdsClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 if (fragment.rewardedAd != null) {
-                    fragment.rewardedAd.show(fragment.requireActivity(), new androidx.camera.core.internal.a_2(29));
+                    fragment.rewardedAd.show(fragment.requireActivity(), rewardItem -> { });
                     return;
                 }
                 break;

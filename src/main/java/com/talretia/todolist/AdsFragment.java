@@ -64,7 +64,7 @@ public class AdsFragment extends Fragment implements MenuProvider {
             return true;
         } else if (item.getItemId() == android.R.id.home) {
             if(getActivity().getOnBackPressedDispatcher() != null)
-                getActivity().getOnBackPressedDispatcher().c();
+                getActivity().getOnBackPressedDispatcher().onBackPressed();
 
             return true;
         }
@@ -85,13 +85,13 @@ public class AdsFragment extends Fragment implements MenuProvider {
         int id = 2131362117;
         // Required views are checked in order: action button, banner, close button. The first one
         // that is missing stops the search.
-        Button actionButton = (Button) ViewBindings.a(2131362117, view);
+        Button actionButton = (Button) ViewBindings.findChildViewById(view, 2131362117);
         if (actionButton != null) {
             id = 2131362187;
-            AdView adView = (AdView) ViewBindings.a(2131362187, view);
+            AdView adView = (AdView) ViewBindings.findChildViewById(view, 2131362187);
             if (adView != null) {
                 id = 2131362305;
-                Button closeButton = (Button) ViewBindings.a(2131362305, view);
+                Button closeButton = (Button) ViewBindings.findChildViewById(view, 2131362305);
                 if (closeButton != null) {
                     // The layout root must be a LinearLayout, or this cast throws.
                     LinearLayout root = (LinearLayout) view;
@@ -114,12 +114,12 @@ public class AdsFragment extends Fragment implements MenuProvider {
         getActivity().addMenuProvider(this, getViewLifecycleOwner());
 
         // The host must be an AppCompatActivity, or this cast throws ClassCastException.
-        ActionBar actionBar = ((AppCompatActivity) getActivity()).v();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if(actionBar != null){
-            actionBar.w("Ads");
-            actionBar.r(true);
-            actionBar.s();
-            actionBar.t();
+            actionBar.setTitle("Ads");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
+            actionBar.setDisplayShowTitleEnabled(true);
         }
 
         // Both loads restart each time the view is created. Until a callback stores its ad, the
@@ -155,7 +155,7 @@ public class AdsFragment extends Fragment implements MenuProvider {
         binding.actionButton.setOnClickListener(v -> {
             if(rewardedAd != null)
                 rewardedAd.show(requireActivity(), rewardItem -> {
-                    requireActivity().getOnBackPressedDispatcher().c();
+                    requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 });
             else Log.v("ads","Rewarded video not loaded");
         });

@@ -65,7 +65,7 @@ public class CamPhotoFragment extends Fragment implements MenuProvider, Activity
             todoTask.setCurrImage(null);
             GlobalIns.getInstance().showToast(getContext(),"Photo Attached");
             photoAttached = true;
-            getActivity().getOnBackPressedDispatcher().c();
+            getActivity().getOnBackPressedDispatcher().onBackPressed();
 
         } else if(item.getItemId() == R.id.menuShare){
             GlobalIns.getInstance().shareApp(getContext());
@@ -76,7 +76,7 @@ public class CamPhotoFragment extends Fragment implements MenuProvider, Activity
             return true;
         } else if (item.getItemId() == android.R.id.home) {
             if(getActivity().getOnBackPressedDispatcher() != null)
-                getActivity().getOnBackPressedDispatcher().c();
+                getActivity().getOnBackPressedDispatcher().onBackPressed();
 
             return true;
         }
@@ -100,7 +100,7 @@ public class CamPhotoFragment extends Fragment implements MenuProvider, Activity
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_cam_photo, container, false);
-        Zoomage photoView = (Zoomage) ViewBindings.a(2131362110, view);
+        Zoomage photoView = (Zoomage) ViewBindings.findChildViewById(view, 2131362110);
         if (photoView == null) {
             String resourceName = view.getResources().getResourceName(2131362110);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -152,7 +152,7 @@ public class CamPhotoFragment extends Fragment implements MenuProvider, Activity
         // Set before the fragment manager call, so the onStop that follows deletes the unattached
         // photo.
         discardOnStop = true;
-        getActivity().getSupportFragmentManager().R();
+        getActivity().getSupportFragmentManager().popBackStack();
         return true;
     }
 

@@ -24,6 +24,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.common.collect.ImmutableList;
 import com.talretia.todolist.databinding.FragmentCamVideoBinding;
+import com.talretia.todolist.listener.ActivityExt;
 import com.talretia.todolist.listener.ActivityListener;
 import com.talretia.todolist.model.TodoTask;
 import com.talretia.todolist.service.Animation;
@@ -71,7 +72,7 @@ public class CamVideoFragment extends Fragment implements MenuProvider, Activity
             GlobalIns.getInstance().showToast(getContext(),"Video Attached");
             // Must be set before leaving, or onStop would reach for the now-null current image.
             videoAttached = true;
-            getActivity().getOnBackPressedDispatcher().c();
+            getActivity().getOnBackPressedDispatcher().onBackPressed();
 
         } else if(item.getItemId() == R.id.menuShare){
             GlobalIns.getInstance().shareApp(getContext());
@@ -82,7 +83,7 @@ public class CamVideoFragment extends Fragment implements MenuProvider, Activity
             return true;
         } else if (item.getItemId() == android.R.id.home) {
             if(getActivity().getOnBackPressedDispatcher() != null)
-                getActivity().getOnBackPressedDispatcher().c();
+                getActivity().getOnBackPressedDispatcher().onBackPressed();
 
             return true;
         }
@@ -106,7 +107,7 @@ public class CamVideoFragment extends Fragment implements MenuProvider, Activity
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_cam_video, container, false);
-        PlayerView playerView = (PlayerView) ViewBindings.a(2131362269, view);
+        PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(view, 2131362269);
         if (playerView == null) {
             String resourceName = view.getResources().getResourceName(2131362269);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -119,16 +120,17 @@ public class CamVideoFragment extends Fragment implements MenuProvider, Activity
     @Override
     public void onStart() {
         super.onStart();
+        ((ActivityExt) getActivity()).setActivityListener(this);
 
         // onViewCreated runs before onStart, so player is already built here.
         if (todoTask != null) {
             if (todoTask.getCurrImage() != null) {
                 MediaItem.Builder itemBuilder = new MediaItem.Builder();
-                itemBuilder.b = Uri.fromFile(todoTask.getCurrImage().file);
-                MediaItem mediaItem = itemBuilder.a();
-                player.t(ImmutableList.of(mediaItem));
-                player.b();
-                ((BasePlayer) player).g0(0L, 0, false);
+                itemBuilder.setUri(Uri.fromFile(todoTask.getCurrImage().file));
+                MediaItem mediaItem = itemBuilder.build();
+                player.setMediaItems(ImmutableList.of(mediaItem));
+                player.prepare();
+                ((BasePlayer) player).seekTo(0, 0L);
             }
         }
     }
@@ -136,6 +138,7 @@ public class CamVideoFragment extends Fragment implements MenuProvider, Activity
     @Override
     public void onStop() {
         super.onStop();
+        ((ActivityExt) getActivity()).setActivityListener(null);
 
         if (player != null) {
             // Playback stops before the player's resources are freed; a released player cannot be
@@ -160,13 +163,11 @@ public class CamVideoFragment extends Fragment implements MenuProvider, Activity
         // A new player is built each time the view is created.
         ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(requireContext());
         DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
-        loadControlBuilder.b();
-        DefaultLoadControl loadControl = loadControlBuilder.a();
+        DefaultLoadControl loadControl = loadControlBuilder.build();
         // The load control may only be set before the player is built
-        Assertions.f(!playerBuilder.u);
-        playerBuilder.f = new androidx.media3.exoplayer.q(loadControl, 1);
-        player = playerBuilder.a();
-        player.z(false);
+        playerBuilder.setLoadControl(loadControl);
+        player = playerBuilder.build();
+        player.setPlayWhenReady(false);
 
         // The view renders frames only from the player set here.
         binding.playerView.setPlayer(player);
@@ -177,7 +178,7 @@ public class CamVideoFragment extends Fragment implements MenuProvider, Activity
         // Set before the fragment manager call, so the onStop that follows deletes the unattached
         // video.
         discardOnStop = true;
-        getActivity().getSupportFragmentManager().R();
+        getActivity().getSupportFragmentManager().popBackStack();
         return true;
     }
 }

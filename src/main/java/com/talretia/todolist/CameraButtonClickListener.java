@@ -41,41 +41,21 @@ public final class CameraButtonClickListener implements View.OnClickListener{
                     GlobalIns.getInstance().showToast(fragment.getContext(),"Media storage is busy");
                     return;
                 }
-                // When k() is false a still image is written; otherwise this tap ends the
+                // When isRecording() is false a still image is written; otherwise this tap ends the
                 // recording in progress.
-                if(!fragment.cameraController.k()){
+                if(!fragment.cameraController.isRecording()){
                     // Media type 2 is passed to both getMediaFilePath and createFileName; keep the
                     // two equal if the type changes.
                     var path = fragment.todoTask.getMediaFilePath(2);
-                    var mediaFile = new MediaFile(path,new File(((ActivityExt)fragment.getActivity()).getMediaDirectory(path,"temp",true), MediaFile.createFileName(2)));
+                    var mediaFile = new MediaFile(path,new File(((ActivityExt)fragment.getActivity()).createMediaFile(path,"temp",true), MediaFile.createFileName(2)));
                     mediaFile.playing = true;
-                    ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions(mediaFile.file);
+                    ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions.Builder(mediaFile.file).build();
                     CameraController controller = fragment.cameraController;
                     Executor executor = ContextCompat.getMainExecutor(fragment.getContext());
-                    var callback = new CameraFragment.CameraCallback(fragment,mediaFile);
-                    Threads.a();
-                    Preconditions.f("Camera not initialized.", controller.j());
-                    Threads.a();
-                    Preconditions.f("ImageCapture disabled.", (controller.b & 1) != 0);
-                    Threads.a();
-                    // When G() returns 3 and f() gives no window, this throws before any capture
-                    // starts.
-                    if (controller.d_2.G() == 3 && (controller.f() == null || controller.f().b == null)) {
-                        throw new IllegalStateException("No window set in PreviewView despite setting FLASH_MODE_SCREEN");
-                    }
-                    // mirror the saved image when the front lens is in use
-                    if (controller.a.b() != null) {
-                        // Written at most once: after the first write b stays true and later
-                        // passes leave a unchanged.
-                        ImageCapture.Metadata metadata = outputOptions.b;
-                        if (!metadata.b) {
-                            metadata.a = controller.a.b().intValue() == 0;
-                            metadata.b = true;
-                        }
-                    }
+                    var callback = new CameraFragment$1(fragment,mediaFile);
                     // The callback runs on the main executor, so it may touch the fragment's
                     // views.
-                    controller.d_2.I(outputOptions, executor, callback);
+                    controller.takePicture(outputOptions, executor, callback);
                 }else{
                     // Set before closing so the finalize event keeps and opens the file instead of
                     // deleting it.
@@ -84,44 +64,40 @@ public final class CameraButtonClickListener implements View.OnClickListener{
                 }
                 break;
             case 1:
-                Threads.a();
-                CameraSelector current = fragment.cameraController.a;
-                // Switches only when h() accepts the other selector; otherwise the lens stays as
+                CameraSelector current = fragment.cameraController.getCameraSelector();
+                // Switches only when hasCamera() accepts the other selector; otherwise the lens stays as
                 // it is.
-                if(current == CameraSelector.c && fragment.cameraController.h(CameraSelector.b)) {
-                    fragment.cameraController.l(CameraSelector.b);
+                if(current == CameraSelector.DEFAULT_BACK_CAMERA && fragment.cameraController.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA)) {
+                    fragment.cameraController.setCameraSelector(CameraSelector.DEFAULT_FRONT_CAMERA);
                     // The break keeps the second check from switching straight back.
                     break;
                 }
-                Threads.a();
-                if(fragment.cameraController.a == CameraSelector.b && fragment.cameraController.h(CameraSelector.c)){
-                    fragment.cameraController.l(CameraSelector.c);
+                if(fragment.cameraController.getCameraSelector() == CameraSelector.DEFAULT_FRONT_CAMERA && fragment.cameraController.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA)){
+                    fragment.cameraController.setCameraSelector(CameraSelector.DEFAULT_BACK_CAMERA);
                 }
                 break;
             default:
-                Threads.a();
-                int flashMode = fragment.cameraController.d_2.G();
+                int flashMode = fragment.cameraController.getImageCaptureFlashMode();
                 // Cycle is off to on to auto to off; any other value resets to off.
                 switch (flashMode){
                     case ImageCapture.FLASH_MODE_AUTO:
                     default:
-                        fragment.cameraController.m(ImageCapture.FLASH_MODE_OFF);
-                        fragment.binding.cameraControls.flashButton.setImageResource(R.drawable.flash_off_icon);
+                        fragment.cameraController.setImageCaptureFlashMode(ImageCapture.FLASH_MODE_OFF);
+                        fragment.binding.actions.flashButton.setImageResource(R.drawable.flash_off_icon);
                         break;
                     case ImageCapture.FLASH_MODE_ON:
-                        fragment.cameraController.m(ImageCapture.FLASH_MODE_AUTO);
-                        fragment.binding.cameraControls.flashButton.setImageResource(R.drawable.flash_auto_icon);
+                        fragment.cameraController.setImageCaptureFlashMode(ImageCapture.FLASH_MODE_AUTO);
+                        fragment.binding.actions.flashButton.setImageResource(R.drawable.flash_auto_icon);
                         break;
                     case ImageCapture.FLASH_MODE_OFF:
-                        fragment.cameraController.m(ImageCapture.FLASH_MODE_ON);
-                        fragment.binding.cameraControls.flashButton.setImageResource(R.drawable.flash_on_icon);
+                        fragment.cameraController.setImageCaptureFlashMode(ImageCapture.FLASH_MODE_ON);
+                        fragment.binding.actions.flashButton.setImageResource(R.drawable.flash_on_icon);
                         break;
                 }
                 Prefs prefs = fragment.prefs;
-                Threads.a();
                 // Reads the mode back from the controller, so the stored value is whatever the
                 // controller accepted.
-                int savedMode = fragment.cameraController.d_2.G();
+                int savedMode = fragment.cameraController.getImageCaptureFlashMode();
                 prefs.getEditor().putInt("camFlashMode", savedMode);
                 prefs.getEditor().apply();
                 break;

@@ -27,17 +27,17 @@ class CameraFragment$1 implements ImageCapture.OnImageSavedCallback {
 	}
 
 	@Override
-	public void a() {
+	public void onCaptureStarted() {
 
 	}
 
 	@Override
-	public void b() {
+	public void onCaptureProcessProgressed(int progress) {
 
 	}
 
 	@Override
-	public void d(Bitmap bitmap) {
+	public void onPostviewBitmapAvailable(Bitmap bitmap) {
 
 	}
 
@@ -56,7 +56,7 @@ class CameraFragment$1 implements ImageCapture.OnImageSavedCallback {
 		// screen.
 		this.val$fragment.todoTask.setCurrImage(this.val$mediaFile);
 		TodoTask todoTask = this.val$fragment.todoTask;
-		FragmentTransaction transaction = this.val$fragment.getActivity().getSupportFragmentManager().d();
+		FragmentTransaction transaction = this.val$fragment.getActivity().getSupportFragmentManager().beginTransaction();
 		GlobalIns globalIns = GlobalIns.getInstance();
 		// The photo fragment is created once and reused through GlobalIns. Its arguments are
 		// replaced on every save.
@@ -66,8 +66,8 @@ class CameraFragment$1 implements ImageCapture.OnImageSavedCallback {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("todoTask", todoTask);
 		globalIns.camPhotoFragment.setArguments(bundle);
-		transaction.j(globalIns.camPhotoFragment, 2131362079);
-		transaction.d("todobackstack");
-		transaction.e();
+		transaction.replace(2131362079, globalIns.camPhotoFragment);
+		transaction.addToBackStack("todobackstack");
+		transaction.commit();
 	}
 }

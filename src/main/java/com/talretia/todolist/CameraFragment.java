@@ -20,6 +20,7 @@ import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageCapture;
 import androidx.camera.core.impl.utils.Threads;
 import androidx.camera.video.Recording;
+import androidx.camera.view.CameraController;
 import androidx.camera.view.LifecycleCameraController;
 import androidx.camera.view.PreviewView;
 import androidx.core.view.MenuHost;
@@ -63,33 +64,33 @@ public class CameraFragment extends Fragment implements MenuProvider {
         // ID being checked, so the exception names the first view that is absent.
         View root = inflater.inflate(2131558471, container, false);
         int missingId = 2131361906;
-        View actionsRoot = ViewBindings.a(missingId, root);
+        View actionsRoot = ViewBindings.findChildViewById(root, missingId);
         if (actionsRoot != null) {
             int missingActionId = 2131361911;
-            ImageButton captureButton = (ImageButton) ViewBindings.a(missingActionId, actionsRoot);
+            ImageButton captureButton = (ImageButton) ViewBindings.findChildViewById(actionsRoot, missingActionId);
             if (captureButton != null) {
                 missingActionId = 2131362074;
-                ImageButton flashButton = (ImageButton) ViewBindings.a(missingActionId, actionsRoot);
+                ImageButton flashButton = (ImageButton) ViewBindings.findChildViewById(actionsRoot, missingActionId);
                 if (flashButton != null) {
                     missingActionId = 2131362076;
-                    ImageButton switchButton = (ImageButton) ViewBindings.a(missingActionId, actionsRoot);
+                    ImageButton switchButton = (ImageButton) ViewBindings.findChildViewById(actionsRoot, missingActionId);
                     if (switchButton != null) {
                         missingActionId = 2131362096;
-                        TextView modeText = (TextView) ViewBindings.a(missingActionId, actionsRoot);
+                        TextView modeText = (TextView) ViewBindings.findChildViewById(actionsRoot, missingActionId);
                         if (modeText != null) {
                             // optional views of the actions layout
-                            TextView timerText = (TextView) ViewBindings.a(2131362097, actionsRoot);
-                            LinearLayout actionsBar = (LinearLayout) ViewBindings.a(2131362178, actionsRoot);
+                            TextView timerText = (TextView) ViewBindings.findChildViewById(actionsRoot, 2131362097);
+                            LinearLayout actionsBar = (LinearLayout) ViewBindings.findChildViewById(actionsRoot, 2131362178);
                             LinearLayout actionsLayout = (LinearLayout) actionsRoot;
                             CameraActionsBinding actions = new CameraActionsBinding(captureButton, flashButton,
                                     switchButton, modeText, timerText);
                             // From here missingId is reused for views that sit directly under root
                             // rather than in the actions layout.
                             missingId = 2131361940;
-                            TextView hintText = (TextView) ViewBindings.a(missingId, root);
+                            TextView hintText = (TextView) ViewBindings.findChildViewById(root, missingId);
                             if (hintText != null) {
                                 missingId = 2131362277;
-                                PreviewView previewView = (PreviewView) ViewBindings.a(missingId, root);
+                                PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(root, missingId);
                                 if (previewView != null) {
                                     RelativeLayout rootLayout = (RelativeLayout) root;
                                     binding = new FragmentCameraBinding(rootLayout, actions, hintText, previewView);
@@ -98,7 +99,7 @@ public class CameraFragment extends Fragment implements MenuProvider {
                                     // it. The view must therefore be created before onStart runs.
                                     this.prefs = new Prefs(context);
 
-                                    return binding.rootView;
+                                    return binding.root;
                                 }
                             }
                             // Reached when hintText or previewView is null. missingId then holds
@@ -123,54 +124,33 @@ public class CameraFragment extends Fragment implements MenuProvider {
 
         super.onStart();
 
-        // A new controller is built on every onStart, and onStop calls u() on it.
+        // A new controller is built on every onStart, and onStop calls unbind() on it.
         cameraController = new LifecycleCameraController(requireContext());
 
         // bind the controller to this fragment's lifecycle
-        Threads.a();
-        cameraController.F = this;
-        cameraController.p(null);
+        cameraController.bindToLifecycle(this);
 
         // enable image and video capture (use case flags 1 | 4)
-        Threads.a();
-        int previousUseCases = cameraController.b;
-        // Nothing is reconfigured when the flags already equal 5. Only an actual change reaches
-        // the block below.
-        if (previousUseCases != 5) {
-            cameraController.b = 5;
-            Threads.a();
-            if ((cameraController.b & 4) == 0 && cameraController.k()) {
-                Threads.a();
-                Recording activeRecording = cameraController.g;
-                if (activeRecording != null) {
-                    activeRecording.close();
-                    cameraController.g = null;
-                }
-            }
-            cameraController.p(new androidx.camera.view.j(previousUseCases, 1, cameraController));
-        }
+        cameraController.setEnabledUseCases(CameraController.IMAGE_CAPTURE | CameraController.VIDEO_CAPTURE);
 
-        cameraController.l(CameraSelector.c);
+        cameraController.setCameraSelector(CameraSelector.DEFAULT_BACK_CAMERA);
 
         // image capture mode 1, recreated only when it differs
-        Threads.a();
-        if (cameraController.d_2.p != 1) {
-            cameraController.s(1);
-            cameraController.p(null);
+        if (cameraController.getImageCaptureMode() != 1) {
+            cameraController.setImageCaptureMode(1);
         }
 
         // The flash mode saved under "camFlashMode" is restored here. When nothing is stored it
         // falls back to FLASH_MODE_AUTO.
-        cameraController.m(this.prefs.getPreferences().getInt("camFlashMode", ImageCapture.FLASH_MODE_AUTO));
+        cameraController.setImageCaptureFlashMode(this.prefs.getPreferences().getInt("camFlashMode", ImageCapture.FLASH_MODE_AUTO));
 
         // The controller is attached to the preview only after its use cases, camera and flash
         // have been configured.
         binding.previewView.setController(cameraController);
 
-        Threads.a();
         // The icon follows the controller's current flash mode. Any value other than on or off
         // shows the auto icon.
-        switch (cameraController.d_2.G()) {
+        switch (cameraController.getImageCaptureFlashMode()) {
             case ImageCapture.FLASH_MODE_ON:
                 binding.actions.flashButton.setImageResource(R.drawable.fmode_on);
                 break;
@@ -197,7 +177,7 @@ public class CameraFragment extends Fragment implements MenuProvider {
 
         ((MainActivity)getActivity()).setLoading(false);
 
-        cameraController.u();
+        cameraController.unbind();
     }
 
     @Override
@@ -218,15 +198,15 @@ public class CameraFragment extends Fragment implements MenuProvider {
             globalIns.timeCounter = new TimeCounter();
         }
         TimeCounter counter = globalIns.timeCounter;
-        counter.counterView = hintText;
+        counter.textView = hintText;
         timeCounter = counter;
 
         this.actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (this.actionBar != null) {
-            this.actionBar.w("Camera");
-            this.actionBar.s();
-            this.actionBar.t();
-            this.actionBar.r(true);
+            this.actionBar.setTitle("Camera");
+            this.actionBar.show();
+            this.actionBar.setDisplayShowTitleEnabled(true);
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         binding.actions.switchButton.setOnClickListener(new CameraButtonClickListener(this, 1));
@@ -260,14 +240,14 @@ public class CameraFragment extends Fragment implements MenuProvider {
         }
 
         TimeCounter counter = this.timeCounter;
-        View counterView = counter.counterView;
+        View counterView = counter.textView;
         if (active) {
             if (counterView != null) {
                 counterView.setVisibility(View.VISIBLE);
             }
             // startTime is set before the first post, so the first tick measures from now. A delay
             // of 0 queues it to run as soon as the handler is free.
-            counter.startTime = System.currentTimeMillis();
+            counter.startMillis = System.currentTimeMillis();
             counter.handler.postDelayed(counter, 0L);
         } else {
             if (counterView != null) {
@@ -280,7 +260,7 @@ public class CameraFragment extends Fragment implements MenuProvider {
     }
 
     @Override
-    public void f(Menu menu) {
+    public void onPrepareMenu(Menu menu) {
 
     }
 
@@ -294,8 +274,8 @@ public class CameraFragment extends Fragment implements MenuProvider {
     @Override
     public boolean onMenuItemSelected(MenuItem menuItem) {
 
-        // While cameraController.k() is true, every item except home is ignored.
-        if (cameraController.k() && menuItem.getItemId() != android.R.id.home) {
+        // While cameraController.isRecording() is true, every item except home is ignored.
+        if (cameraController.isRecording() && menuItem.getItemId() != android.R.id.home) {
             return false;
         }
 
@@ -310,7 +290,7 @@ public class CameraFragment extends Fragment implements MenuProvider {
             // Home is routed through the back-press dispatcher, so it behaves like the system back
             // action.
             if (getActivity().getOnBackPressedDispatcher() != null) {
-                getActivity().getOnBackPressedDispatcher().c();
+                getActivity().getOnBackPressedDispatcher().onBackPressed();
             }
             return true;
         }
@@ -320,7 +300,7 @@ public class CameraFragment extends Fragment implements MenuProvider {
     }
 
     @Override
-    public void j(Menu menu) {
+    public void onMenuClosed(Menu menu) {
 
     }
 }

@@ -32,15 +32,15 @@ public final class CameraVideoLongClickListener implements View.OnLongClickListe
             // Returning false leaves the long press unhandled, so the normal click can still run.
             return false;
         }
-        if(!fragment.cameraController.k()){
+        if(!fragment.cameraController.isRecording()){
             var path = fragment.todoTask.getMediaFilePath(0);
-            var mediaFile = new MediaFile(path,new File((((ActivityExt)fragment.getActivity()).getMediaDirectory(path,"temp",true)),MediaFile.createFileName(0)));
+            var mediaFile = new MediaFile(path,new File((((ActivityExt)fragment.getActivity()).createMediaFile(path,"temp",true)),MediaFile.createFileName(0)));
             mediaFile.playing = true;
-            var outputOptions = new FileOutputOptions.Builder(mediaFile.file).a();
+            var outputOptions = new FileOutputOptions.Builder(mediaFile.file).build();
             // Recording starts only with audio permission; without it nothing happens and no
             // message is shown, yet the press is still consumed.
             if(ContextCompat.checkSelfPermission(fragment.getContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-                fragment.recording = fragment.cameraController.q(outputOptions, new AudioConfig(), ContextCompat.getMainExecutor(fragment.getContext()), new VideoRecordEventListener(fragment, mediaFile));
+                fragment.recording = fragment.cameraController.startRecording(outputOptions, AudioConfig.create(true), ContextCompat.getMainExecutor(fragment.getContext()), new VideoRecordEventListener(fragment, mediaFile));
             }
         }else {
             // Set before closing so the finalize event keeps and opens the recorded file.

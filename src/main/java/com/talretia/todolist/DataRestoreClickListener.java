@@ -32,7 +32,7 @@ public final class DataRestoreClickListener implements View.OnClickListener{
                 // appDataRestored is stored as true even on this skip path, before the task list
                 // opens.
                 fragment.prefs.putPreference("appDataRestored",Boolean.TRUE,true);
-                ((MainActivity) fragment.requireActivity()).binding.navBar.setVisibility(View.VISIBLE);
+                ((MainActivity) fragment.requireActivity()).showMainView();
                 ((ActivityExt) fragment.requireActivity()).showFragment(new TodoTaskFragment());
                 break;
         }

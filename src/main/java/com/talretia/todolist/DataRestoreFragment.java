@@ -54,20 +54,20 @@ public class DataRestoreFragment extends Fragment implements MenuProvider {
         // The image view and two text views are checked only for presence and are not kept in the
         // binding.
         int missingId = 2131361929;
-        if ((ImageView) ViewBindings.a(missingId, root) != null) {
+        if ((ImageView) ViewBindings.findChildViewById(root, missingId) != null) {
             missingId = 2131362092;
-            if ((TextView) ViewBindings.a(missingId, root) != null) {
+            if ((TextView) ViewBindings.findChildViewById(root, missingId) != null) {
                 missingId = 2131362115;
-                TextView statusText = (TextView) ViewBindings.a(missingId, root);
+                TextView statusText = (TextView) ViewBindings.findChildViewById(root, missingId);
                 if (statusText != null) {
                     missingId = 2131362303;
-                    Button restoreButton = (Button) ViewBindings.a(missingId, root);
+                    Button restoreButton = (Button) ViewBindings.findChildViewById(root, missingId);
                     if (restoreButton != null) {
                         missingId = 2131362357;
-                        Button cancelButton = (Button) ViewBindings.a(missingId, root);
+                        Button cancelButton = (Button) ViewBindings.findChildViewById(root, missingId);
                         if (cancelButton != null) {
                             missingId = 2131362390;
-                            if ((TextView) ViewBindings.a(missingId, root) != null) {
+                            if ((TextView) ViewBindings.findChildViewById(root, missingId) != null) {
                                 RelativeLayout rootLayout = (RelativeLayout) root;
                                 binding = new FragmentDataRestoreBinding(rootLayout, statusText, restoreButton,
                                         cancelButton);
@@ -88,8 +88,8 @@ public class DataRestoreFragment extends Fragment implements MenuProvider {
         super.onStart();
 
         if (this.prefs.getPreferences().getBoolean("appDataRestored", false)) {
-            ((MainActivity) requireActivity()).binding.mainView.setVisibility(View.VISIBLE);
-            ((ActivityExt) requireActivity()).openFragment(new TodoTaskFragment());
+            ((MainActivity) requireActivity()).showMainView();
+            ((ActivityExt) requireActivity()).showFragment(new TodoTaskFragment());
         }
     }
 
@@ -102,7 +102,7 @@ public class DataRestoreFragment extends Fragment implements MenuProvider {
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         Context context = this.requireContext();
@@ -112,8 +112,8 @@ public class DataRestoreFragment extends Fragment implements MenuProvider {
         String workName = BackupWorker.buildWorkName(context, 2, false);
 
         // follow the state of the restore work
-        LiveDataUtils.dedupedMappedLiveDataFor(workManager.c.z().k(workName), WorkSpec.t, workManager.d)
-                .observe(getViewLifecycleOwner(), new RestoreStatusObserver(this));
+        LiveDataUtils.dedupedMappedLiveDataFor(workManager.getWorkDatabase().workSpecDao().getWorkStatusPojoLiveDataForName(workName), WorkSpec.WORK_INFO_MAPPER, workManager.getWorkTaskExecutor())
+                .observe(getViewLifecycleOwner(), new DataRestoreObserver(this));
 
         binding.restoreButton.setOnClickListener(new DataRestoreClickListener(this, 0));
         binding.cancelButton.setOnClickListener(new DataRestoreClickListener(this, 1));
@@ -121,7 +121,7 @@ public class DataRestoreFragment extends Fragment implements MenuProvider {
     }
 
     @Override
-    public void f(Menu menu) {
+    public void onPrepareMenu(Menu menu) {
 
     }
 
@@ -139,7 +139,7 @@ public class DataRestoreFragment extends Fragment implements MenuProvider {
     }
 
     @Override
-    public void j(Menu menu) {
+    public void onMenuClosed(Menu menu) {
 
     }
 

@@ -24,19 +24,19 @@ public final class DataRestoreObserver implements Observer<List<WorkInfo>> {
     @Override
     public void onChanged(List<WorkInfo> infos) {
         if(infos == null || infos.isEmpty()){return;}
-        if(infos.get(0).b.a()) {
-            Data data = infos.get(0).c;
+        if(infos.get(0).getState().isFinished()) {
+            Data data = infos.get(0).getOutputData();
             if(data != null) {
                 // A missing or non-Boolean "error" value counts as success.
-                var error = (data.a.get("error") instanceof Boolean) ? (Boolean) data.a.get("error") : false;
-                fragment.showStatus(data.b("msg"), error,true);
+                var error = (data.getKeyValueMap().get("error") instanceof Boolean) ? (Boolean) data.getKeyValueMap().get("error") : false;
+                fragment.showStatus(data.getString("msg"), error,true);
                 // On success the navigation bar is shown again and the task list opens.
                 if(!error){
-                    ((MainActivity) fragment.requireActivity()).binding.navBar.setVisibility(View.VISIBLE);
+                    ((MainActivity) fragment.requireActivity()).showMainView();
                     ((ActivityExt) fragment.requireActivity()).showFragment(new TodoTaskFragment());
                 }
             }
-        }else if(infos.get(0).b == WorkInfo.State.RUNNING) {
+        }else if(infos.get(0).getState() == WorkInfo.State.RUNNING) {
             fragment.showStatus("Restoring Data...",false,false);
         }
     }

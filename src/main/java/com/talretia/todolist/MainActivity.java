@@ -123,14 +123,14 @@ public class MainActivity extends AppCompatActivity implements
             final WindowManager.LayoutParams attributes = window.getAttributes();
             // Window attributes are written back only when the cutout mode actually changes.
             if (attributes.layoutInDisplayCutoutMode != lp) {
-                androidx.activity.j.u(attributes, lp);
+                attributes.layoutInDisplayCutoutMode = lp;
                 window.setAttributes(attributes);
             }
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            androidx.activity.k_2.m(window);
-            androidx.activity.k_2.y(window);
+            window.setStatusBarContrastEnforced(false);
+            window.setNavigationBarContrastEnforced(false);
         }
 
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -314,6 +314,15 @@ public class MainActivity extends AppCompatActivity implements
 
     }
 
+    /**
+     * Shows the toolbar and bottom navigation that onCreate hides until app data is restored or
+     * the restore is skipped. The banner shows from the next start, when ads are loaded.
+     */
+    public final void showMainView() {
+        binding.toolbarLayout.setVisibility(View.VISIBLE);
+        binding.bottomNavigation.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public boolean isActivityAlive() {
         // True only when the volume backing getStorageDir() is mounted.
@@ -472,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void finishActivity() {
         ListSelectorSpinner spinner = binding.listSelectorSpinner;
-        spinner.listLoader.load(new androidx.camera.core.impl.f(spinner, 12));
+        spinner.getAdapter().loadLists(new androidx.camera.core.impl.f(spinner, 12));
     }
 
     @Override

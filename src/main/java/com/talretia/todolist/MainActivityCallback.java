@@ -47,7 +47,7 @@ public final class MainActivityCallback implements ActivityResultCallback, OnApp
                 ActivityResult authResult = (ActivityResult) result;
                 // pendingIntentSenderCallback must be set before this result arrives, because it
                 // is not null-checked.
-                activity.pendingIntentSenderCallback.a(authResult);
+                activity.pendingIntentSenderCallback.onResult(authResult);
                 break;
         }
     }
@@ -56,16 +56,16 @@ public final class MainActivityCallback implements ActivityResultCallback, OnApp
     @Override
     public WindowInsetsCompat onApplyWindowInsets(@NonNull View view, @NonNull WindowInsetsCompat insets) {
         // system bar and display cutout types
-        Insets systemInsets = insets.d(647);
-        Insets keyboardInsets = insets.d(WindowInsetsCompat.Type.ime());
+        Insets systemInsets = insets.getInsets(647);
+        Insets keyboardInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
         // Bottom padding takes the larger of the keyboard and system insets, for example 48 and
         // 300 give 300.
-        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), Math.max(keyboardInsets.d, systemInsets.d));
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), Math.max(keyboardInsets.bottom, systemInsets.bottom));
         // Side padding only grows: with padding 16 and an inset of 0 it stays 16, and once an
         // inset of 40 sets 40 it stays 40 after the inset goes back to 0.
-        activity.binding.topPanel.setPadding(Math.max(systemInsets.a, activity.binding.topPanel.getPaddingLeft()), activity.binding.topPanel.getPaddingTop(), Math.max(systemInsets.c, activity.binding.topPanel.getPaddingRight()), activity.binding.topPanel.getPaddingBottom());
-        activity.binding.contentPanel.setPadding(Math.max(systemInsets.a, activity.binding.contentPanel.getPaddingLeft()), activity.binding.contentPanel.getPaddingTop(), Math.max(systemInsets.c, activity.binding.contentPanel.getPaddingRight()), activity.binding.contentPanel.getPaddingBottom());
-        activity.binding.bottomPanel.setPadding(Math.max(systemInsets.a, activity.binding.bottomPanel.getPaddingLeft()), activity.binding.bottomPanel.getPaddingTop(), Math.max(systemInsets.c, activity.binding.bottomPanel.getPaddingRight()), activity.binding.bottomPanel.getPaddingBottom());
-        return WindowInsetsCompat.b;
+        activity.binding.toolbarLayout.setPadding(Math.max(systemInsets.left, activity.binding.toolbarLayout.getPaddingLeft()), activity.binding.toolbarLayout.getPaddingTop(), Math.max(systemInsets.right, activity.binding.toolbarLayout.getPaddingRight()), activity.binding.toolbarLayout.getPaddingBottom());
+        activity.binding.fragmentContainer.setPadding(Math.max(systemInsets.left, activity.binding.fragmentContainer.getPaddingLeft()), activity.binding.fragmentContainer.getPaddingTop(), Math.max(systemInsets.right, activity.binding.fragmentContainer.getPaddingRight()), activity.binding.fragmentContainer.getPaddingBottom());
+        activity.binding.bottomLayout.setPadding(Math.max(systemInsets.left, activity.binding.bottomLayout.getPaddingLeft()), activity.binding.bottomLayout.getPaddingTop(), Math.max(systemInsets.right, activity.binding.bottomLayout.getPaddingRight()), activity.binding.bottomLayout.getPaddingBottom());
+        return WindowInsetsCompat.CONSUMED;
     }
 }

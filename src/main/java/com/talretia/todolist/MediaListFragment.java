@@ -84,13 +84,13 @@ public class MediaListFragment extends Fragment implements MenuProvider, Recycle
                 adapter.task.removeImage(file);
                 // Only edited images have their file deleted from the media directory; other
                 // entries are only detached from the task.
-                if (file.editImage) {
-                    FileService.deleteMediaFile(file, adapter.directory);
+                if (file.selected) {
+                    FileService.moveToRecycleBin(file, adapter.directory);
                 }
             }
             mediaFiles.clear();
             adapter.notifyDataSetChanged();
-            adapter.onItemsChanged();
+            adapter.checkEmpty();
             return true;
         } else if (menuItem.getItemId() == R.id.action_share_app) {
             GlobalIns.getInstance().shareApp(getContext());
@@ -101,7 +101,7 @@ public class MediaListFragment extends Fragment implements MenuProvider, Recycle
             return true;
         } else if (menuItem.getItemId() == android.R.id.home) {
             if (getActivity().getOnBackPressedDispatcher() != null) {
-                getActivity().getOnBackPressedDispatcher().c();
+                getActivity().getOnBackPressedDispatcher().onBackPressed();
             }
             return true;
         }
@@ -127,7 +127,7 @@ public class MediaListFragment extends Fragment implements MenuProvider, Recycle
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558473, container, false);
         LinearLayout root = (LinearLayout) view;
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.a(2131362174, view);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362174);
         // The binding cannot be built without the list view, so a layout lacking it fails here
         // rather than later.
         if (recyclerView == null) {
@@ -157,7 +157,7 @@ public class MediaListFragment extends Fragment implements MenuProvider, Recycle
                         File file = new File(adapter.directory, fileName);
                         if (file.exists() && file.isFile()) {
                             MediaFile mediaFile = new MediaFile(fileName, file);
-                            mediaFile.editImage = true;
+                            mediaFile.selected = true;
                             mediaFiles.add(mediaFile);
                         } else {
                             // A name whose file no longer exists in the directory is dropped from
@@ -171,7 +171,7 @@ public class MediaListFragment extends Fragment implements MenuProvider, Recycle
             mediaFiles.addAll(adapter.task.getAttachedImages());
             mediaFiles.addAll(adapter.task.getRecordedImages());
             adapter.notifyDataSetChanged();
-            adapter.onItemsChanged();
+            adapter.checkEmpty();
         }
     }
 
@@ -186,21 +186,21 @@ public class MediaListFragment extends Fragment implements MenuProvider, Recycle
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(task.getName());
-            actionBar.r(true);
-            actionBar.s();
-            actionBar.t();
+            actionBar.setTitle(task.getName());
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
+            actionBar.setDisplayShowTitleEnabled(true);
         }
 
         RecyclerView recyclerView = binding.recyclerView;
         File directory = ((ActivityExt) getActivity()).createMediaFile(null, null, true);
-        MediaFragmentCallback callback = new MediaFragmentCallback(this, 0);
+        FragmentResultRunner callback = new FragmentResultRunner(this, 0);
         MediaListAdapter listAdapter = new MediaListAdapter();
         listAdapter.mediaFiles = new ArrayList<>();
         listAdapter.viewType = viewType;
         listAdapter.directory = directory;
-        listAdapter.listener = this;
-        listAdapter.callback = callback;
+        listAdapter.fragment = this;
+        listAdapter.emptyListener = callback;
         // Stable ids let RecyclerView keep item views across the notifyDataSetChanged calls.
         listAdapter.setHasStableIds(true);
         adapter = listAdapter;

@@ -82,8 +82,8 @@ public final class MediaListUpdater implements Runnable {
             }
         }
         sheet.loading = false;
-        sheet.binding.progressBar.setVisibility(View.GONE);
+        sheet.binding.progressIndicator.setVisibility(View.GONE);
         // Only a rebuilt list jumps back to the top. Appended pages keep the scroll position.
-        if (replace) sheet.binding.mediaList.scrollTo(0, 0);
+        if (replace) sheet.binding.recyclerView.scrollTo(0, 0);
     }
 }

@@ -9,6 +9,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.operators.flowable.FlowableFromCallable;
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -37,7 +38,7 @@ public final class MediaPickerClickListener implements View.OnClickListener {
                 if(sheet.taskSaveFragment != null) {
                     // The selection is copied into a new list so it is not tied to the adapter
                     // after the sheet is dismissed.
-                    var attachments = new ArrayList<>(sheet.adapter.selectedItems.values());
+                    var attachments = new ArrayList<>(sheet.adapter.selectedFiles.values());
                     var disposables = sheet.taskSaveFragment.disposables;
                     // When storage is busy only the toast is shown and nothing is copied.
                     if(!((ActivityExt)sheet.taskSaveFragment.getActivity()).isActivityAlive()){
@@ -46,17 +47,17 @@ public final class MediaPickerClickListener implements View.OnClickListener {
                     else if(!attachments.isEmpty()) {
                         ((ActivityExt) sheet.taskSaveFragment.getActivity()).setLoading(true);
                         sheet.taskSaveFragment.getAttachIndicator(attachments.size()).show();
-                        disposables.e();
+                        disposables.clear();
                         // The copy runs in MediaFileCopyTask, and its result goes to
                         // TaskSaveCallback with mode 7.
-                        Flowable flowable = new FlowableFromCallable<>(sheet.taskSaveFragment.new MediaFileCopyTask(attachments))
-                                .h(Schedulers.b).a(AndroidSchedulers.a());
-                        LambdaSubscriber subscriber = new LambdaSubscriber<>(new TaskSaveCallback(sheet.taskSaveFragment,7), Functions.d);
-                        flowable.b(subscriber);
+                        Flowable flowable = new FlowableFromCallable<>(new MediaFileCopyTask(sheet.taskSaveFragment, attachments))
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+                        LambdaSubscriber subscriber = new LambdaSubscriber<>(new TaskSaveCallback(sheet.taskSaveFragment,7), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+                        flowable.subscribe(subscriber);
                         // The subscriber is kept on the fragment and added to its disposables
                         // together with its other work.
                         sheet.taskSaveFragment.subscriber = subscriber;
-                        disposables.b(subscriber);
+                        disposables.add(subscriber);
                     }
                 }
                 // Dismisses in every case, including an empty selection, busy storage or no target

@@ -29,6 +29,7 @@ import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.operators.flowable.FlowableFromCallable;
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber;
 import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -61,35 +62,35 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
         // id always holds the view being looked up, so the exception below names the first missing
         // one. Some views are checked for presence only and are not kept in the binding.
         int id = 2131361883;
-        LinearLayout selectionBar = (LinearLayout) ViewBindings.a(2131361883, view);
+        LinearLayout selectionBar = (LinearLayout) ViewBindings.findChildViewById(view, 2131361883);
         if (selectionBar != null) {
             id = 2131361904;
-            Button addButton = (Button) ViewBindings.a(2131361904, view);
+            Button addButton = (Button) ViewBindings.findChildViewById(view, 2131361904);
             if (addButton != null) {
                 id = 2131361912;
-                if ((MaterialCardView) ViewBindings.a(2131361912, view) != null) {
+                if ((MaterialCardView) ViewBindings.findChildViewById(view, 2131361912) != null) {
                     id = 2131361928;
-                    ImageButton imageButton = (ImageButton) ViewBindings.a(2131361928, view);
+                    ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, 2131361928);
                     if (imageButton != null) {
                         id = 2131362170;
-                        RecyclerView recyclerView = (RecyclerView) ViewBindings.a(2131362170, view);
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362170);
                         if (recyclerView != null) {
                             id = 2131362172;
-                            RadioGroup radioGroup = (RadioGroup) ViewBindings.a(2131362172, view);
+                            RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(view, 2131362172);
                             if (radioGroup != null) {
                                 id = 2131362224;
-                                TextView emptyText = (TextView) ViewBindings.a(2131362224, view);
+                                TextView emptyText = (TextView) ViewBindings.findChildViewById(view, 2131362224);
                                 if (emptyText != null) {
                                     id = 2131362253;
-                                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.a(2131362253,
-                                            view);
+                                    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view,
+                                            2131362253);
                                     if (progressIndicator != null) {
                                         id = 2131362460;
-                                        if ((RadioButton) ViewBindings.a(2131362460, view) != null) {
+                                        if ((RadioButton) ViewBindings.findChildViewById(view, 2131362460) != null) {
                                             id = 2131362461;
-                                            if ((RadioButton) ViewBindings.a(2131362461, view) != null) {
+                                            if ((RadioButton) ViewBindings.findChildViewById(view, 2131362461) != null) {
                                                 id = 2131362462;
-                                                if ((RadioButton) ViewBindings.a(2131362462, view) != null) {
+                                                if ((RadioButton) ViewBindings.findChildViewById(view, 2131362462) != null) {
                                                     LinearLayout root = (LinearLayout) view;
                                                     binding = new MediaPickerSheetBinding(root, selectionBar, addButton,
                                                             imageButton, recyclerView, radioGroup, emptyText, progressIndicator);
@@ -119,12 +120,12 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
         // Kept in a field because the scroll listener reads it for its paging check.
         binding.recyclerView.setLayoutManager(layoutManager = new GridLayoutManager(getContext(), spanCount));
         MediaPickerAdapter pickerAdapter = new MediaPickerAdapter();
-        pickerAdapter.itemIds = new HashSet<>();
-        pickerAdapter.items = new ArrayList<>();
+        pickerAdapter.selectedIds = new HashSet<>();
+        pickerAdapter.mediaFiles = new ArrayList<>();
         // A LinkedHashMap keeps the selected files in the order they were picked.
         pickerAdapter.selectedFiles = new LinkedHashMap<>();
-        pickerAdapter.maxSelection = maxSelection;
-        pickerAdapter.taskSaveFragment = taskSaveFragment;
+        pickerAdapter.mode = maxSelection;
+        pickerAdapter.saveFragment = taskSaveFragment;
         pickerAdapter.setHasStableIds(true);
         adapter = pickerAdapter;
         binding.recyclerView.setAdapter(pickerAdapter);
@@ -147,14 +148,14 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
     public void onStop() {
         super.onStop();
         // Disposes any load still running when the sheet stops.
-        disposables.e();
+        disposables.clear();
     }
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         // A subscriber that has already ended is not cancelled again.
-        if (subscriber != null && !subscriber.g()) {
+        if (subscriber != null && !subscriber.isDisposed()) {
             SubscriptionHelper.cancel(subscriber);
         }
     }
@@ -165,21 +166,21 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
         loading = true;
         binding.progressIndicator.setVisibility(View.VISIBLE);
         // Cancel a load that is still running before starting a new one
-        if (subscriber != null && !subscriber.g()) {
+        if (subscriber != null && !subscriber.isDisposed()) {
             SubscriptionHelper.cancel(subscriber);
         }
         CompositeDisposable disposables = this.disposables;
         // Each load is built fresh with its page number and recaller flag; the result handler
         // receives the same two values.
         MediaQueryCallable callable = new MediaQueryCallable(this, page, recaller);
-        Flowable flowable = new FlowableFromCallable<>(callable).h(Schedulers.c).a(Schedulers.b);
+        Flowable flowable = new FlowableFromCallable<>(callable).subscribeOn(Schedulers.computation()).observeOn(Schedulers.io());
         androidx.media3.exoplayer.analytics.i_2 onNext = new androidx.media3.exoplayer.analytics.i_2(this, page, recaller);
-        LambdaSubscriber lambdaSubscriber = new LambdaSubscriber<>(onNext, Functions.d);
-        flowable.b(lambdaSubscriber);
+        LambdaSubscriber lambdaSubscriber = new LambdaSubscriber<>(onNext, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+        flowable.subscribe(lambdaSubscriber);
         // Stored so the next loadPage or a dismiss can cancel it, and also added to disposables so
         // onStop disposes it.
         subscriber = lambdaSubscriber;
-        disposables.b(lambdaSubscriber);
+        disposables.add(lambdaSubscriber);
     }
 
     /**
@@ -188,7 +189,7 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
      * is left as it was.
      */
     public static void updateViews(MediaPickerSheet view) {
-        if (view.adapter.items.size() > 0) {
+        if (view.adapter.mediaFiles.size() > 0) {
             view.binding.emptyText.setVisibility(View.GONE);
             if (view.adapter.selectedFiles.size() > 0) {
                 view.binding.selectionBar.setVisibility(View.VISIBLE);

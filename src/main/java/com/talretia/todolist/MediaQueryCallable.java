@@ -32,7 +32,7 @@ public final class MediaQueryCallable implements Callable {
     public Object call() {
         // Paging continues after the items already in the adapter: with 100 loaded, the next query
         // skips 100, and fromStart restarts at 0.
-        var offset = (fromStart) ? 0 : sheet.adapter.items.size();
+        var offset = (fromStart) ? 0 : sheet.adapter.mediaFiles.size();
         List<Object> files = new ArrayList<>();
         ContentResolver resolver = null;
         Uri extUri;

@@ -22,15 +22,15 @@ class MediaSliderFragment$1 extends ViewPager2.OnPageChangeCallback {
         // Pages that are not laid out, or views without a player, are skipped; each view that has
         // a player gets the same call.
         if (nextView != null && nextView.getPlayer() != null) {
-            nextView.getPlayer().a();
+            nextView.getPlayer().pause();
         }
 
         if (view != null && view.getPlayer() != null) {
-            view.getPlayer().a();
+            view.getPlayer().pause();
         }
 
         if (previousView != null && previousView.getPlayer() != null) {
-            previousView.getPlayer().a();
+            previousView.getPlayer().pause();
         }
     }
 

@@ -70,8 +70,8 @@ public class MediaSliderFragment extends Fragment implements MenuProvider {
                 MediaFile file = mediaFiles.get(currentItem);
                 adapter.task.removeImage(file);
                 mediaFiles.remove(currentItem);
-                if (file.editImage) {
-                    FileService.deleteMediaFile(file, adapter.directory);
+                if (file.selected) {
+                    FileService.moveToRecycleBin(file, adapter.directory);
                 }
                 adapter.notifyDataSetChanged();
                 if (mediaFiles.size() > 0) {
@@ -79,12 +79,12 @@ public class MediaSliderFragment extends Fragment implements MenuProvider {
                     // is sent to size - 1. For example, deleting index 4 of 5 moves to index 3.
                     // Otherwise the same index now holds the next item.
                     if (currentItem >= mediaFiles.size()) {
-                        viewPager.d(mediaFiles.size() - 1, true);
+                        viewPager.setCurrentItem(mediaFiles.size() - 1, true);
                     } else {
-                        viewPager.d(currentItem, true);
+                        viewPager.setCurrentItem(currentItem, true);
                     }
                 }
-                adapter.onItemsChanged();
+                adapter.checkEmpty();
                 return false;
             }
         } else if (menuItem.getItemId() == R.id.action_delete_all) {
@@ -96,13 +96,13 @@ public class MediaSliderFragment extends Fragment implements MenuProvider {
             for (int i = 0; i < size; i++) {
                 MediaFile file = mediaFiles.get(i);
                 adapter.task.removeImage(file);
-                if (file.editImage) {
-                    FileService.deleteMediaFile(file, adapter.directory);
+                if (file.selected) {
+                    FileService.moveToRecycleBin(file, adapter.directory);
                 }
             }
             mediaFiles.clear();
             adapter.notifyDataSetChanged();
-            adapter.onItemsChanged();
+            adapter.checkEmpty();
             return false;
         } else if (menuItem.getItemId() == R.id.action_share_app) {
             GlobalIns.getInstance().shareApp(getContext());
@@ -113,7 +113,7 @@ public class MediaSliderFragment extends Fragment implements MenuProvider {
             return true;
         } else if (menuItem.getItemId() == android.R.id.home) {
             if (getActivity().getOnBackPressedDispatcher() != null) {
-                getActivity().getOnBackPressedDispatcher().c();
+                getActivity().getOnBackPressedDispatcher().onBackPressed();
             }
             return true;
         }
@@ -137,7 +137,7 @@ public class MediaSliderFragment extends Fragment implements MenuProvider {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558474, container, false);
-        ViewPager2 pager = (ViewPager2) ViewBindings.a(2131362472, view);
+        ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, 2131362472);
         if (pager == null) {
             String resourceName = view.getResources().getResourceName(2131362472);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -162,7 +162,7 @@ public class MediaSliderFragment extends Fragment implements MenuProvider {
                     File file = new File(adapter.directory, fileName);
                     if (file.exists() && file.isFile()) {
                         MediaFile mediaFile = new MediaFile(fileName, file);
-                        mediaFile.editImage = true;
+                        mediaFile.selected = true;
                         mediaFiles.add(mediaFile);
                     } else {
                         adapter.task.removeNonexistentImage(fileName);
@@ -173,11 +173,11 @@ public class MediaSliderFragment extends Fragment implements MenuProvider {
         mediaFiles.addAll(adapter.task.getAttachedImages());
         mediaFiles.addAll(adapter.task.getRecordedImages());
         adapter.notifyDataSetChanged();
-        adapter.onItemsChanged();
+        adapter.checkEmpty();
         // A page saved by onStop or set by a caller is applied once, without animation, and then
         // cleared.
         if (task.getRvFocusPosition() != null) {
-            binding.pager.d(task.getRvFocusPosition(), false);
+            binding.pager.setCurrentItem(task.getRvFocusPosition(), false);
         }
         task.setRvFocusPosition(null);
         // Releases the enter transition postponed in onViewCreated, after the list is filled.
@@ -200,28 +200,28 @@ public class MediaSliderFragment extends Fragment implements MenuProvider {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(task.getName());
-            actionBar.r(true);
-            actionBar.s();
-            actionBar.t();
+            actionBar.setTitle(task.getName());
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
+            actionBar.setDisplayShowTitleEnabled(true);
         }
 
         ViewPager2 pager = binding.pager;
         File directory = ((MainActivity) getActivity()).createMediaFile(null, null, true);
-        MediaFragmentCallback callback = new MediaFragmentCallback(this, 1);
+        FragmentResultRunner callback = new FragmentResultRunner(this, 1);
         MediaSliderAdapter sliderAdapter = new MediaSliderAdapter();
         sliderAdapter.mediaFiles = new ArrayList<>();
         sliderAdapter.directory = directory;
         sliderAdapter.task = task;
         sliderAdapter.viewPager = binding.pager;
-        sliderAdapter.callback = callback;
+        sliderAdapter.emptyListener = callback;
         sliderAdapter.setHasStableIds(true);
         adapter = sliderAdapter;
         pager.setAdapter(sliderAdapter);
         // Keeps three pages on each side of the current one built.
         binding.pager.setOffscreenPageLimit(3);
         binding.pager.setPageTransformer(new SliderTransformer());
-        binding.pager.b(new MediaSliderFragment$1(this));
+        binding.pager.registerOnPageChangeCallback(new MediaSliderFragment$1(this));
     }
 
     @Override
@@ -242,7 +242,7 @@ public class MediaSliderFragment extends Fragment implements MenuProvider {
                         player.stop();
                         sliderHolder.player.release();
                         sliderHolder.player = null;
-                        sliderHolder.binding.playerView.setPlayer(null);
+                        sliderHolder.sliderItemBinding.playerView.setPlayer(null);
                     }
                 }
             }

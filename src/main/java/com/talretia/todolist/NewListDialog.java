@@ -29,6 +29,6 @@ class NewListDialog extends InputDialog {
         TodoListSpinnerAdapter adapter = fragment.listSpinnerAdapter;
         TodoList list = new TodoList(pageTextDialog.getInput());
         // The dialog stays open until the save callback runs.
-        adapter.listService.saveList(list, result -> pageTextDialog.dismiss());
+        adapter.service.loadTodoLists(list, new TaskSaveResultCallback(0, this, pageTextDialog));
     }
 }

@@ -17,6 +17,6 @@ public final class ProgressStepRunnable implements Runnable {
     public final void run() {
         TaskSaveFragment fragment = this.fragment;
         LPIndicator attachIndicator = fragment.getAttachIndicator(null);
-        attachIndicator.binding.progressIndicator.setProgressCompat(fragment.getAttachIndicator(null).binding.progressIndicator.getProgress() + 1, true);
+        attachIndicator.binding.progressBar.setProgressCompat(fragment.getAttachIndicator(null).binding.progressBar.getProgress() + 1, true);
     }
 }

@@ -79,9 +79,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements MenuPr
         backupStarterPreference.settingsFragment = this;
         Context context = backupStarterPreference.getContext();
         WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
-        String workName = BackupWorker.getWorkName(context, 1, false);
+        String workName = BackupWorker.buildWorkName(context, 1, false);
         // Observe the backup work's info to update the preference.
-        LiveDataUtils.dedupedMappedLiveDataFor(workManager.getWorkDatabase().workSpecDao().k(workName), WorkSpec.WORK_INFO_MAPPER, workManager.getWorkTaskExecutor())
+        LiveDataUtils.dedupedMappedLiveDataFor(workManager.getWorkDatabase().workSpecDao().getWorkStatusPojoLiveDataForName(workName), WorkSpec.WORK_INFO_MAPPER, workManager.getWorkTaskExecutor())
                 .observe(backupStarterPreference.settingsFragment.getViewLifecycleOwner(), new BackupWorkObserver(backupStarterPreference));
         AccountPreference backupAccountPreference = (AccountPreference) findPreference("backupAccount");
         backupAccountPreference.settingsFragment = this;
@@ -96,16 +96,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements MenuPr
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         // The activity may have no support action bar, so these calls are skipped in that case.
         if (actionBar != null) {
-            actionBar.w(getContext().getResources().getString(R.string.fragment_settings));
-            actionBar.r(false);
-            actionBar.s();
-            actionBar.t();
+            actionBar.setTitle(getContext().getResources().getString(R.string.fragment_settings));
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.show();
+            actionBar.setDisplayShowTitleEnabled(true);
         }
     }
 
     @Override
-    public final void s(String key) {
-        t(key);
+    public final void onCreatePreferences(Bundle savedInstanceState, String key) {
+        setPreferencesFromResource(R.xml.preferences, key);
     }
 
 }

@@ -23,10 +23,10 @@ public final class SystemBarsInsetsListener implements OnApplyWindowInsetsListen
     @NonNull @Override
     public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
         // system bar types
-        Insets fullInsets = insets.d(519);
+        Insets fullInsets = insets.getInsets(519);
         // Left, top and right padding are replaced by the insets rather than maxed, and the bottom
         // keeps its current value.
-        v.setPadding(fullInsets.a, fullInsets.b, fullInsets.c, v.getPaddingBottom());
+        v.setPadding(fullInsets.left, fullInsets.top, fullInsets.right, v.getPaddingBottom());
         // The insets are passed on unchanged, so child views still receive them.
         return insets;
     }

@@ -41,8 +41,8 @@ public final class TaskSaveCallback implements SimpleRunner, PermissionRunner, C
         switch (action) {
             case 0:
                 TodoList todoList = (TodoList) list;
-                fragment.binding.listSelector.setText(todoList.getName(), false);
-                fragment.binding.listSelector.setTag(todoList);
+                fragment.binding.listDropdown.setText(todoList.getName(), false);
+                fragment.binding.listDropdown.setTag(todoList);
                 fragment.startPostponedEnterTransition();
                 break;
             default:
@@ -51,21 +51,21 @@ public final class TaskSaveCallback implements SimpleRunner, PermissionRunner, C
                 Alarm alarm = (Alarm) list;
                 if (alarm != null) {
                     String alarmText = TodoUtils.formatReminder(alarm.alarmTimeMillis, alarm.enabled, alarm.repeatCount,
-                        alarm.repeatUnit, alarm.daysIncluded, fragment.prefs.getTimeFormat());
+                        alarm.repeatUnit, alarm.daysIncluded, fragment.prefs.isTwentyFourHourTimeFormat());
                     if (alarmText != null && !alarmText.isEmpty()) {
                         fragment.binding.reminderLayout.setEndIconVisible(true);
-                        fragment.binding.reminderInput.setText(alarmText);
+                        fragment.binding.reminderEditText.setText(alarmText);
                     }
                     else {
                         fragment.binding.reminderLayout.setEndIconVisible(false);
-                        fragment.binding.reminderInput.setText("");
+                        fragment.binding.reminderEditText.setText("");
                     }
                 }
                 else {
                     fragment.binding.reminderLayout.setEndIconVisible(false);
-                    fragment.binding.reminderInput.setText("");
+                    fragment.binding.reminderEditText.setText("");
                 }
-                fragment.binding.reminderInput.setTag(alarm);
+                fragment.binding.reminderEditText.setTag(alarm);
         }
     }
 
@@ -99,7 +99,7 @@ public final class TaskSaveCallback implements SimpleRunner, PermissionRunner, C
     }
 
     @Override
-    public void onCompleted(Throwable error) {
+    public void onComplete(Throwable error) {
         // On error nothing is removed and the screen stays open.
         if (error == null) {
             TaskSaveFragment fragment = this.fragment;
@@ -109,11 +109,11 @@ public final class TaskSaveCallback implements SimpleRunner, PermissionRunner, C
 
             // Files and the alarm are removed before exiting is set, and exiting is set before the
             // back dispatch.
-            FileService.deleteWithRecycleCopies(activity.createMediaFile(null, null, false), task.getPath());
+            FileService.deleteAllCopies(activity.createMediaFile(null, null, false), task.getPath());
             AlarmService.cancelAlarm(context, task.getTodoTaskId());
             fragment.exiting = true;
             if (fragment.getActivity().getOnBackPressedDispatcher() != null) {
-                fragment.getActivity().getOnBackPressedDispatcher().c();
+                fragment.getActivity().getOnBackPressedDispatcher().onBackPressed();
             }
         }
     }

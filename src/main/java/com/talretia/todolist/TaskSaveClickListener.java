@@ -36,7 +36,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
 
         switch (action) {
             case 0:
-                InputDialog saveDialog = new TaskSaveFragment$1(fragment, fragment.getContext());
+                InputDialog saveDialog = new NewListDialog(fragment, fragment.getContext());
                 saveDialog.helperText = "Required";
                 saveDialog.positiveLabel = "Save";
                 saveDialog.showDialog();
@@ -44,11 +44,11 @@ public final class TaskSaveClickListener implements View.OnClickListener {
             case 1:
                 // Clearing keeps the Alarm object, taken from the tag or from the task, but sets
                 // repeatType to 2. The save result only schedules alarms whose repeatType is 1.
-                fragment.binding.reminderInput.setText("");
+                fragment.binding.reminderEditText.setText("");
                 fragment.binding.reminderLayout.setEndIconVisible(false);
-                Alarm alarm = fragment.binding.reminderInput.getTag() == null ? fragment.task.getAlarm() : (Alarm) fragment.binding.reminderInput.getTag();
+                Alarm alarm = fragment.binding.reminderEditText.getTag() == null ? fragment.task.getAlarm() : (Alarm) fragment.binding.reminderEditText.getTag();
                 alarm.repeatType = 2;
-                fragment.binding.reminderInput.setTag(alarm);
+                fragment.binding.reminderEditText.setTag(alarm);
                 break;
             case 2:
                 fragment.binding.reminderLayout.setError(null);
@@ -145,18 +145,18 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                alarm = (Alarm) fragment.binding.reminderInput.getTag();
+                alarm = (Alarm) fragment.binding.reminderEditText.getTag();
                 // Nothing is saved unless the name is non-empty. Otherwise only the field error is
                 // shown.
-                if (fragment.binding.nameInput.getText() != null && !fragment.binding.nameInput.getText().toString().isEmpty()) {
+                if (fragment.binding.nameEditText.getText() != null && !fragment.binding.nameEditText.getText().toString().isEmpty()) {
                     fragment.showFieldError(null, false);
                     // Taken before saving and passed to the result callback, which uses it when
                     // scheduling the alarm.
                     Calendar currentCalendar = Calendar.getInstance();
                     TodoTaskService taskService = fragment.taskService;
-                    fragment.task.setName(fragment.binding.nameInput.getText().toString());
-                    fragment.task.setDesc(fragment.binding.descInput.getText().toString());
-                    fragment.task.setTodoListId(((TodoList) fragment.binding.listSelector.getTag()).getTodoListId());
+                    fragment.task.setName(fragment.binding.nameEditText.getText().toString());
+                    fragment.task.setDesc(fragment.binding.descEditText.getText().toString());
+                    fragment.task.setTodoListId(((TodoList) fragment.binding.listDropdown.getTag()).getTodoListId());
 
                     TodoTask task = fragment.task;
                     // Recorded and attached files are added as "mimeType/fileName" entries.
@@ -170,7 +170,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                         task.setImages(task.getEditImages().replace(",,", ""));
                     }
 
-                    alarm = fragment.binding.reminderInput.getTag() != null ? (Alarm) fragment.binding.reminderInput.getTag() : null;
+                    alarm = fragment.binding.reminderEditText.getTag() != null ? (Alarm) fragment.binding.reminderEditText.getTag() : null;
                     // stays null when the next alarm time cannot be computed
                     TodoTask taskToSave = null;
 
@@ -178,7 +178,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                         // When the task is checked as finished but has an enabled alarm time, it
                         // is saved as not finished. If it was not finished before, the next alarm
                         // is computed and repeatType becomes 1.
-                        if (alarm != null && alarm.alarmTimeMillis != null && alarm.enabled && fragment.binding.finishedCheckBox.isChecked()) {
+                        if (alarm != null && alarm.alarmTimeMillis != null && alarm.enabled && fragment.binding.cbTaskFinished.isChecked()) {
                             if (!fragment.task.isFinished()) {
                                 HashMapExt computedAlarm = alarm.computeNextAlarmTime();
                                 // When the computation fails, the block is left before the task is
@@ -192,13 +192,13 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                             }
                             task.setFinished(false);
                         }
-                        else task.setFinished(fragment.binding.finishedCheckBox.isChecked());
+                        else task.setFinished(fragment.binding.cbTaskFinished.isChecked());
 
                         // A null alarm leaves the task's existing alarm in place.
                         if (alarm != null) task.setAlarm(alarm);
                         taskToSave = task;
                     }
-                    taskService.saveTask(taskToSave, fragment.binding.nameInput.getText().toString(), new TaskSaveResultCallback(3, fragment, currentCalendar));
+                    taskService.saveTask(taskToSave, fragment.binding.nameEditText.getText().toString(), new TaskSaveResultCallback(3, fragment, currentCalendar));
                 }
                 else fragment.showFieldError("Required", true);
         }

@@ -21,7 +21,7 @@ public final class TaskSaveDialogClickListener implements DialogInterface.OnClic
                 // Action 0 deletes the task. Any other action sets leaving before calling the
                 // fragment manager, so the flag is already set when the fragment reacts.
                 fragment.leaving = true;
-                fragment.getActivity().getSupportFragmentManager().R();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

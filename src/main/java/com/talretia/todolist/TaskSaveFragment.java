@@ -34,7 +34,9 @@ import com.talretia.todolist.listener.MediaPickerListener;
 import com.talretia.todolist.listener.RecyclerViewListener;
 import com.talretia.todolist.model.TodoList;
 import com.talretia.todolist.model.TodoTask;
+import com.talretia.todolist.service.ActionDispatcher;
 import com.talretia.todolist.service.Animation;
+import com.talretia.todolist.service.DispatchConsumer;
 import com.talretia.todolist.service.FileService;
 import com.talretia.todolist.service.FinalizerService;
 import com.talretia.todolist.service.TimeCounter;
@@ -90,8 +92,8 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
     public TodoListSpinnerAdapter listSpinnerAdapter;
 
     /**
-     * Set after a save or delete completes, so the stop that follows does not discard attachments
-     * or show the exit prompt.
+     * Set after a save completes, so the stop that follows does not discard attachments or show
+     * the exit prompt.
      */
     public boolean saved;
     /**
@@ -169,9 +171,9 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
 
         // Fill the media grid: existing edit images first, then attached and recorded ones, up to the limit
         GridMediaAdapter adapter = mediaAdapter;
-        int maxItems = adapter.maxItems;
+        int maxItems = adapter.maxCount;
         adapter.task = task;
-        ArrayList<MediaFile> items = adapter.items;
+        ArrayList<MediaFile> items = adapter.mediaFiles;
         items.clear();
         if (adapter.task.getEditImages() != null) {
             // A comma-separated list of names inside mediaDirectory. Empty entries are skipped and
@@ -180,7 +182,7 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
             // count of 1, and b removed.
             String[] fileNames = adapter.task.getEditImages().split(",");
             int index = 0;
-            adapter.editImageCount = 0;
+            adapter.offset = 0;
             for (; index < fileNames.length; index++) {
                 String fileName = fileNames[index];
                 if (fileName != null && !fileName.isEmpty()) {
@@ -188,10 +190,10 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
                     if (file.exists() && file.isFile()) {
                         if (items.size() < maxItems) {
                             MediaFile mediaFile = new MediaFile(fileName, file);
-                            mediaFile.edited = true;
+                            mediaFile.selected = true;
                             items.add(mediaFile);
                         }
-                        adapter.editImageCount++;
+                        adapter.offset++;
                     } else {
                         adapter.task.removeNonexistentImage(fileName);
                     }
@@ -216,11 +218,7 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
 
         // The enter transition was postponed in onViewCreated. It starts only once the lists are
         // loaded and the dropdown text and tag are set.
-        listSpinnerAdapter.loadLists(selectedList -> {
-            binding.listDropdown.setText(selectedList.getName(), false);
-            binding.listDropdown.setTag(selectedList);
-            startPostponedEnterTransition();
-        });
+        listSpinnerAdapter.loadLists(new TaskSaveCallback(this, 0));
     }
 
     @Override
@@ -231,53 +229,52 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
         getActivity().addMenuProvider(this, getViewLifecycleOwner());
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w("Save Task");
-            actionBar.r(true);
-            actionBar.s();
-            actionBar.t();
+            actionBar.setTitle("Save Task");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.show();
         }
         listSpinnerAdapter = new TodoListSpinnerAdapter(requireContext(), null, false);
         File mediaDirectory = ((ActivityExt) getActivity()).createMediaFile(null, null, true);
         GridMediaAdapter adapter = new GridMediaAdapter();
-        adapter.items = new ArrayList<>();
+        adapter.mediaFiles = new ArrayList<>();
         // Three items in three columns make a single row.
-        adapter.maxItems = 3;
+        adapter.maxCount = 3;
         adapter.mediaDirectory = mediaDirectory;
-        adapter.listener = this;
+        adapter.saveFragment = this;
         adapter.setHasStableIds(true);
         mediaAdapter = adapter;
         binding.attachmentRecyclerView.setAdapter(mediaAdapter);
         binding.attachmentRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        // Every reminder icon and the field itself open the same dialog.
-        binding.reminderLayout.setEndIconOnClickListener(v -> showReminderDialog());
-        binding.reminderLayout.setErrorIconOnClickListener(v -> showReminderDialog());
-        binding.reminderLayout.setStartIconOnClickListener(v -> showReminderDialog());
-        binding.reminderEditText.setOnClickListener(v -> showReminderDialog());
-        ((AutoCompleteTextView) binding.listLayout.getEditText()).setOnItemClickListener((parent, view1, position, id) -> {
-            // Saving reads the selected list from this tag, not from the dropdown text.
-            binding.listDropdown.setTag(parent.getItemAtPosition(position));
-        });
+        // The end icon clears the reminder, the error icon clears the error, and the start icon and
+        // the field open the dialog once notifications are allowed.
+        binding.reminderLayout.setEndIconOnClickListener(new TaskSaveClickListener(this, 1));
+        binding.reminderLayout.setErrorIconOnClickListener(new TaskSaveClickListener(this, 2));
+        binding.reminderLayout.setStartIconOnClickListener(new TaskSaveClickListener(this, 3));
+        binding.reminderEditText.setOnClickListener(new TaskSaveClickListener(this, 4));
+        // Saving reads the selected list from the dropdown's tag, not from its text.
+        ((AutoCompleteTextView) binding.listLayout.getEditText()).setOnItemClickListener(new TodoListSelectListener(this));
         binding.listLayout.setStartIconOnClickListener(v -> {
-            new NewListDialog(this, requireContext()).show();
+            new TaskSaveClickListener(this, 0).onClick(v);
         });
         binding.attachButton.setOnClickListener(v -> {
             // Attach, camera and mic do nothing while the grid is full.
-            if (mediaAdapter.items.size() >= mediaAdapter.maxItems) {
+            if (mediaAdapter.mediaFiles.size() >= mediaAdapter.maxCount) {
                 return;
             }
-            getMediaPickerSheet().show();
+            new TaskSaveClickListener(this, 6).onClick(v);
         });
         binding.cameraButton.setOnClickListener(v -> {
-            if (mediaAdapter.items.size() >= mediaAdapter.maxItems) {
+            if (mediaAdapter.mediaFiles.size() >= mediaAdapter.maxCount) {
                 return;
             }
-            openCamera(binding.cameraButton);
+            new TaskSaveClickListener(this, 5).onClick(v);
         });
         binding.micButton.setOnClickListener(v -> {
-            if (mediaAdapter.items.size() >= mediaAdapter.maxItems) {
+            if (mediaAdapter.mediaFiles.size() >= mediaAdapter.maxCount) {
                 return;
             }
-            getAudioRecorder().show();
+            new TaskSaveClickListener(this, 7).onClick(v);
         });
         binding.nameEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -300,18 +297,9 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
                 showFieldError("Required", true);
                 return;
             }
-            task.setName(binding.nameEditText.getText().toString());
-            task.setDesc(binding.descEditText.getText() != null ? binding.descEditText.getText().toString() : "");
-            if (binding.reminderEditText.getTag() != null) {
-                task.setAlarm((Alarm) binding.reminderEditText.getTag());
-            }
-            // Depends on the dropdown tag set by the loadLists callback or by a selection.
-            task.setTodoListId(((TodoList) binding.listDropdown.getTag()).getTodoListId());
-            task.setFinished(binding.cbTaskFinished.isChecked());
-            taskService.saveTask(task);
-            // Set before popping, so the onStop that follows keeps the attachments.
-            saved = true;
-            getActivity().getSupportFragmentManager().R();
+            // The fields, the duplicate-name check, the new media and the reminder are saved
+            // through TaskSaveClickListener and TaskSaveResultCallback.
+            new TaskSaveClickListener(this, 8).onClick(v);
         });
     }
 
@@ -349,7 +337,7 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
             GlobalIns.getInstance().openPlayStore(getContext());
             return true;
         } else if (item.getItemId() == android.R.id.home && getActivity().getOnBackPressedDispatcher() != null) {
-            getActivity().getOnBackPressedDispatcher().c();
+            getActivity().getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return false;
@@ -367,9 +355,9 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
     public final void onStop() {
         super.onStop();
         ((ActivityExt) getActivity()).setActivityListener(null);
-        taskService.disposables.e();
-        listSpinnerAdapter.listService.disposables.e();
-        disposables.e();
+        taskService.disposables.clear();
+        listSpinnerAdapter.service.disposables.clear();
+        disposables.clear();
         if (editedTask == null) {
             editedTask = new TodoTask();
         }
@@ -418,8 +406,8 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
                     // there is room.
                     TaskSaveFragment.this.task.addRecordedImage(mediaFile);
                     GridMediaAdapter adapter = TaskSaveFragment.this.mediaAdapter;
-                    ArrayList<MediaFile> items = adapter.items;
-                    if (items.size() < adapter.maxItems) {
+                    ArrayList<MediaFile> items = adapter.mediaFiles;
+                    if (items.size() < adapter.maxCount) {
                         items.add(mediaFile);
                         adapter.notifyItemInserted(items.size() - 1);
                     }
@@ -467,8 +455,8 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
             indicator.max = maxValue;
             DialogLinearPindicatorBinding indicatorBinding = indicator.binding;
             if (indicatorBinding != null) {
-                indicatorBinding.progressIndicator.setMax(maxValue);
-                indicator.binding.progressIndicator.setProgressCompat(0, false);
+                indicatorBinding.progressBar.setMax(maxValue);
+                indicator.binding.progressBar.setProgressCompat(0, false);
             }
         }
         return attachIndicator;
@@ -479,12 +467,11 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
             AppCompatActivity activity = (AppCompatActivity) getActivity();
             MediaPickerSheet sheet = new MediaPickerSheet();
             // Allows up to three picks, matching the grid limit of 3.
-            sheet.imageQuality = 100;
             sheet.maxSelection = 3;
-            sheet.columnCount = 2;
+            sheet.spanCount = 2;
             sheet.activity = activity;
             sheet.disposables = new CompositeDisposable();
-            sheet.listener = this;
+            sheet.taskSaveFragment = this;
             mediaPickerSheet = sheet;
         }
         return mediaPickerSheet;
@@ -500,18 +487,15 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
         TodoTaskService service = taskService;
         TodoTask todoTask = task;
         CompositeDisposable serviceDisposables = service.disposables;
-        CompletableCreate create = service.repository.deleteTask(todoTask);
-        Scheduler scheduler = Schedulers.b;
+        CompletableCreate create = service.repository.updateTodoTask(todoTask);
+        Scheduler scheduler = Schedulers.io();
         Objects.requireNonNull(scheduler, "scheduler is null");
         CompletableSubscribeOn subscribeOn = new CompletableSubscribeOn(create, scheduler);
         Completable completable = new CompletableObserveOn(subscribeOn, AndroidSchedulers.mainThread());
-        CallbackCompletableObserver observer = new CallbackCompletableObserver(throwable -> {
-        }, () -> {
-            saved = true;
-            getActivity().getSupportFragmentManager().R();
-        });
-        completable.b(observer);
-        serviceDisposables.b(observer);
+        TaskSaveCallback callback = new TaskSaveCallback(this, 3);
+        CallbackCompletableObserver observer = new CallbackCompletableObserver(new DispatchConsumer(callback, 3), new ActionDispatcher(callback, 1));
+        completable.subscribe(observer);
+        serviceDisposables.add(observer);
     }
 
     /**
@@ -594,7 +578,7 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
      * loading state are always reset.
      */
     public final void cancelAttaching() {
-        if (subscriber != null && !subscriber.g()) {
+        if (subscriber != null && !subscriber.isDisposed()) {
             subscriber.cancel();
             subscriber = null;
             for (MediaFile mediaFile : mediaFiles) {
@@ -622,13 +606,13 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
                     .setPositiveButton("Leave", (dialog, which) -> {
                         leaving = true;
                         exiting = true;
-                        getActivity().getSupportFragmentManager().R();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     })
                     .show();
             return true;
         }
         leaving = true;
-        getActivity().getSupportFragmentManager().R();
+        getActivity().getSupportFragmentManager().popBackStack();
         return true;
     }
 }

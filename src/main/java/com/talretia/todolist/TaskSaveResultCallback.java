@@ -41,7 +41,7 @@ public final class TaskSaveResultCallback implements SimpleRunner, PermissionRun
     public void onResult(Object result) {
         switch (kind) {
             case 0:
-                TaskSaveFragment$1 saveDialog = (TaskSaveFragment$1) target;
+                NewListDialog saveDialog = (NewListDialog) target;
                 InputDialog dialog = (InputDialog) extra;
                 HashMapExt saveResult = (HashMapExt) result;
                 Fragment listFragment = saveDialog.fragment;
@@ -94,7 +94,7 @@ public final class TaskSaveResultCallback implements SimpleRunner, PermissionRun
                     ActivityExt activity = (ActivityExt) fragment.getActivity();
                     TodoTask task = fragment.task;
                     // The alarm returned by update drives the cancel or schedule decision below.
-                    Alarm alarm = task.update((Alarm) fragment.binding.reminderInput.getTag());
+                    Alarm alarm = task.update((Alarm) fragment.binding.reminderEditText.getTag());
 
                     // Files are moved out of temp (a null third argument) before the temp and
                     // recyclebin directories are deleted. Reversing the order would delete the new
@@ -108,9 +108,9 @@ public final class TaskSaveResultCallback implements SimpleRunner, PermissionRun
                     FileService.deleteRecursively(activity.createMediaFile(task.getPath(), "temp", false));
                     FileService.deleteRecursively(activity.createMediaFile(task.getPath(), "recyclebin", false));
 
-                    // A finished task or a custom-repeat alarm cancels the alarm. Otherwise only
-                    // repeatType 1 schedules one, and repeatType 2 neither schedules nor cancels.
-                    if (task.isFinished() || (alarm != null && alarm.isCustomRepeat())) {
+                    // A finished task or a cleared reminder (no alarm time left) cancels the alarm.
+                    // Otherwise only repeatType 1 schedules one.
+                    if (task.isFinished() || task.getAlarmTimeMillis() == null) {
                         AlarmService.cancelAlarm(context, task.getTodoTaskId());
                     }
                     else {
@@ -123,7 +123,7 @@ public final class TaskSaveResultCallback implements SimpleRunner, PermissionRun
                     fragment.saved = true;
 
                     if (fragment.getActivity().getOnBackPressedDispatcher() != null) {
-                        fragment.getActivity().getOnBackPressedDispatcher().c();
+                        fragment.getActivity().getOnBackPressedDispatcher().onBackPressed();
                     }
                 }
         }

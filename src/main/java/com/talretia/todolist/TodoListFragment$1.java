@@ -32,6 +32,6 @@ class TodoListFragment$1 extends InputDialog {
         TodoList list = new TodoList(name);
         list.setName(name);
         // The dialog is passed to the callback along with the request.
-        adapter.service.addList(list, callback);
+        adapter.service.loadTodoLists(list, callback);
     }
 }

@@ -126,17 +126,24 @@ public class TodoListFragment extends Fragment implements MenuProvider, SearchVi
     }
 
     @Override
-    public void d(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Queries are ignored while searchMenuItem is hidden, which onCreateMenu does whenever
         // anything is selected.
-        if (!searchView.S && searchMenuItem.isVisible()) {
+        if (!searchView.isIconified() && searchMenuItem.isVisible()) {
             adapter.search(newText, null);
         }
+        return true;
     }
 
     @Override
-    public void f(@NonNull Menu menu) {
+    public boolean onQueryTextSubmit(String query) {
+        // Searching already follows every keystroke; the SearchView handles the submit itself.
+        return false;
+    }
 
+    @Override
+    public void onPrepareMenu(@NonNull Menu menu) {
+        updateMenuVisibility(menu);
     }
 
     @Override
@@ -155,7 +162,6 @@ public class TodoListFragment extends Fragment implements MenuProvider, SearchVi
         searchView.setOnQueryTextListener(this);
     }
 
-    @Override
     public void updateMenuVisibility(@NonNull Menu menu) {
         // "All selected" means selected count equals items.size() minus one, with more than one
         // item, e.g. 4 items and 3 selected shows deselect_all.
@@ -181,13 +187,13 @@ public class TodoListFragment extends Fragment implements MenuProvider, SearchVi
         int id = 2131361866;
         // Lookups are nested, so id holds the first view that is missing when the exception is
         // built.
-        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.a(2131361866, view);
+        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(view, 2131361866);
         if (addButton != null) {
             id = 2131362223;
-            TextView textView = (TextView) ViewBindings.a(2131362223, view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362223);
             if (textView != null) {
                 id = 2131362440;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.a(2131362440, view);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362440);
                 if (recyclerView != null) {
                     // The layout root must be a FrameLayout, or this cast throws
                     // ClassCastException.
@@ -215,10 +221,10 @@ public class TodoListFragment extends Fragment implements MenuProvider, SearchVi
     public void onStop() {
         super.onStop();
         // Pending results are dropped while stopped, and onStart reloads everything.
-        adapter.service.subscriptions.clear();
+        adapter.service.disposables.clear();
         // Search is collapsed on stop, so the screen comes back with the search closed.
         if (searchView != null && searchMenuItem != null) {
-            searchView.j();
+            searchView.clearFocus();
             searchView.setIconified(true);
             searchMenuItem.collapseActionView();
         }
@@ -238,10 +244,10 @@ public class TodoListFragment extends Fragment implements MenuProvider, SearchVi
         ActionBar appBarLayout = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         if (appBarLayout != null) {
-            appBarLayout.w("Manage Lists");
-            appBarLayout.r(false);
-            appBarLayout.s();
-            appBarLayout.t();
+            appBarLayout.setTitle("Manage Lists");
+            appBarLayout.setDisplayHomeAsUpEnabled(false);
+            appBarLayout.setDisplayShowTitleEnabled(true);
+            appBarLayout.show();
         }
 
         Context context = requireContext();
@@ -272,7 +278,7 @@ public class TodoListFragment extends Fragment implements MenuProvider, SearchVi
 
     @Override
     public boolean isListening() {
-        if (adapter.selectionMode) {
+        if (adapter.hasSelection) {
             adapter.clearSelection();
             return true;
         }

@@ -32,7 +32,7 @@ public final class TodoListResultCallback implements SimpleRunner {
                 TodoListFragment fragment = this.fragment;
                 // Action 0 starts the postponed transition and refreshes the adapter.
                 fragment.startPostponedEnterTransition();
-                fragment.adapter.refresh();
+                fragment.adapter.notifyDataSetChanged();
                 break;
             default:
                 HashMapExt deletionResult = (HashMapExt) result;
@@ -47,7 +47,7 @@ public final class TodoListResultCallback implements SimpleRunner {
                     // For each removed list, its media directory (keyed by list id) is deleted and
                     // the alarms of all its tasks are cancelled.
                     for (TodoList todoList : removedTodoLists != null ? removedTodoLists : (ArrayList<TodoList>) null) {
-                        FileService.deleteWithRecycleCopies(activity.createMediaFile(null, null, false), todoList.getTodoListId().toString());
+                        FileService.deleteAllCopies(activity.createMediaFile(null, null, false), todoList.getTodoListId().toString());
                         for (TodoTask task : todoList.getTodoTasks()) {
                             AlarmService.cancelAlarm(context, task.getTodoTaskId());
                         }

@@ -17,7 +17,7 @@ public final class TodoListSelectListener implements AdapterView.OnItemClickList
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // The tag holds the chosen list for save to read its id. selectedListId keeps the
         // adapter's selection in step with that tag.
-        fragment.binding.listSelector.setTag(fragment.listSpinnerAdapter.getItem(position));
+        fragment.binding.listDropdown.setTag(fragment.listSpinnerAdapter.getItem(position));
         TodoListSpinnerAdapter listSpinnerAdapter = fragment.listSpinnerAdapter;
         listSpinnerAdapter.selectedListId = ((TodoList) listSpinnerAdapter.getItem(position)).getTodoListId();
     }

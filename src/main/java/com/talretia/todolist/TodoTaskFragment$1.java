@@ -12,7 +12,7 @@ class TodoTaskFragment$1 extends LinearLayoutManager {
     public final TodoTaskFragment fragment;
 
     public TodoTaskFragment$1(final TodoTaskFragment fragment) {
-        super(1, false);
+        super(fragment.requireContext(), 1, false);
         this.fragment = fragment;
     }
 

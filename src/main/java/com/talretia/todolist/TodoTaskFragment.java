@@ -151,20 +151,27 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
         // The id is a random UUID with its hyphens removed: 36 characters become 32 hex
         // characters. The task goes into the list returned by getSelectedList(true).
         TodoTask todoTask = new TodoTask(input, UUID.randomUUID().toString().replace("-", ""), ((ActivityExt) getActivity()).getListSelectorSpinner().getAdapter().getSelectedList(true).getTodoListId());
-        adapter.service.addTask(todoTask, todoTask.getName(), new FragmentResultRunner(this, 2));
+        adapter.service.saveTask(todoTask, todoTask.getName(), new FragmentResultRunner(this, 2));
     }
 
     @Override
-    public void d(String newText) {
-        if (!searchView.S && searchMenuItem.isVisible()) {
+    public boolean onQueryTextChange(String newText) {
+        if (!searchView.isIconified() && searchMenuItem.isVisible()) {
             // Filters within the list returned by getSelectedList(false), not a fixed list.
             adapter.loadTasks(((ActivityExt) getActivity()).getListSelectorSpinner().getAdapter().getSelectedList(false), newText, null);
         }
+        return true;
     }
 
     @Override
-    public void f(@NonNull Menu menu) {
+    public boolean onQueryTextSubmit(String query) {
+        // Searching already follows every keystroke; the SearchView handles the submit itself.
+        return false;
+    }
 
+    @Override
+    public void onPrepareMenu(@NonNull Menu menu) {
+        updateMenuVisibility(menu);
     }
 
     @Override
@@ -181,7 +188,6 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
         searchView.setOnQueryTextListener(this);
     }
 
-    @Override
     public void updateMenuVisibility(@NonNull Menu menu) {
         // Unlike the list screen, every task counts. For example, 3 tasks with 3 selected shows
         // deselect_all, and 0 tasks always shows select_all.
@@ -205,19 +211,19 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
         int id = 2131361867;
         // Lookups are nested, so id holds the first view that is missing when the exception is
         // built.
-        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.a(2131361867, view);
+        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(view, 2131361867);
         if (addButton != null) {
             id = 2131361991;
-            TextView textView = (TextView) ViewBindings.a(2131361991, view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131361991);
             if (textView != null) {
                 id = 2131362098;
-                ImageView imageView = (ImageView) ViewBindings.a(2131362098, view);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131362098);
                 if (imageView != null) {
                     id = 2131362314;
-                    FrameLayout frameLayout = (FrameLayout) ViewBindings.a(2131362314, view);
+                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, 2131362314);
                     if (frameLayout != null) {
                         id = 2131362409;
-                        RecyclerView recyclerView = (RecyclerView) ViewBindings.a(2131362409, view);
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362409);
                         if (recyclerView != null) {
                             // The layout root must be a LinearLayout, or this cast throws
                             // ClassCastException.
@@ -240,12 +246,12 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
         ActionBar appBarLayout = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (appBarLayout != null) {
             // ic_back is shown while this fragment is started, and onStop puts ic_back_up back.
-            appBarLayout.p(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back));
+            appBarLayout.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back));
         }
         MainActivity activity = (MainActivity) requireActivity();
         // motionLayout switches to the enter transition here and back to neutral in onStop.
         activity.binding.motionLayout.setTransition(R.id.enter);
-        activity.binding.motionLayout.f(1.0f);
+        activity.binding.motionLayout.setProgress(1.0f);
         ((ActivityExt) getActivity()).setActivityListener(this);
         adapter.updateActionBar();
         ((ActivityExt) getActivity()).finishActivity();
@@ -257,19 +263,19 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
 
         MainActivity activity = (MainActivity) requireActivity();
         activity.binding.motionLayout.setTransition(R.id.neutral);
-        activity.binding.motionLayout.f(1.0f);
+        activity.binding.motionLayout.setProgress(1.0f);
         if (searchView != null && searchMenuItem != null) {
-            searchView.j();
+            searchView.clearFocus();
             searchView.setIconified(true);
             searchMenuItem.collapseActionView();
         }
         // Drops pending results from both this adapter and the list selector while stopped.
-        adapter.service.subscriptions.clear();
-        ((ActivityExt) getActivity()).getListSelectorSpinner().getAdapter().service.subscriptions.clear();
+        adapter.service.disposables.clear();
+        ((ActivityExt) getActivity()).getListSelectorSpinner().getAdapter().service.disposables.clear();
         ((ActivityExt) getActivity()).setActivityListener(null);
         ActionBar appBarLayout = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (appBarLayout != null) {
-            appBarLayout.p(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back_up));
+            appBarLayout.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back_up));
         }
     }
 
@@ -283,9 +289,9 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
         ActionBar appBarLayout = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         if (appBarLayout != null) {
-            appBarLayout.r(false);
-            appBarLayout.v();
-            appBarLayout.p(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back));
+            appBarLayout.setDisplayHomeAsUpEnabled(false);
+            appBarLayout.setDisplayShowTitleEnabled(false);
+            appBarLayout.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back));
         }
 
         Context context = getContext();
@@ -335,7 +341,7 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
 
     @Override
     public boolean isListening() {
-        if (adapter.selectionMode) {
+        if (adapter.hasSelection) {
             adapter.clearSelection();
             return true;
         }

@@ -33,7 +33,7 @@ public final class VideoRecordEventListener implements Consumer<VideoRecordEvent
             fragment.setRecordingMode(true);
         }else if(videoRecordEvent instanceof VideoRecordEvent.Finalize) {
             fragment.setRecordingMode(false);
-            int error = ((VideoRecordEvent.Finalize) videoRecordEvent).b;
+            int error = ((VideoRecordEvent.Finalize) videoRecordEvent).getError();
             if(error!=VideoRecordEvent.Finalize.ERROR_NONE){
                 // The error toast is shown only when a stop was requested, and isActive is cleared
                 // so a later event does not repeat it.
@@ -49,7 +49,7 @@ public final class VideoRecordEventListener implements Consumer<VideoRecordEvent
                     fragment.todoTask.setCurrImage(mediaFile);
                     TodoTask todoTask = fragment.todoTask;
                     FragmentManager fm = fragment.getActivity().getSupportFragmentManager();
-                    FragmentTransaction transaction = fm.d();
+                    FragmentTransaction transaction = fm.beginTransaction();
                     GlobalIns instance = GlobalIns.getInstance();
                     // One video fragment is created and reused through GlobalIns; its arguments
                     // are replaced on every finished recording.
@@ -57,12 +57,12 @@ public final class VideoRecordEventListener implements Consumer<VideoRecordEvent
                     Bundle args = new Bundle();
                     args.putSerializable("todoTask", todoTask);
                     instance.camVideoFragment.setArguments(args);
-                    transaction.j(instance.camVideoFragment, R.id.container);
-                    transaction.d("todobackstack");
-                    transaction.e();
+                    transaction.replace(R.id.container, instance.camVideoFragment);
+                    transaction.addToBackStack("todobackstack");
+                    transaction.commit();
                 } else {
                     // If no stop was requested, the finished file is deleted.
-                    FileService.deleteFile(mediaFile.file);
+                    FileService.deleteRecursively(mediaFile.file);
                 }
             }
         }

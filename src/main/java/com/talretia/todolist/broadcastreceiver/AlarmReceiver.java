@@ -22,6 +22,8 @@ import com.talretia.todolist.util.TodoUtils;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -42,14 +44,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 			long now = calendar.getTimeInMillis();
 			c_2 callback = new c_2(14, context, calendar);
 			// On boot, load the tasks from the current time on and hand them to the callback
-			CompositeDisposable disposables = service.compositeDisposable;
-			disposables.e();
-			Flowable flowable = service.taskDao.getTasksFrom(now).h(Schedulers.b).a(AndroidSchedulers.mainThread());
+			CompositeDisposable disposables = service.disposables;
+			disposables.clear();
+			Flowable flowable = service.repository.getTodoTasksAlarmAfter(now).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 			TaskListConsumer onTasks = new TaskListConsumer(service, callback, now);
 			DispatchConsumer onError = new DispatchConsumer(service, callback);
-			LambdaSubscriber subscriber = new LambdaSubscriber<>(onTasks, onError);
-			flowable.b(subscriber);
-			disposables.b(subscriber);
+			LambdaSubscriber subscriber = new LambdaSubscriber<>(onTasks, onError, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+			flowable.subscribe(subscriber);
+			disposables.add(subscriber);
 		} else {
 			TodoTask task = TodoTask.createTaskFromNotification(intent);
 			Alarm alarm = intent.getParcelableExtra("alarm");

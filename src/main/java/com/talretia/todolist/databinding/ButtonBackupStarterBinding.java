@@ -1,5 +1,7 @@
 package com.talretia.todolist.databinding;
 
+import android.view.View;
+
 import androidx.viewbinding.ViewBinding;
 
 /**
@@ -7,4 +9,14 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class ButtonBackupStarterBinding implements ViewBinding {
 
+    public final View root;
+
+    public ButtonBackupStarterBinding(View root) {
+        this.root = root;
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
+    }
 }

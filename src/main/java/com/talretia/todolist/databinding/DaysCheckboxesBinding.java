@@ -1,5 +1,6 @@
 package com.talretia.todolist.databinding;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
@@ -20,4 +21,11 @@ public final class DaysCheckboxesBinding implements ViewBinding {
         this.label = label;
     }
 
+    /**
+     * The included layout's root, which holds the label and the checkboxes.
+     */
+    @Override
+    public View getRoot() {
+        return (View) label.getParent();
+    }
 }

@@ -9,6 +9,8 @@ import com.google.android.material.button.MaterialButton;
 
 public final class DialogAudioRecorderBinding implements ViewBinding {
 
+    public final LinearLayout root;
+
     public final MaterialButton recordButton;
 
     public final MaterialButton stopButton;
@@ -20,9 +22,14 @@ public final class DialogAudioRecorderBinding implements ViewBinding {
      * compiles.
      */
     public DialogAudioRecorderBinding(LinearLayout rootView, MaterialButton recordButton, MaterialButton stopButton, TextView timerText) {
+        this.root = rootView;
         this.recordButton = recordButton;
         this.stopButton = stopButton;
         this.timerText = timerText;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
 }

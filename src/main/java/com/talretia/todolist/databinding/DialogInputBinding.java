@@ -25,4 +25,8 @@ public final class DialogInputBinding implements ViewBinding {
         this.inputLayout = inputLayout;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return container;
+    }
 }

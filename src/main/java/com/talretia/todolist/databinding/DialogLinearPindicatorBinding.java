@@ -9,6 +9,8 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 public final class DialogLinearPindicatorBinding implements ViewBinding {
 
+    public final LinearLayout root;
+
     public final MaterialButton cancelButton;
 
     public final LinearProgressIndicator progressBar;
@@ -18,8 +20,13 @@ public final class DialogLinearPindicatorBinding implements ViewBinding {
      * with.
      */
     public DialogLinearPindicatorBinding(LinearLayout rootView, MaterialButton cancelButton, LinearProgressIndicator progressBar) {
+        this.root = rootView;
         this.cancelButton = cancelButton;
         this.progressBar = progressBar;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
 }

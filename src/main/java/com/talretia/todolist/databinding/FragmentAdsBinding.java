@@ -9,6 +9,8 @@ import com.google.android.gms.ads.AdView;
 
 public final class FragmentAdsBinding implements ViewBinding {
 
+    public final LinearLayout root;
+
     public final Button actionButton;
 
     public final AdView adView;
@@ -20,9 +22,14 @@ public final class FragmentAdsBinding implements ViewBinding {
      * compiles unnoticed.
      */
     public FragmentAdsBinding(LinearLayout rootView, Button actionButton, AdView adView, Button closeButton) {
+        this.root = rootView;
         this.actionButton = actionButton;
         this.adView = adView;
         this.closeButton = closeButton;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
 }

@@ -20,4 +20,8 @@ public final class FragmentCamPhotoBinding implements ViewBinding {
         this.photoView = photoView;
     }
 
+    @Override
+    public FrameLayout getRoot() {
+        return container;
+    }
 }

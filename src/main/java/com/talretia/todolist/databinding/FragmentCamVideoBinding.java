@@ -19,4 +19,8 @@ public final class FragmentCamVideoBinding implements ViewBinding {
         this.playerView = playerView;
     }
 
+    @Override
+    public FrameLayout getRoot() {
+        return container;
+    }
 }

@@ -27,4 +27,8 @@ public final class FragmentCameraBinding implements ViewBinding {
         this.previewView = previewView;
     }
 
+    @Override
+    public RelativeLayout getRoot() {
+        return root;
+    }
 }

@@ -8,6 +8,8 @@ import androidx.viewbinding.ViewBinding;
 
 public final class FragmentDataRestoreBinding implements ViewBinding {
 
+    public final RelativeLayout root;
+
     public final Button cancelButton;
 
     public final Button restoreButton;
@@ -18,10 +20,15 @@ public final class FragmentDataRestoreBinding implements ViewBinding {
      * statusText comes first here, unlike the field order. cancelButton and restoreButton share
      * the Button type, so a swap still compiles.
      */
-    public FragmentDataRestoreBinding(RelativeLayout rootView, TextView statusText, Button cancelButton, Button restoreButton) {
+    public FragmentDataRestoreBinding(RelativeLayout rootView, TextView statusText, Button restoreButton, Button cancelButton) {
+        this.root = rootView;
         this.cancelButton = cancelButton;
         this.restoreButton = restoreButton;
         this.statusText = statusText;
     }
 
+    @Override
+    public RelativeLayout getRoot() {
+        return root;
+    }
 }

@@ -7,13 +7,20 @@ import androidx.viewbinding.ViewBinding;
 
 public final class FragmentMediaListBinding implements ViewBinding {
 
+    public final LinearLayout root;
+
     public final RecyclerView recyclerView;
 
     /**
      * The RecyclerView passed second is the binding's only field and cannot be reassigned.
      */
     public FragmentMediaListBinding(LinearLayout rootView, RecyclerView recyclerView) {
+        this.root = rootView;
         this.recyclerView = recyclerView;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
 }

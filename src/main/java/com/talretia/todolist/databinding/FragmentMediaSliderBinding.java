@@ -7,13 +7,20 @@ import androidx.viewpager2.widget.ViewPager2;
 
 public final class FragmentMediaSliderBinding implements ViewBinding {
 
+    public final LinearLayout root;
+
     public final ViewPager2 pager;
 
     /**
      * pager is the binding's only field and stays fixed after construction.
      */
     public FragmentMediaSliderBinding(LinearLayout rootView, ViewPager2 pager) {
+        this.root = rootView;
         this.pager = pager;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
 }

@@ -26,4 +26,8 @@ public final class FragmentTodoListBinding implements ViewBinding {
         this.recyclerView = recyclerView;
     }
 
+    @Override
+    public FrameLayout getRoot() {
+        return root;
+    }
 }

@@ -27,4 +27,8 @@ public final class ListItemBinding implements ViewBinding {
         this.dateText = dateText;
     }
 
+    @Override
+    public RelativeLayout getRoot() {
+        return root;
+    }
 }

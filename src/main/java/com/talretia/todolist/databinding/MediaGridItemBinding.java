@@ -9,6 +9,8 @@ import com.talretia.todolist.widget.ui.SquareCardView;
 
 public final class MediaGridItemBinding implements ViewBinding {
 
+    public final SquareCardView root;
+
     public final TextView durationText;
 
     public final ImageView thumbnail;
@@ -21,11 +23,16 @@ public final class MediaGridItemBinding implements ViewBinding {
      * Two ImageViews (thumbnail, typeIcon) and two TextViews (durationText, titleText) share
      * types, so a swapped argument still compiles.
      */
-    public MediaGridItemBinding(SquareCardView rootView, ImageView thumbnail, TextView durationText, TextView titleText, ImageView typeIcon) {
+    public MediaGridItemBinding(SquareCardView rootView, ImageView thumbnail, TextView titleText, TextView durationText, ImageView typeIcon) {
+        this.root = rootView;
         this.thumbnail = thumbnail;
         this.durationText = durationText;
         this.titleText = titleText;
         this.typeIcon = typeIcon;
     }
 
+    @Override
+    public SquareCardView getRoot() {
+        return root;
+    }
 }

@@ -9,6 +9,8 @@ import com.talretia.todolist.widget.ui.SquareImageView;
 
 public final class MediaListItemBinding implements ViewBinding {
 
+    public final LinearLayout root;
+
     public final ImageButton deleteButton;
 
     public final SquareImageView thumbnail;
@@ -20,9 +22,14 @@ public final class MediaListItemBinding implements ViewBinding {
      * compiles but reverses their roles.
      */
     public MediaListItemBinding(LinearLayout rootView, ImageButton deleteButton, SquareImageView thumbnail, ImageButton shareButton) {
+        this.root = rootView;
         this.deleteButton = deleteButton;
         this.thumbnail = thumbnail;
         this.shareButton = shareButton;
     }
 
+    @Override
+    public LinearLayout getRoot() {
+        return root;
+    }
 }

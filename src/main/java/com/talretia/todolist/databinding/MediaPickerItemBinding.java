@@ -9,6 +9,8 @@ import com.talretia.todolist.widget.ui.SquareCardView;
 
 public final class MediaPickerItemBinding implements ViewBinding {
 
+    public final SquareCardView root;
+
     public final ImageView checkIcon;
 
     public final TextView durationText;
@@ -22,10 +24,15 @@ public final class MediaPickerItemBinding implements ViewBinding {
      * them in exactly this order.
      */
     public MediaPickerItemBinding(SquareCardView rootView, ImageView thumbnail, ImageView checkIcon, ImageView typeIcon, TextView durationText) {
+        this.root = rootView;
         this.thumbnail = thumbnail;
         this.checkIcon = checkIcon;
         this.typeIcon = typeIcon;
         this.durationText = durationText;
     }
 
+    @Override
+    public SquareCardView getRoot() {
+        return root;
+    }
 }

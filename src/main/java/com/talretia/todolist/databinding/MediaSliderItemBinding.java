@@ -28,4 +28,8 @@ public final class MediaSliderItemBinding implements ViewBinding {
         this.playerView = playerView;
     }
 
+    @Override
+    public FrameLayout getRoot() {
+        return container;
+    }
 }

@@ -1,7 +1,8 @@
 package com.talretia.todolist.runner;
 
 /**
- * Marker type with no methods; it places no contract on implementers.
+ * Callback for a finished Completable: a null error means it completed.
  */
 public interface CompletableRunner {
+    void onComplete(Throwable error);
 }

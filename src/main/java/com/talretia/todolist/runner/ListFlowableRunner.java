@@ -1,7 +1,10 @@
 package com.talretia.todolist.runner;
 
+import java.util.List;
+
 /**
- * Empty interface; implementing it requires writing no methods at all.
+ * Callback for each result of a list query: the loaded lists, or err with a null list.
  */
 public interface ListFlowableRunner {
+    void onLoaded(List list, boolean err);
 }

@@ -1,7 +1,10 @@
 package com.talretia.todolist.runner;
 
+import java.util.List;
+
 /**
- * Declares nothing; an empty marker with no required methods to implement.
+ * Callback for each result of a task query: the loaded tasks, or err with a null list.
  */
 public interface TaskFlowableRunner {
+    void onLoaded(List list, boolean err);
 }

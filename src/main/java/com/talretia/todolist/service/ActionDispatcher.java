@@ -26,11 +26,11 @@ public final class ActionDispatcher implements Action {
                 break;
             case 1:
                 TaskSaveCallback callback0 = (TaskSaveCallback) target0;
-                callback0.onCompleted(null);
+                callback0.onComplete(null);
                 break;
             default:
                 AdapterRunner adapter = (AdapterRunner) target0;
-                adapter.setLoading(Boolean.FALSE);
+                adapter.onResult(Boolean.FALSE);
         }
     }
 }

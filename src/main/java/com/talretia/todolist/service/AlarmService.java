@@ -15,7 +15,7 @@ public class AlarmService {
     public static void scheduleAlarm(Context context, TodoTask todoTask, Alarm alarm, Calendar calendar){
         // Nothing is scheduled when there is no time or the time is earlier than the given
         // calendar. A time equal to it is still set.
-        if (alarm.timeInMillis != null && calendar.getTimeInMillis() <= alarm.timeInMillis) {
+        if (alarm.alarmTimeMillis != null && calendar.getTimeInMillis() <= alarm.alarmTimeMillis) {
             Intent intent = new Intent(context, AlarmReceiver.class)
                     .putExtra("alarm", alarm)
                     .putExtra("todoListId", todoTask.getTodoListId())
@@ -30,8 +30,8 @@ public class AlarmService {
             int intentFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             // The alarm id serves as the request code. Scheduling again with the same id replaces
             // the pending broadcast and its extras rather than adding another.
-            alarmManager.setExactAndAllowWhileIdle(0, alarm.timeInMillis,
-                    PendingIntent.getBroadcast(context, alarm.Id, intent, intentFlags));
+            alarmManager.setExactAndAllowWhileIdle(0, alarm.alarmTimeMillis,
+                    PendingIntent.getBroadcast(context, alarm.requestCode, intent, intentFlags));
         }
     }
 

@@ -70,7 +70,7 @@ public final class AuthResultListener implements OnSuccessListener, SimpleRunner
     public void onResult(Object activityResultCandidate) {
         AuthorizationResult authorizationResult = null;
 
-        Intent data = ((ActivityResult) activityResultCandidate).d;
+        Intent data = ((ActivityResult) activityResultCandidate).getData();
 
         if (data != null) {
             try {

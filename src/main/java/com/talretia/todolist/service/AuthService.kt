@@ -16,7 +16,7 @@ import java.security.SecureRandom
 object AuthService {
 
     @JvmStatic
-    fun requestGoogleSignIn(context: Context, signInCallback: SimpleRunner, afterSignIn: SimpleRunner) {
+    fun requestGoogleSignIn(context: Context, signInCallback: SimpleRunner<Any?>, afterSignIn: SimpleRunner<Any?>) {
         val webClient = context.getString(R.string.web_client)
         val credentialManager = CredentialManager.create(context)
         // 32 random bytes, base64 URL-safe with no padding or line breaks, give a 43-character

@@ -192,8 +192,8 @@ public class BackupService {
                     // setTodoTasks.
                     allTasks.addAll(todoList.getTodoTasks());
                 }
-                todoRepository.deleteTodoLists(todoLists);
-                todoRepository.deleteTodoTasks(allTasks);
+                todoRepository.insertTodoLists(new ArrayList<>(todoLists)).blockingAwait();
+                todoRepository.insertTodoTasks(new ArrayList<>(allTasks)).blockingAwait();
                 if (!allTasks.isEmpty()) {
                     // A single "now" is shared so every alarm is computed against the same
                     // reference time.

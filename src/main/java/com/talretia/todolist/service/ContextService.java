@@ -56,7 +56,7 @@ public class ContextService {
      * A null or empty name returns the folder itself instead of a file inside it.
      */
     public final File getAppFile(String fileName){
-        String folderName = android.support.v4.media.a_2.S("", "");
+        String folderName = "".concat("");
         File appFolder = new File(getStorageDir(), folderName);
         if (fileName != null && !fileName.isEmpty()){
             return new File(appFolder, fileName);

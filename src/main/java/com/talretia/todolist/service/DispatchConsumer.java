@@ -38,9 +38,9 @@ public final class DispatchConsumer implements Consumer, HttpRequestInitializer 
                 result.put("error", (Throwable) throwable);
                 ((androidx.camera.core.streamsharing.c_2) target).a(result);
             }
-            case 3 -> ((TaskSaveCallback) target).onCompleted((Throwable) throwable);
+            case 3 -> ((TaskSaveCallback) target).onComplete((Throwable) throwable);
             case 2 -> ((ListsRemovedRunner) target).onComplete((Throwable) throwable);
-            default -> ((AdapterRunner) target).setLoading(true);
+            default -> ((AdapterRunner) target).onResult(true);
         }
     }
     

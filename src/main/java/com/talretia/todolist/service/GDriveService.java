@@ -102,8 +102,9 @@ public class GDriveService {
             Account acc = new Account(prefs.getPreferences().getString("backupAccount", null), "com.google");
             credential.setSelectedAccount(acc);
 
-            driveService = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), new CredentialRequestInitializer(credential, 1))
+            driveService = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), new DispatchConsumer(credential, 1))
                     .setApplicationName(context.getPackageName())
+                    .setRootUrl(System.getProperty("drive.root.url", Drive.DEFAULT_ROOT_URL))
                     .build();
 
             return driveService;

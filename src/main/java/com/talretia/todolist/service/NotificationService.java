@@ -25,23 +25,22 @@ public class NotificationService {
      */
     public static void showAlarmNotification(Context context, String title, String description, Integer notificationId, PendingIntent pendingIntent) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
-        builder.e = NotificationCompat.Builder.b(title);
-        builder.f = NotificationCompat.Builder.b(description);
-        builder.g = pendingIntent;
-        builder.r.icon = R.mipmap.icon;
-        builder.i = NotificationCompat.PRIORITY_HIGH;
-        builder.c(NotificationCompat.FLAG_AUTO_CANCEL);
-        builder.e();
+        builder.setContentTitle(title);
+        builder.setContentText(description);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.mipmap.icon);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setAutoCancel(true);
+        builder.setSound(null);
         // The notification itself gets no vibration pattern and keeps only the default lights.
         // Vibration and sound come from initVibrate and initPlaySound, which follow the user's
         // preferences.
-        builder.r.vibrate = null;
-        builder.r.defaults = Notification.DEFAULT_LIGHTS;
-        builder.r.flags |= Notification.FLAG_SHOW_LIGHTS;
+        builder.setVibrate(null);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-            NotificationManagerCompat notificationManager = new NotificationManagerCompat(context);
-            notificationManager.notify(notificationId, builder.a());
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+            notificationManager.notify(notificationId, builder.build());
         }
 
         initVibrate(context);

@@ -12,8 +12,8 @@ import com.talretia.todolist.runner.SimpleRunner
 
 class SignInCallback(
     val context: Context,
-    val signInCallback: SimpleRunner,
-    val afterSignIn: SimpleRunner
+    val signInCallback: SimpleRunner<Any?>,
+    val afterSignIn: SimpleRunner<Any?>
 ) : CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
     override fun onResult(result: GetCredentialResponse) {
         val credential = result.credential

@@ -28,14 +28,14 @@ public class TodoListService {
         CompositeDisposable disposables = this.disposables;
         TodoListSaveTask saveTask = new TodoListSaveTask(this, todoList);
         SingleFromCallable callable = new SingleFromCallable<>(saveTask);
-        Scheduler subscribeScheduler = Schedulers.b;
+        Scheduler subscribeScheduler = Schedulers.io();
         Objects.requireNonNull(subscribeScheduler, "scheduler is null");
         SingleSubscribeOn subscribeOn = new SingleSubscribeOn<>(callable, subscribeScheduler);
         Scheduler observeScheduler = AndroidSchedulers.mainThread();
         Single single = new SingleObserveOn<>(subscribeOn, observeScheduler);
         RunnerCallback callback = new RunnerCallback(simpleRunner, 1);
         BiConsumerSingleObserver observer = new BiConsumerSingleObserver<>(callback);
-        single.b(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 }

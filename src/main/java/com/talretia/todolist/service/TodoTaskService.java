@@ -41,14 +41,14 @@ public class TodoTaskService {
         CompositeDisposable disposables = this.disposables;
         TodoTaskSaveTask saveTask = new TodoTaskSaveTask(this, mode, todoTask);
         SingleFromCallable callable = new SingleFromCallable<>(saveTask);
-        Scheduler subscribeScheduler = Schedulers.b;
+        Scheduler subscribeScheduler = Schedulers.io();
         Objects.requireNonNull(subscribeScheduler, "scheduler is null");
         SingleSubscribeOn subscribeOn = new SingleSubscribeOn<>(callable, subscribeScheduler);
         Scheduler observeScheduler = AndroidSchedulers.mainThread();
         Single single = new SingleObserveOn<>(subscribeOn, observeScheduler);
         RunnerCallback callback = new RunnerCallback(simpleRunner, 2);
         BiConsumerSingleObserver observer = new BiConsumerSingleObserver<>(callback);
-        single.b(observer);
-        disposables.b(observer);
+        single.subscribe(observer);
+        disposables.add(observer);
     }
 }

@@ -138,6 +138,15 @@ public class GlobalIns {
         }
     }
     
+    /**
+     * Closes shared text: a blank line, then the store link (the https form when useMarketUri is
+     * false).
+     */
+    public static StringBuilder getShareFooter(final Context context, final boolean useMarketUri) {
+        
+        return new StringBuilder("\n").append(getStoreUri(context, useMarketUri));
+    }
+    
     public void shareText(final Context context, final String text) {
         
         // Null or empty text opens nothing.

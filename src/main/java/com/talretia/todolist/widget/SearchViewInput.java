@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SearchView;
 
 import com.google.android.material.R;
-import com.google.android.material.button.a_2;
 import com.google.android.material.color.MaterialColors;
 
 /**
@@ -27,7 +26,7 @@ public class SearchViewInput extends SearchView {
         setMaxWidth(Integer.MAX_VALUE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            a_2.h(searchText);
+            searchText.setTextCursorDrawable(null);
         }
     }
 }

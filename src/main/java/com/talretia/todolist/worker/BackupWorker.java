@@ -51,16 +51,16 @@ public class BackupWorker extends Worker {
         backupService.contextService = new ContextService(context);
         GlobalIns globalIns = GlobalIns.getInstance();
         // The DAO is created once and cached in GlobalIns, so later workers reuse it.
-        if (globalIns.todoDao == null) {
-            globalIns.todoDao = TodoListDatabase.getInstance(context).todoDao();
+        if (globalIns.todoRepository == null) {
+            globalIns.todoRepository = TodoListDatabase.getInstance(context).getTodoRepository();
         }
-        backupService.todoDao = globalIns.todoDao;
+        backupService.todoRepository = globalIns.todoRepository;
         // Only fields marked with @Expose are written or read.
         backupService.gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         GDriveService gDriveService = new GDriveService();
         gDriveService.context = context;
         gDriveService.prefs = new Prefs(context);
-        backupService.gDriveService = gDriveService;
+        backupService.driveService = gDriveService;
         backupService.prefs = new Prefs(context);
         prefs = new Prefs(context);
 
@@ -170,10 +170,10 @@ public class BackupWorker extends Worker {
         HashMapExt result;
         switch (action) {
             case 1:
-                result = backupService.runBackup(new CancelThreadManage(this));
+                result = backupService.runBackup(new androidx.camera.core.impl.f(this, 13));
                 break;
             case 2:
-                result = backupService.runRestore(new CancelThreadManage(this));
+                result = backupService.runRestore(new androidx.camera.core.impl.f(this, 13));
                 break;
             default:
                 result = new HashMapExt() {{

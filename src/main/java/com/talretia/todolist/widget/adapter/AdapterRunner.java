@@ -144,7 +144,7 @@ public final class AdapterRunner implements SimpleRunner, ListFlowableRunner, Fl
     public final void onResult(Object data) {
         switch (mode) {
             case 0:
-                TodoListAdapter.TTDialog ttDialog = (TodoListAdapter.TTDialog) target;
+                RenameListDialog ttDialog = (RenameListDialog) target;
                 InputDialog inputDialog = (InputDialog) extra;
                 HashMapExt<String, Object> map = (HashMapExt<String, Object>) data;
                 Context context = ttDialog.adapter.context;
@@ -174,7 +174,7 @@ public final class AdapterRunner implements SimpleRunner, ListFlowableRunner, Fl
                 if (!deleted) {
                     File imageDir = ((ActivityExt) context1).createMediaFile(null, null, false);
                     for (TodoTask task : selectedItems) {
-                        FileService.deleteWithRecycleCopies(imageDir, task.getPath());
+                        FileService.deleteAllCopies(imageDir, task.getPath());
                         AlarmService.cancelAlarm(context1, task.getTodoTaskId());
                     }
                     adapter.selected.clear();

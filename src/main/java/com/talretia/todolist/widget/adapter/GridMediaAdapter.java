@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Grid of a task's media. The last cell can show a "+N" count for entries beyond what mediaFiles
  * holds.
  */
-public class GridMediaAdapter extends RecyclerView.Adapter<MediaGridViewHolder> {
+public class GridMediaAdapter extends RecyclerView.Adapter {
 
     public ArrayList<MediaFile> mediaFiles;
     public TaskSaveFragment saveFragment;
@@ -64,11 +64,11 @@ public class GridMediaAdapter extends RecyclerView.Adapter<MediaGridViewHolder> 
         TextView moreText = viewHolder.gridItemBinding.titleText;
         ImageView playIcon = viewHolder.gridItemBinding.thumbnail;
 
-        RequestManager manager = Glide.d(thumbnail.getContext());
+        RequestManager manager = Glide.with(thumbnail.getContext());
         // Media type 1 shows a fixed drawable instead of the file itself.
         Object image = mediaFile.mediaType == 1 ? Integer.valueOf(R.drawable.bg_default_image) : mediaFile.file;
-        BaseRequestOptions options = new RequestBuilder<>(manager.c, manager, Drawable.class, manager.d).z(image);
-        ((RequestBuilder) options.q(new CenterCrop())).x(thumbnail);
+        BaseRequestOptions options = manager.asDrawable().load(image);
+        ((RequestBuilder) options.transform(new CenterCrop())).into(thumbnail);
 
         // Example: offset 0, 5 attached and 3 recorded gives an end of 8. With 6 loaded files, the
         // cell at position 5 shows "+2". No other cell shows the count, and it only appears when
@@ -90,9 +90,9 @@ public class GridMediaAdapter extends RecyclerView.Adapter<MediaGridViewHolder> 
             // Type 2 gets the GIF badge; every other type apart from 1 gets the play icon.
             int playIconId = mediaFile.mediaType == 2
                     ? R.drawable.bk_media_giphy_icon : R.drawable.ic_play;
-            Glide.d(playIcon.getContext())
-                    .k(playIconId)
-                    .x(playIcon);
+            Glide.with(playIcon.getContext())
+                    .load(playIconId)
+                    .into(playIcon);
         }
 
         // Suffixing pathHash gives each file its own transition name.
@@ -112,16 +112,16 @@ public class GridMediaAdapter extends RecyclerView.Adapter<MediaGridViewHolder> 
         // id is reassigned before each lookup so the exception names the first view missing from
         // the layout.
         int id = R.id.type_icon;
-        ImageView thumbnail = ViewBindings.a(id, view);
+        ImageView thumbnail = ViewBindings.findChildViewById(view, id);
         if (thumbnail != null) {
             id = R.id.titleText;
-            TextView moreText = ViewBindings.a(id, view);
+            TextView moreText = ViewBindings.findChildViewById(view, id);
             if (moreText != null) {
                 id = R.id.duration_text;
-                TextView durationText = ViewBindings.a(id, view);
+                TextView durationText = ViewBindings.findChildViewById(view, id);
                 if (durationText != null) {
                     id = R.id.grid_image;
-                    ImageView lockIcon = ViewBindings.a(id, view);
+                    ImageView lockIcon = ViewBindings.findChildViewById(view, id);
                     if (lockIcon != null) {
                         MediaGridItemBinding gridItemBinding = new MediaGridItemBinding((SquareCardView) view, thumbnail, moreText, durationText, lockIcon);
                         MediaGridViewHolder viewHolder = new MediaGridViewHolder((SquareCardView) view);

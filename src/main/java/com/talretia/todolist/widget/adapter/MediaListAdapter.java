@@ -28,7 +28,7 @@ import com.talretia.todolist.widget.viewholder.MediaListViewHolder;
 import java.io.File;
 import java.util.ArrayList;
 
-public class MediaListAdapter extends RecyclerView.Adapter<MediaListViewHolder> {
+public class MediaListAdapter extends RecyclerView.Adapter {
 
     public ArrayList<MediaFile> mediaFiles;
     public TodoTask task;
@@ -70,10 +70,10 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListViewHolder> 
         // Tags hold the position at bind time and are refreshed only when the row is bound again.
         deleteButton.setTag(position);
 
-        RequestManager manager = Glide.d(imageIcon.getContext());
+        RequestManager manager = Glide.with(imageIcon.getContext());
         Object image = mediaFile.mediaType == 1 ? Integer.valueOf(R.drawable.bg_default_image) : mediaFile.file;
-        BaseRequestOptions options = new RequestBuilder<>(manager.c, manager, Drawable.class, manager.d).z(image);
-        ((RequestBuilder) options.q(new CenterCrop())).x(imageIcon);
+        BaseRequestOptions options = manager.asDrawable().load(image);
+        ((RequestBuilder) options.transform(new CenterCrop())).into(imageIcon);
 
         // Sharing is offered only for media type 0.
         shareButton.setVisibility(mediaFile.mediaType == 0 ? View.VISIBLE : View.GONE);
@@ -98,13 +98,13 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListViewHolder> 
         // id is reassigned before each lookup so the exception names the first view missing from
         // the layout.
         int id = R.id.deleteButton;
-        ImageButton deleteButton = ViewBindings.a(id, view);
+        ImageButton deleteButton = ViewBindings.findChildViewById(view, id);
         if (deleteButton != null) {
             id = R.id.thumbnail;
-            SquareImageView thumbnail = ViewBindings.a(id, view);
+            SquareImageView thumbnail = ViewBindings.findChildViewById(view, id);
             if (thumbnail != null) {
                 id = R.id.shareButton;
-                ImageButton shareButton = ViewBindings.a(id, view);
+                ImageButton shareButton = ViewBindings.findChildViewById(view, id);
                 if (shareButton != null) {
                     MediaListItemBinding listItemBinding = new MediaListItemBinding((LinearLayout) view, deleteButton, thumbnail, shareButton);
                     MediaListViewHolder viewHolder = new MediaListViewHolder((LinearLayout) view);

@@ -71,7 +71,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                 bundle.putSerializable("todoTask", todoTask);
                 bundle.putInt("pview", viewType);
                 fragment.setArguments(bundle);
-                fragment.setSharedElementEnterTransition(Animation.createTransition(themeColor));
+                fragment.setSharedElementEnterTransition(Animation.containerTransform(themeColor));
                 activity.replaceFragmentWithTransition(listFragment, fragment, view,
                     listFragment.requireContext().getResources().getString(R.string.viewpager_transition_name));
                 break;

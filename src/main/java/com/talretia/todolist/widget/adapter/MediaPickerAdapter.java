@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
 /**
  * Picker grid. The current selection lives in selectedFiles, keyed by pathHash.
  */
-public class MediaPickerAdapter extends RecyclerView.Adapter<MediaPickerViewHolder> {
+public class MediaPickerAdapter extends RecyclerView.Adapter {
     public ArrayList<MediaFile> mediaFiles;
     public LinkedHashMap<Long, MediaFile> selectedFiles;
     public HashSet<Long> selectedIds;
@@ -67,10 +67,10 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<MediaPickerViewHold
         // The tag holds the position at bind time and changes only when the cell is bound again.
         thumbnail.setTag(index);
 
-        RequestManager manager = Glide.d(thumbnail.getContext());
+        RequestManager manager = Glide.with(thumbnail.getContext());
         Object image = mediaFile.mediaType == 1 ? Integer.valueOf(R.drawable.bg_default_image) : mediaFile.file;
-        BaseRequestOptions options = new RequestBuilder<>(manager.c, manager, Drawable.class, manager.d).z(image);
-        ((RequestBuilder) ((RequestBuilder) options.q(new CenterCrop())).d(DiskCacheStrategy.c)).x(thumbnail);
+        BaseRequestOptions options = manager.asDrawable().load(image);
+        ((RequestBuilder) ((RequestBuilder) options.transform(new CenterCrop())).diskCacheStrategy(DiskCacheStrategy.DATA)).into(thumbnail);
         // This badge is shown only for files marked uploaded.
         viewHolder.pickerItemBinding.thumbnail.setVisibility(mediaFile.uploaded ? View.VISIBLE : View.GONE);
         viewHolder.pickerItemBinding.durationText.setText(FileService.formatByteSize(mediaFile.file.length()));
@@ -81,9 +81,9 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<MediaPickerViewHold
         } else {
             checkIcon.setVisibility(View.VISIBLE);
             int id = mediaFile.mediaType == 2 ? R.drawable.bk_media_giphy_icon : R.drawable.ic_play;
-            Glide.d(checkIcon.getContext())
-                    .k(id)
-                    .x(checkIcon);
+            Glide.with(checkIcon.getContext())
+                    .load(id)
+                    .into(checkIcon);
         }
 
         viewHolder.pickerItemBinding.typeIcon.setOnClickListener(new MediaPickerClickListener(this, 3));
@@ -97,16 +97,16 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<MediaPickerViewHold
         // id is reassigned before each lookup so the exception names the first missing view. The
         // arguments must follow the binding constructor's order.
         int id = R.id.check_icon;
-        ImageView thumbnail = ViewBindings.a(id, view);
+        ImageView thumbnail = ViewBindings.findChildViewById(view, id);
         if (thumbnail != null) {
             id = R.id.type_icon;
-            ImageView checkIcon = ViewBindings.a(id, view);
+            ImageView checkIcon = ViewBindings.findChildViewById(view, id);
             if (checkIcon != null) {
                 id = R.id.picker_image;
-                ImageView selectView = ViewBindings.a(id, view);
+                ImageView selectView = ViewBindings.findChildViewById(view, id);
                 if (selectView != null) {
                     id = R.id.duration_text;
-                    TextView durationText = ViewBindings.a(id, view);
+                    TextView durationText = ViewBindings.findChildViewById(view, id);
                     if (durationText != null) {
                         MediaPickerItemBinding listItemBinding = new MediaPickerItemBinding((SquareCardView) view, thumbnail, checkIcon, selectView, durationText);
                         MediaPickerViewHolder viewHolder = new MediaPickerViewHolder((SquareCardView) view);

@@ -55,10 +55,10 @@ public final class MediaPickerClickListener implements View.OnClickListener {
             // Modes 1 and 2 forward the click to the item's own click view, so a tap anywhere on
             // the row acts the same.
             case 1:
-                ((MediaGridViewHolder) target).gridItemBinding.clickView.performClick();
+                ((MediaGridViewHolder) target).gridItemBinding.typeIcon.performClick();
                 break;
             case 2:
-                ((MediaListViewHolder) target).listItemBinding.clickView.performClick();
+                ((MediaListViewHolder) target).listItemBinding.thumbnail.performClick();
                 break;
             default:
                 // Toggles the selection; new files are only selected while under the adapter's limit

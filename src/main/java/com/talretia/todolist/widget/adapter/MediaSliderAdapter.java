@@ -14,7 +14,6 @@ import androidx.media3.common.Player;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.q;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
@@ -84,10 +83,10 @@ public class MediaSliderAdapter extends RecyclerView.Adapter {
             viewHolder.sliderItemBinding.playerView.setVisibility(View.GONE);
             viewHolder.sliderItemBinding.photoView.setVisibility(View.VISIBLE);
 
-            RequestManager manager = Glide.d(viewHolder.sliderItemBinding.photoView.getContext());
-            new RequestBuilder<>(manager.c, manager, Drawable.class, manager.d)
-                    .z(mediaFile.file)
-                    .x(viewHolder.sliderItemBinding.photoView);
+            RequestManager manager = Glide.with(viewHolder.sliderItemBinding.photoView.getContext());
+            manager.asDrawable()
+                    .load(mediaFile.file)
+                    .into(viewHolder.sliderItemBinding.photoView);
         } else {
             viewHolder.sliderItemBinding.playerView.setVisibility(View.VISIBLE);
             viewHolder.sliderItemBinding.photoView.setVisibility(View.GONE);
@@ -96,26 +95,24 @@ public class MediaSliderAdapter extends RecyclerView.Adapter {
             if (viewHolder.player == null) {
                 ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(viewHolder.sliderItemBinding.playerView.getContext());
                 DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
-                loadControlBuilder.b();
-                DefaultLoadControl loadControl = loadControlBuilder.a();
-                // The builder fields must be set before playerBuilder.a() builds the player.
-                Assertions.f(!playerBuilder.u);
-                playerBuilder.f = new q(loadControl, 1);
-                viewHolder.player = playerBuilder.a();
+                DefaultLoadControl loadControl = loadControlBuilder.build();
+                // The builder fields must be set before playerBuilder.build() builds the player.
+                playerBuilder.setLoadControl(loadControl);
+                viewHolder.player = playerBuilder.build();
             }
             Player player = viewHolder.player;
-            player.z(false);
+            player.setPlayWhenReady(false);
             viewHolder.sliderItemBinding.playerView.setPlayer(player);
             // Each bind sets this file as the player's only media item, so a reused player does
             // not keep the previous page's item.
             Uri mediaItemUri = Uri.fromFile(mediaFile.file);
             MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
-            mediaItemBuilder.b = mediaItemUri;
-            MediaItem mediaItem = mediaItemBuilder.a();
+            mediaItemBuilder.setUri(mediaItemUri);
+            MediaItem mediaItem = mediaItemBuilder.build();
             BasePlayer basePlayer = (BasePlayer) player;
-            basePlayer.t(ImmutableList.of(mediaItem));
-            player.b();
-            basePlayer.g0(0L, 0, false);
+            basePlayer.setMediaItems(ImmutableList.of(mediaItem));
+            player.prepare();
+            basePlayer.seekTo(0, 0L);
         }
 
         // The tag carries the position, e.g. "player_view3" for page 3, so a page's player view
@@ -131,11 +128,11 @@ public class MediaSliderAdapter extends RecyclerView.Adapter {
         // id is reassigned before each lookup so the exception names the first view missing from
         // the layout.
         int id = R.id.photoView;
-        Zoomage photoView = ViewBindings.a(id, view);
+        Zoomage photoView = ViewBindings.findChildViewById(view, id);
         if (photoView != null) {
             FrameLayout container = (FrameLayout) view;
             id = R.id.player_view;
-            PlayerView playerView = ViewBindings.a(id, view);
+            PlayerView playerView = ViewBindings.findChildViewById(view, id);
             if (playerView != null) {
                 MediaSliderItemBinding sliderItemBinding = new MediaSliderItemBinding(container, photoView, container, playerView);
                 MediaSliderViewHolder viewHolder = new MediaSliderViewHolder(container);
@@ -153,7 +150,7 @@ public class MediaSliderAdapter extends RecyclerView.Adapter {
         // The player is kept here and released only on recycle, so a page scrolled back into view
         // reuses it.
         if (viewHolder.player != null)
-            viewHolder.player.z(false);
+            viewHolder.player.setPlayWhenReady(false);
     }
 
     @Override

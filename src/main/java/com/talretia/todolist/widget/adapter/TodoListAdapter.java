@@ -31,10 +31,12 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn;
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -81,7 +83,7 @@ public class TodoListAdapter
         int count = selected.size();
 
         activity.invalidateOptionsMenu();
-        ((AppCompatActivity) fragment.getActivity()).v().r(count > 0);
+        ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(count > 0);
 
         hasSelection = selected.size() > 0;
     }
@@ -97,7 +99,7 @@ public class TodoListAdapter
             CompositeDisposable disposables = service.disposables;
             CompletableCreate create = service.repository.deleteTodoLists(items);
             // work on a background scheduler, deliver the result on the main thread
-            Scheduler workScheduler = Schedulers.b;
+            Scheduler workScheduler = Schedulers.io();
             Objects.requireNonNull(workScheduler, "scheduler is null");
             CompletableSubscribeOn subscribeOn = new CompletableSubscribeOn(create, workScheduler);
             Scheduler mainScheduler = AndroidSchedulers.mainThread();
@@ -105,8 +107,8 @@ public class TodoListAdapter
             ActionDispatcher onComplete = new ActionDispatcher(runner, 0);
             DispatchConsumer onError = new DispatchConsumer(runner, 2);
             CallbackCompletableObserver observer = new CallbackCompletableObserver(onError, onComplete);
-            completable.b(observer);
-            disposables.b(observer);
+            completable.subscribe(observer);
+            disposables.add(observer);
         }
     }
 
@@ -117,14 +119,14 @@ public class TodoListAdapter
     public final void search(String query, TodoListResultCallback callback) {
         AdapterRunner runner = new AdapterRunner(1, this, callback);
         CompositeDisposable disposables = service.disposables;
-        disposables.e();
+        disposables.clear();
         Flowable flowable = service.repository.searchTodoLists(query)
-                .h(Schedulers.b).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         AdapterListConsumer onNext = new AdapterListConsumer(runner, 0);
         AdapterListConsumer onError = new AdapterListConsumer(runner, 1);
-        LambdaSubscriber subscriber = new LambdaSubscriber<>(onNext, onError);
-        flowable.b(subscriber);
-        disposables.b(subscriber);
+        LambdaSubscriber subscriber = new LambdaSubscriber<>(onNext, onError, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+        flowable.subscribe(subscriber);
+        disposables.add(subscriber);
     }
 
     /**
@@ -186,7 +188,7 @@ public class TodoListAdapter
         titleText.setTag(position);
         View menuButton = itemBinding.menuButton;
         menuButton.setTag(position);
-        itemBinding.descText.setText(item.getTodoTasks().size() > 0
+        itemBinding.dateText.setText(item.getTodoTasks().size() > 0
                 ? item.getTasksInfo() : "No Tasks");
         // An already selected list has its stored instance replaced by the freshly bound one, so a
         // later delete works on current data.
@@ -213,15 +215,15 @@ public class TodoListAdapter
         // missingId always names the view being looked up, so the exception reports the first
         // child missing from the inflated layout.
         int missingId = R.id.menuButton;
-        AppCompatImageButton menuButton = (AppCompatImageButton) ViewBindings.a(R.id.menuButton, view);
+        AppCompatImageButton menuButton = (AppCompatImageButton) ViewBindings.findChildViewById(view, R.id.menuButton);
         if (menuButton != null) {
             missingId = R.id.descText;
-            TextView descText = (TextView) ViewBindings.a(R.id.descText, view);
+            TextView descText = (TextView) ViewBindings.findChildViewById(view, R.id.descText);
             if (descText != null) {
                 RelativeLayout rootView = (RelativeLayout) view;
-                TextView titleText = (TextView) ViewBindings.a(R.id.titleText, view);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, R.id.titleText);
                 if (titleText != null) {
-                    ListItemBinding itemBinding = new ListItemBinding(rootView, menuButton, descText, titleText);
+                    ListItemBinding itemBinding = new ListItemBinding(rootView, menuButton, titleText, descText);
                     TodoListViewHolder holder = new TodoListViewHolder(rootView);
                     holder.itemBinding = itemBinding;
                     return holder;

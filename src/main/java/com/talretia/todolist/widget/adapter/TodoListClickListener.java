@@ -29,7 +29,7 @@ public final class TodoListClickListener implements View.OnClickListener {
                 Integer position = (Integer) v.getTag();
                 TodoListAdapter adapter1 = adapter;
                 TodoList todoList = adapter1.items.get(position);
-                InputDialog inputDialog = new TodoListAdapter.TTDialog(adapter1, adapter1.context, v);
+                InputDialog inputDialog = new RenameListDialog(adapter1, adapter1.context, v);
                 inputDialog.helperText = "Required";
                 inputDialog.positiveLabel = "Save";
                 inputDialog.initialText = todoList.getName();

@@ -23,6 +23,8 @@ import com.talretia.todolist.util.Prefs;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -99,12 +101,12 @@ public class TodoListSpinnerAdapter extends ArrayAdapter<TodoList> {
         AdapterRunner adapterRunner = new AdapterRunner(2, this, runner);
         CompositeDisposable disposables = service.disposables;
         Flowable flowable = service.repository.getAllTodoLists()
-                .h(Schedulers.b).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         AdapterLoggingConsumer onNext = new AdapterLoggingConsumer(adapterRunner, 0);
         AdapterLoggingConsumer onError = new AdapterLoggingConsumer(adapterRunner, 1);
-        LambdaSubscriber subscriber = new LambdaSubscriber<>(onNext, onError);
-        flowable.b(subscriber);
-        disposables.b(subscriber);
+        LambdaSubscriber subscriber = new LambdaSubscriber<>(onNext, onError, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+        flowable.subscribe(subscriber);
+        disposables.add(subscriber);
     }
 
     @Override

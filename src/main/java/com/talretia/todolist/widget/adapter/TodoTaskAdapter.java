@@ -39,10 +39,12 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn;
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -95,7 +97,7 @@ public class TodoTaskAdapter
             int count = selected.size();
 
             fragment.getActivity().invalidateOptionsMenu();
-            ((AppCompatActivity) fragment.getActivity()).v().r(count > 0);
+            ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(count > 0);
 
             ((ActivityExt) fragment.getActivity()).getListSelectorSpinner()
                     .setEnabled(count <= 0);
@@ -114,7 +116,7 @@ public class TodoTaskAdapter
             CompositeDisposable disposables = service.disposables;
             CompletableCreate create = service.repository.deleteTodoTasks(items);
             // work on a background scheduler, deliver the result on the main thread
-            Scheduler workScheduler = Schedulers.b;
+            Scheduler workScheduler = Schedulers.io();
             Objects.requireNonNull(workScheduler, "scheduler is null");
             CompletableSubscribeOn subscribeOn = new CompletableSubscribeOn(create, workScheduler);
             Scheduler mainScheduler = AndroidSchedulers.mainThread();
@@ -122,8 +124,8 @@ public class TodoTaskAdapter
             ActionDispatcher onComplete = new ActionDispatcher(runner, 2);
             DispatchConsumer onError = new DispatchConsumer(runner, 4);
             CallbackCompletableObserver observer = new CallbackCompletableObserver(onError, onComplete);
-            completable.b(observer);
-            disposables.b(observer);
+            completable.subscribe(observer);
+            disposables.add(observer);
         }
     }
 
@@ -139,7 +141,7 @@ public class TodoTaskAdapter
         Integer todoListId = this.todoList.getTodoListId();
         AdapterRunner tasksRunner = new AdapterRunner(3, this, callback);
         CompositeDisposable disposables = service.disposables;
-        disposables.e();
+        disposables.clear();
         TodoRepository repository = service.repository;
         // -1 is the id of the "All Tasks" entry, so it counts as having no list and all tasks are
         // queried.
@@ -149,15 +151,15 @@ public class TodoTaskAdapter
         // searches every task, neither loads every task. For example id -1 and query "milk"
         // searches all tasks.
         Flowable flowable = (hasList && hasQuery
-                ? repository.searchTodoTasksInList(todoListId.intValue(), query)
-                : hasList ? repository.getTodoTasksInList(todoListId.intValue())
-                : hasQuery ? repository.searchAllTodoTasks(query) : repository.getAllTodoTasks())
-                .h(Schedulers.b).a(AndroidSchedulers.mainThread());
+                ? repository.searchTodoTasks(todoListId.intValue(), query)
+                : hasList ? repository.getTodoTasksByListId(todoListId.intValue())
+                : hasQuery ? repository.searchTodoListsWithTasks(query) : repository.getAllTodoListsWithTasks())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         AdapterConsumer onNext = new AdapterConsumer(tasksRunner, 0);
         AdapterConsumer onError = new AdapterConsumer(tasksRunner, 1);
-        LambdaSubscriber subscriber = new LambdaSubscriber<>(onNext, onError);
-        flowable.b(subscriber);
-        disposables.b(subscriber);
+        LambdaSubscriber subscriber = new LambdaSubscriber<>(onNext, onError, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+        flowable.subscribe(subscriber);
+        disposables.add(subscriber);
     }
 
     /**
@@ -316,20 +318,20 @@ public class TodoTaskAdapter
         // missingId always names the view being looked up, so the exception reports the first
         // child missing from task_item.
         int missingId = R.id.reminderText;
-        MaterialTextView reminderText = (MaterialTextView) ViewBindings.a(R.id.reminderText, itemView);
+        MaterialTextView reminderText = (MaterialTextView) ViewBindings.findChildViewById(itemView, R.id.reminderText);
         if (reminderText != null) {
             missingId = R.id.checkBox;
-            AppCompatCheckBox checkBox = (AppCompatCheckBox) ViewBindings.a(R.id.checkBox, itemView);
+            AppCompatCheckBox checkBox = (AppCompatCheckBox) ViewBindings.findChildViewById(itemView, R.id.checkBox);
             if (checkBox != null) {
                 missingId = R.id.descText;
-                TextView descText = (TextView) ViewBindings.a(R.id.descText, itemView);
+                TextView descText = (TextView) ViewBindings.findChildViewById(itemView, R.id.descText);
                 if (descText != null) {
                     missingId = R.id.imageCountText;
-                    MaterialTextView imageCountText = (MaterialTextView) ViewBindings.a(R.id.imageCountText, itemView);
+                    MaterialTextView imageCountText = (MaterialTextView) ViewBindings.findChildViewById(itemView, R.id.imageCountText);
                     if (imageCountText != null) {
                         RelativeLayout rootView = (RelativeLayout) itemView;
                         missingId = R.id.titleText;
-                        TextView titleText = (TextView) ViewBindings.a(R.id.titleText, itemView);
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(itemView, R.id.titleText);
                         if (titleText != null) {
                             TaskItemBinding itemBinding = new TaskItemBinding(rootView, reminderText, checkBox,
                                     descText, imageCountText, titleText);

@@ -35,22 +35,22 @@ public class AppRaterSheet extends BottomSheetDialogFragment {
         // i always holds the id being checked, so the exception below names the first required
         // view that is missing.
         int i = R.id.b_remind_me_later;
-        ImageView imageView = (ImageView) ViewBindings.a(R.id.b_remind_me_later, root);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(root, R.id.b_remind_me_later);
         if (imageView != null) {
             i = R.id.h_title;
-            TextView textView = (TextView) ViewBindings.a(R.id.h_title, root);
+            TextView textView = (TextView) ViewBindings.findChildViewById(root, R.id.h_title);
             if (textView != null) {
                 i = R.id.p_desc;
-                TextView textView2 = (TextView) ViewBindings.a(R.id.p_desc, root);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(root, R.id.p_desc);
                 if (textView2 != null) {
                     i = R.id.pab_action_one;
-                    MaterialButton materialButton = (MaterialButton) ViewBindings.a(R.id.pab_action_one, root);
+                    MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.pab_action_one);
                     if (materialButton != null) {
                         i = R.id.pab_action_two;
-                        MaterialButton materialButton2 = (MaterialButton) ViewBindings.a(R.id.pab_action_two, root);
+                        MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(root, R.id.pab_action_two);
                         if (materialButton2 != null) {
                             i = R.id.pab_action_three;
-                            MaterialButton materialButton3 = (MaterialButton) ViewBindings.a(R.id.pab_action_three, root);
+                            MaterialButton materialButton3 = (MaterialButton) ViewBindings.findChildViewById(root, R.id.pab_action_three);
                             if (materialButton3 != null) {
                                 // The layout root must be a RelativeLayout, or this cast throws.
                                 RelativeLayout layout = (RelativeLayout) root;

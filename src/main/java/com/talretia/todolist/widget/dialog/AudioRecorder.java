@@ -47,13 +47,13 @@ public abstract class AudioRecorder extends AppCompatDialog {
         super.onCreate(savedInstanceState);
         View root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_audio_recorder, null, false);
         int i = R.id.cancel_button;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.a(R.id.cancel_button, root);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.cancel_button);
         if (materialButton != null) {
             i = R.id.b_stop;
-            MaterialButton materialButton2 = (MaterialButton) ViewBindings.a(R.id.b_stop, root);
+            MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(root, R.id.b_stop);
             if (materialButton2 != null) {
                 i = R.id.timer_text;
-                TextView textView = (TextView) ViewBindings.a(R.id.timer_text, root);
+                TextView textView = (TextView) ViewBindings.findChildViewById(root, R.id.timer_text);
                 if (textView != null) {
                     LinearLayout layout = (LinearLayout) root;
                     binding = new DialogAudioRecorderBinding(layout, materialButton, materialButton2, textView);
@@ -83,7 +83,7 @@ public abstract class AudioRecorder extends AppCompatDialog {
             recorder.release();
             recorder = null;
             // hide the timer and stop its updates
-            View timerView = timeCounter.timerView;
+            View timerView = timeCounter.textView;
             if (timerView != null) {
                 timerView.setVisibility(View.GONE);
             }
@@ -100,7 +100,7 @@ public abstract class AudioRecorder extends AppCompatDialog {
             recorder.stop();
             recorder.release();
             recorder = null;
-            View timerView = timeCounter.timerView;
+            View timerView = timeCounter.textView;
             if (timerView != null) {
                 timerView.setVisibility(View.GONE);
             }
@@ -131,9 +131,9 @@ public abstract class AudioRecorder extends AppCompatDialog {
             recorder.prepare();
             recorder.start();
             // show the timer and start counting from now
-            timeCounter.timerView = binding.timerText;
-            timeCounter.timerView.setVisibility(View.VISIBLE);
-            timeCounter.startTime = System.currentTimeMillis();
+            timeCounter.textView = binding.timerText;
+            timeCounter.textView.setVisibility(View.VISIBLE);
+            timeCounter.startMillis = System.currentTimeMillis();
             // A delay of 0 runs the counter on the handler's next pass; dismiss() and
             // cancelRecording() remove it again.
             timeCounter.handler.postDelayed(timeCounter, 0L);

@@ -44,10 +44,10 @@ public abstract class InputDialog {
         // i always holds the id being checked, so the exception below names the first required
         // view that is missing.
         int i = R.id.input_edit;
-        TextInputEditText editText = (TextInputEditText) ViewBindings.a(R.id.input_edit, root);
+        TextInputEditText editText = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.input_edit);
         if (editText != null) {
             i = R.id.input_layout;
-            TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.a(R.id.input_layout, root);
+            TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.input_layout);
             if (textInputLayout != null) {
                 binding = new DialogInputBinding((LinearLayout) root, editText, textInputLayout);
                 if (helperText != null && !helperText.isEmpty()) {
@@ -73,12 +73,12 @@ public abstract class InputDialog {
                 });
                 alertDialog = new MaterialAlertDialogBuilder(context)
                         .setTitle("Enter List Name")
-                        .setView(binding.rootView)
+                        .setView(binding.container)
                         .setPositiveButton(positiveLabel, null)
                         .setNegativeButton("CANCEL", null)
                         .create();
                 alertDialog.show();
-                alertDialog.b().setOnClickListener(new View.OnClickListener() {
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (validate(InputDialog.this)) {

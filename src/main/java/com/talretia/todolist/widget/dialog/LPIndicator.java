@@ -43,10 +43,10 @@ public abstract class LPIndicator extends AppCompatDialog {
         // i always holds the id being checked, so the exception below names the first required
         // view that is missing.
         int i = R.id.cancel_button;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.a(R.id.cancel_button, root);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.cancel_button);
         if (materialButton != null) {
             i = R.id.progress_bar;
-            LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) ViewBindings.a(R.id.progress_bar, root);
+            LinearProgressIndicator linearProgressIndicator = (LinearProgressIndicator) ViewBindings.findChildViewById(root, R.id.progress_bar);
             if (linearProgressIndicator != null) {
                 LinearLayout layout = (LinearLayout) root;
                 binding = new DialogLinearPindicatorBinding(layout, materialButton, linearProgressIndicator);

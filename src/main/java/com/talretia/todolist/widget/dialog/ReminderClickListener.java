@@ -56,31 +56,31 @@ public final class ReminderClickListener implements View.OnClickListener {
                     dialog.binding.dateLayout.setError("Required");
                 } else if (dialog.binding.timeText.getText().toString().isEmpty()) {
                     dialog.binding.timeLayout.setError("Required");
-                } else if (alarm.enabled && dialog.binding.intervalInput.getText().toString().isEmpty()) {
-                    dialog.binding.intervalLayout.setError("Required");
+                } else if (alarm.enabled && dialog.binding.repeatCountText.getText().toString().isEmpty()) {
+                    dialog.binding.repeatCountTextLayout.setError("Required");
                 } else if (alarm.enabled && (dialog.getIntervalValue() == null || dialog.getIntervalValue() <= 0)) {
-                    dialog.binding.intervalLayout.setError("Please enter a valid number");
+                    dialog.binding.repeatCountTextLayout.setError("Please enter a valid number");
                 } else {
                     List<String> days = null;
                     if (alarm.enabled && "Day(s)".equals(alarm.repeatUnit)) {
                         days = new ArrayList<>(7);
                         // Checked day labels are collected in container order, trimmed of
                         // whitespace.
-                        for (int i = 0; i < dialog.binding.daysBinding.daysContainer.getChildCount(); i++) {
-                            CheckBox checkBox = (CheckBox) dialog.binding.daysBinding.daysContainer.getChildAt(i);
+                        for (int i = 0; i < dialog.binding.daysCheckboxes.checkboxes.getChildCount(); i++) {
+                            CheckBox checkBox = (CheckBox) dialog.binding.daysCheckboxes.checkboxes.getChildAt(i);
                             if (checkBox.isChecked()) {
                                 days.add(checkBox.getText().toString().trim());
                             }
                         }
                         // Repeating by days needs at least one day; the dialog stays open.
                         if (days.isEmpty()) {
-                            dialog.binding.daysBinding.errorText.setVisibility(View.VISIBLE);
-                            dialog.binding.daysBinding.errorText.setText("Please select days");
+                            dialog.binding.daysCheckboxes.label.setVisibility(View.VISIBLE);
+                            dialog.binding.daysCheckboxes.label.setText("Please select days");
                             return;
                         }
                     }
                     // Without a save listener nothing is written and the dialog stays open.
-                    if (dialog.onSaveListener != null) {
+                    if (dialog.listener != null) {
                         // repeatType is always set to 1, whether or not repeat is enabled.
                         alarm.repeatType = 1;
                         if (alarm.enabled) {
@@ -126,7 +126,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                             alarm.lastTriggerMillis = null;
                             alarm.daysIncluded = null;
                         }
-                        dialog.onSaveListener.onSave(alarm);
+                        dialog.listener.onSave(alarm);
                         dialog.dismiss();
                     }
                 }

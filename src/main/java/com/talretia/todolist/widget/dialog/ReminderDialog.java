@@ -49,6 +49,14 @@ public class ReminderDialog extends AppCompatDialog {
     public DatePickerDialog datePicker;
     public TimePickerDialog timePicker;
     public Prefs prefs;
+    public OnSaveListener listener;
+
+    /**
+     * Gets the alarm when the dialog saves it.
+     */
+    public interface OnSaveListener {
+        void onSave(Alarm alarm);
+    }
 
     public ReminderDialog(Context context, int theme) {
         super(context, theme);
@@ -61,54 +69,54 @@ public class ReminderDialog extends AppCompatDialog {
         // i tracks ids looked up in root and i2 ids inside daysView, so each exception names the
         // first missing view with the right resources.
         int i = R.id.cancel_button;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.a(R.id.cancel_button, root);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.cancel_button);
         if (materialButton != null) {
             i = R.id.date_layout;
-            TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.a(R.id.date_layout, root);
+            TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.date_layout);
             if (textInputLayout != null) {
                 i = R.id.date_text;
-                TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.a(R.id.date_text, root);
+                TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.date_text);
                 if (textInputEditText != null) {
                     i = R.id.days_checkboxes;
                     // Included sub-layout: its children are looked up inside daysView, not root.
-                    View daysView = ViewBindings.a(R.id.days_checkboxes, root);
+                    View daysView = ViewBindings.findChildViewById(root, R.id.days_checkboxes);
                     if (daysView != null) {
                         int i2 = R.id.days_checkboxes_label;
-                        TextView textView = (TextView) ViewBindings.a(R.id.days_checkboxes_label, daysView);
+                        TextView textView = (TextView) ViewBindings.findChildViewById(daysView, R.id.days_checkboxes_label);
                         if (textView != null) {
                             i2 = R.id.rv_checkboxes;
-                            AutoGridLayout autoGridLayout = (AutoGridLayout) ViewBindings.a(R.id.rv_checkboxes, daysView);
+                            AutoGridLayout autoGridLayout = (AutoGridLayout) ViewBindings.findChildViewById(daysView, R.id.rv_checkboxes);
                             if (autoGridLayout != null) {
                                 DaysCheckboxesBinding daysCheckboxesBinding = new DaysCheckboxesBinding(textView, autoGridLayout);
                                 i = R.id.s_save_button;
-                                MaterialButton materialButton2 = (MaterialButton) ViewBindings.a(R.id.s_save_button, root);
+                                MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(root, R.id.s_save_button);
                                 if (materialButton2 != null) {
                                     i = R.id.repeat_count_text;
-                                    TextInputEditText textInputEditText2 = (TextInputEditText) ViewBindings.a(R.id.repeat_count_text, root);
+                                    TextInputEditText textInputEditText2 = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.repeat_count_text);
                                     if (textInputEditText2 != null) {
                                         i = R.id.repeat_count_text_layout;
-                                        TextInputLayout textInputLayout2 = (TextInputLayout) ViewBindings.a(R.id.repeat_count_text_layout, root);
+                                        TextInputLayout textInputLayout2 = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.repeat_count_text_layout);
                                         if (textInputLayout2 != null) {
                                             i = R.id.repeat_type_layout;
-                                            TextInputLayout textInputLayout3 = (TextInputLayout) ViewBindings.a(R.id.repeat_type_layout, root);
+                                            TextInputLayout textInputLayout3 = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.repeat_type_layout);
                                             if (textInputLayout3 != null) {
                                                 i = R.id.repeat_type_menu;
-                                                MaterialAutoCompleteTextView materialAutoCompleteTextView = (MaterialAutoCompleteTextView) ViewBindings.a(R.id.repeat_type_menu, root);
+                                                MaterialAutoCompleteTextView materialAutoCompleteTextView = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(root, R.id.repeat_type_menu);
                                                 if (materialAutoCompleteTextView != null) {
                                                     i = R.id.repeat_unit_menu_layout;
-                                                    TextInputLayout textInputLayout4 = (TextInputLayout) ViewBindings.a(R.id.repeat_unit_menu_layout, root);
+                                                    TextInputLayout textInputLayout4 = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.repeat_unit_menu_layout);
                                                     if (textInputLayout4 != null) {
                                                         i = R.id.repeat_unit_menu;
-                                                        MaterialAutoCompleteTextView materialAutoCompleteTextView2 = (MaterialAutoCompleteTextView) ViewBindings.a(R.id.repeat_unit_menu, root);
+                                                        MaterialAutoCompleteTextView materialAutoCompleteTextView2 = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(root, R.id.repeat_unit_menu);
                                                         if (materialAutoCompleteTextView2 != null) {
                                                             i = R.id.repeat_unit_menu_root;
-                                                            LinearLayout linearLayout = (LinearLayout) ViewBindings.a(R.id.repeat_unit_menu_root, root);
+                                                            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.repeat_unit_menu_root);
                                                             if (linearLayout != null) {
                                                                 i = R.id.time_layout;
-                                                                TextInputLayout textInputLayout5 = (TextInputLayout) ViewBindings.a(R.id.time_layout, root);
+                                                                TextInputLayout textInputLayout5 = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.time_layout);
                                                                 if (textInputLayout5 != null) {
                                                                     i = R.id.time_text;
-                                                                    TextInputEditText textInputEditText3 = (TextInputEditText) ViewBindings.a(R.id.time_text, root);
+                                                                    TextInputEditText textInputEditText3 = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.time_text);
                                                                     if (textInputEditText3 != null) {
                                                                         // The layout root must be a ScrollView, or this cast
                                                                         // throws.
@@ -118,7 +126,7 @@ public class ReminderDialog extends AppCompatDialog {
                                                                                 daysCheckboxesBinding, materialButton2,
                                                                                 textInputEditText2, textInputLayout2,
                                                                                 textInputLayout3, materialAutoCompleteTextView,
-                                                                                materialAutoCompleteTextView2, linearLayout,
+                                                                                textInputLayout4, materialAutoCompleteTextView2, linearLayout,
                                                                                 textInputLayout5, textInputEditText3);
                                                                         setContentView(scrollView);
                                                                         setTitle("Reminder");
@@ -140,7 +148,7 @@ public class ReminderDialog extends AppCompatDialog {
                                                                         // Item click code 0 is the repeat type menu and 1 is
                                                                         // the repeat unit menu.
                                                                         binding.repeatTypeMenu.setOnItemClickListener(new ReminderItemClickListener(this, 0));
-                                                                        binding.repeatCountText.addTextChangedListener(new ReminderTextWatcher(binding.timeLayout));
+                                                                        binding.repeatCountText.addTextChangedListener(new ReminderTextWatcher(binding.repeatCountTextLayout));
                                                                         binding.repeatUnitMenu.setOnItemClickListener(new ReminderItemClickListener(this, 1));
                                                                         binding.saveButton.setOnClickListener(new ReminderClickListener(this, 4));
                                                                         binding.cancelButton.setOnClickListener(new ReminderClickListener(this, 5));

@@ -27,7 +27,7 @@ public final class ReminderItemClickListener implements AdapterView.OnItemClickL
                 // Repeat is enabled only when the chosen entry is exactly "Repeat".
                 alarm.enabled = Alarm.REPEAT_TYPES.get(pos).equals("Repeat");
                 // Position 0 hides the repeat options; every other position shows them.
-                dialog.binding.repeatOptions.setVisibility(pos == 0 ? View.GONE : View.VISIBLE);
+                dialog.binding.repeatUnitRoot.setVisibility(pos == 0 ? View.GONE : View.VISIBLE);
                 if (pos == 1) {
                     dialog.binding.dateLayout.setError(null);
                     dialog.binding.timeLayout.setError(null);
@@ -35,10 +35,10 @@ public final class ReminderItemClickListener implements AdapterView.OnItemClickL
                 return;
             default:
                 dialog = this.dialog;
-                dialog.alarm.repeatUnit = Alarm.REPEAT_UNITS.get(pos);
+                dialog.alarm.repeatUnit = (String) Alarm.REPEAT_UNITS.get(pos);
                 // Cleared first, so switching away from a date-sensitive unit removes the old
                 // message.
-                dialog.binding.unitLayout.setHelperText("");
+                dialog.binding.repeatUnitLayout.setHelperText("");
                 if ("Month(s) (Date sensitive)".equals(dialog.alarm.repeatUnit) || "Year(s) (Date sensitive)".equals(dialog.alarm.repeatUnit)) {
                     String helpMessage = "";
                     if (dialog.alarm.repeatUnit != null) {
@@ -51,12 +51,12 @@ public final class ReminderItemClickListener implements AdapterView.OnItemClickL
                                 break;
                         }
                     }
-                    dialog.binding.unitLayout.setHelperText(helpMessage);
+                    dialog.binding.repeatUnitLayout.setHelperText(helpMessage);
                 }
                 int gone = View.GONE;
                 // The day checkboxes are shown only for Day(s), the only unit whose save checks
                 // them.
-                dialog.binding.daysBinding.daysContainer.setVisibility("Day(s)".equals(dialog.alarm.repeatUnit) ? View.VISIBLE : gone);
+                dialog.binding.daysCheckboxes.checkboxes.setVisibility("Day(s)".equals(dialog.alarm.repeatUnit) ? View.VISIBLE : gone);
         }
     }
 }

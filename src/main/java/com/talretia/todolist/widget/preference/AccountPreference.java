@@ -33,22 +33,22 @@ public class AccountPreference extends Preference {
     }
 
     @Override
-    public final void k() {
-        super.k();
-        String userEmail = f(null);
+    public final void onAttached() {
+        super.onAttached();
+        String userEmail = getPersistedString(null);
         // A null or empty stored value shows "Not Set" in place of an email.
-        x(userEmail == null || userEmail.isEmpty() ? "Not Set" : userEmail);
+        setSummary(userEmail == null || userEmail.isEmpty() ? "Not Set" : userEmail);
     }
 
     /**
      * The hosting activity must implement ActivityExt, and settingsFragment must be assigned
      * before a click, or this fails with an exception.
      */
-    @Override public final void n(){
+    @Override public final void onClick(){
         ((ActivityExt)  settingsFragment.getActivity()).setFullscreen(true);
         // The same runner class is used for both outcomes; 0 marks success and 1 marks failure.
         var onSuccess = new SignInResultRunner(this, 0);
         var onFailure =  new SignInResultRunner(this, 1);
-        AuthService.requestGoogleSignIn(c, onSuccess, onFailure);
+        AuthService.requestGoogleSignIn(getContext(), onSuccess, onFailure);
     }
 }

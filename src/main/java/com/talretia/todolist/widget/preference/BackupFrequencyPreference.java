@@ -26,9 +26,9 @@ public class BackupFrequencyPreference extends ListPreference {
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onAttached() {
+        super.onAttached();
         // A new instance tagged 10 is assigned after the superclass call each time this runs.
-        i = new f(this, 10);
+        setOnPreferenceChangeListener(new f(this, 10));
     }
 }

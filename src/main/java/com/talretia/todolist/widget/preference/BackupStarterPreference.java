@@ -57,17 +57,17 @@ public class BackupStarterPreference extends Preference {
      * summary.
      */
     public final void updateSummary(){
-        var message = f("");
+        var message = getPersistedString("");
         if(message.isEmpty() || message.contains("Failed")) {
-            x(message);
+            setSummary(message);
         } else {
             try {
                 var lastTimestamp = Long.parseLong(message);
-                x(
+                setSummary(
                         TodoUtils.formatRelativeDate(lastTimestamp, prefs.isTwentyFourHourTimeFormat())
                 );
             } catch(Exception e){
-                x("");
+                setSummary("");
             }
         }
     }
@@ -77,7 +77,7 @@ public class BackupStarterPreference extends Preference {
      */
     public final void startBackup(){
         if(!contextService.isNetworkAvailable()) {
-            Toast.makeText(c, "Network not available", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Network not available", Toast.LENGTH_SHORT).show();
             button.setEnabled(true);
             return;
         }
@@ -85,23 +85,23 @@ public class BackupStarterPreference extends Preference {
         var userEmail = this.prefs.getPreferences().getString("backupAccount", null);
         if(userEmail != null && !userEmail.isEmpty()) {
             var runner = new BackupAuthRunner(this);
-            GDriveService.requestDriveAuthorization(c, runner);
+            GDriveService.requestDriveAuthorization(getContext(), runner);
         } else {
             button.setEnabled(true);
-            Toast.makeText(c, "Please Signin to Continue", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Please Signin to Continue", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onAttached() {
+        super.onAttached();
         updateSummary();
     }
 
     @Override
-    public final void m(PreferenceViewHolder holder) {
-        super.m(holder);
-        button = (Button) holder.a(R.id.btnSettingsBackupStart);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        button = (Button) holder.findViewById(R.id.btnSettingsBackupStart);
         // The disabled flag is applied each time the view is bound, so it survives view recycling.
         button.setEnabled(!disabled);
         button.setOnClickListener(v -> startBackup());

@@ -37,43 +37,43 @@ public class RingtonePreference extends Preference {
     }
 
     @Override
-    public final void k() {
-        super.k();
+    public final void onAttached() {
+        super.onAttached();
         // Null or empty means silent.
-        String value = f(null);
+        String value = getPersistedString(null);
         if (value != null && !value.isEmpty()) {
             Uri ringtoneUri = Uri.parse(value);
-            Ringtone ringtone = RingtoneManager.getRingtone(c, ringtoneUri);
+            Ringtone ringtone = RingtoneManager.getRingtone(getContext(), ringtoneUri);
             // If no ringtone is found for the URI, the summary is left unchanged.
             if (ringtone != null) {
-                x(ringtone.getTitle(c));
+                setSummary(ringtone.getTitle(getContext()));
             }
         } else {
-            x("Silent");
+            setSummary("Silent");
         }
     }
 
     @Override
-    public final Object p(TypedArray a, int index) {
+    public final Object onGetDefaultValue(TypedArray a, int index) {
         // The default from the attribute array is kept as a raw string.
         return a.getString(index);
     }
 
     @Override
-    public final void t(Object defaultValue, boolean restoreValue) {
+    public final void onSetInitialValue(boolean restoreValue, Object defaultValue) {
         var uriString = (String) defaultValue;
         // Only a non-empty default is written, and only when no stored value is being restored.
         if (!restoreValue) {
             if(!TextUtils.isEmpty(uriString)) {
                 Uri ringtoneUri = Uri.parse(uriString);
-                v(ringtoneUri != null ? ringtoneUri.toString() : "");
+                persistString(ringtoneUri != null ? ringtoneUri.toString() : "");
             }
         }
     }
 
-    @Override public final void n() {
+    @Override public final void onClick() {
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-        var value = this.f(null);
+        var value = this.getPersistedString(null);
         // With no stored value, the picker gets null as the current selection.
         Uri existingValue = !TextUtils.isEmpty(value) ? Uri.parse(value) : null;
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, existingValue);
@@ -90,7 +90,7 @@ public class RingtonePreference extends Preference {
                     RingtoneManager.getDefaultUri(ringtoneType));
         }
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, showSilent);
-        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, p);
-        ((ActivityExt) c).launchIntent(intent, new f(this, 11));
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getTitle());
+        ((ActivityExt) getContext()).launchIntent(intent, new f(this, 11));
     }
 }

@@ -1,0 +1,75 @@
+package androidx.camera.core.impl;
+
+import android.app.Activity;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import androidx.activity.result.ActivityResult;
+import androidx.preference.Preference;
+
+import com.talretia.todolist.model.TodoList;
+import com.talretia.todolist.runner.SimpleRunner;
+import com.talretia.todolist.util.HashMapExt;
+import com.talretia.todolist.widget.preference.RingtonePreference;
+import com.talretia.todolist.widget.ui.ListSelectorSpinner;
+import com.talretia.todolist.worker.BackupWorker;
+
+/**
+ * The app's merged callback: code picks the branch, target is what that branch works on. A result
+ * handed to a launcher's callback (MainActivity.launchIntent) comes in through a.
+ */
+public final class f implements SimpleRunner, Preference.OnPreferenceChangeListener {
+
+    public final Object target;
+    public final int code;
+
+    public f(Object target, int code) {
+        this.target = target;
+        this.code = code;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        a(result);
+    }
+
+    /**
+     * Code 10: a new backup frequency (re)schedules or cancels the periodic backup.
+     */
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        BackupWorker.schedulePeriodicBackup(preference.getContext(), (String) newValue);
+        return true;
+    }
+
+    public void a(Object result) {
+        switch (code) {
+            case 11:
+                // The ringtone picker's answer: the picked sound, or "" for silence, is stored
+                // under the preference's key and its name shown again as the summary.
+                RingtonePreference ringtonePreference = (RingtonePreference) target;
+                ActivityResult activityResult = (ActivityResult) result;
+                if (activityResult.getResultCode() == Activity.RESULT_OK && activityResult.getData() != null) {
+                    Uri picked = activityResult.getData().getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+                    ringtonePreference.getSharedPreferences().edit().putString(ringtonePreference.getKey(), picked != null ? picked.toString() : "").apply();
+                    ringtonePreference.onAttached();
+                }
+                break;
+            case 13:
+                // A step of a backup or restore ({msg, progress}): the worker's notification
+                // shows it.
+                BackupWorker worker = (BackupWorker) target;
+                worker.setForegroundAsync(worker.createForegroundInfo((HashMapExt) result));
+                break;
+            case 12:
+                // The lists were (re)loaded and the adapter picked the selected one: the spinner
+                // shows it and the listening screen reloads its tasks.
+                ListSelectorSpinner spinner = (ListSelectorSpinner) target;
+                spinner.setSelection(spinner.getAdapter().selectedPosition);
+                if (spinner.listener != null) {
+                    spinner.listener.onListEdited((TodoList) result);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (play-services-ads-api), which is not served: only the
+ * members the app calls, so it runs without the ads service.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
