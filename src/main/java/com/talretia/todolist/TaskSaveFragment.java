@@ -231,8 +231,8 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
         if (actionBar != null) {
             actionBar.setTitle("Save Task");
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setDisplayShowTitleEnabled(true);
             actionBar.show();
+            actionBar.setDisplayShowTitleEnabled(true);
         }
         listSpinnerAdapter = new TodoListSpinnerAdapter(requireContext(), null, false);
         File mediaDirectory = ((ActivityExt) getActivity()).createMediaFile(null, null, true);

@@ -246,8 +246,8 @@ public class TodoListFragment extends Fragment implements MenuProvider, SearchVi
         if (appBarLayout != null) {
             appBarLayout.setTitle("Manage Lists");
             appBarLayout.setDisplayHomeAsUpEnabled(false);
-            appBarLayout.setDisplayShowTitleEnabled(true);
             appBarLayout.show();
+            appBarLayout.setDisplayShowTitleEnabled(true);
         }
 
         Context context = requireContext();

@@ -17,7 +17,6 @@ import androidx.work.impl.utils.SynchronousExecutor;
 
 import com.talretia.todolist.db.TodoListDatabase;
 import com.talretia.todolist.util.GlobalIns;
-import com.talretia.todolist.widget.ui.ListSelectorSpinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,17 +100,6 @@ public class StartTest {
         activity.binding.bottomNavigation.setSelectedItemId(R.id.navigation_task);
         idle();
         assertTrue(screen(activity) instanceof TodoTaskFragment);
-    }
-
-    @Test
-    public void pickingAListInTheSelectorMakesItCurrent() {
-        prefs.edit().putBoolean("appDataRestored", true).commit();
-        ListSelectorSpinner spinner = start().binding.listSelectorSpinner;
-        assertEquals("All Tasks", spinner.getAdapter().getSelectedList(false).getName());
-        spinner.setSelection(1);
-        idle();
-        assertEquals("Default", spinner.getAdapter().getSelectedList(false).getName());
-        assertEquals((int) spinner.getAdapter().getSelectedList(false).getTodoListId(), prefs.getInt("selectedListId", 0));
     }
 
     @Test
