@@ -38,7 +38,7 @@ public class AdsRaterTest {
     @Before
     public void setUp() {
         TodoListDatabase.instance = null;
-        GlobalIns.getInstance().adsEnabler = null;
+        GlobalIns.instance = null;
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putBoolean("appDataRestored", true).commit();
     }
@@ -78,8 +78,10 @@ public class AdsRaterTest {
     }
 
     @Test
-    public void bannerLoadsOnceDataIsRestored() {
-        assertEquals("Test Ad", start().binding.adView.getText().toString());
+    public void bannerLoadsOnceDataIsRestoredButNoPromptOnAFirstStart() {
+        MainActivity activity = start();
+        assertEquals("Test Ad", activity.binding.adView.getText().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AppRater"));
     }
 
     @Test

@@ -43,7 +43,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
@@ -74,6 +76,11 @@ public class RemindersTest {
         }
     }
 
+    /** Idles until done holds, for work that runs on Rx io threads; gives up after about 12 s. */
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) idle();
+    }
+
     private static long at(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
@@ -92,19 +99,36 @@ public class RemindersTest {
         return result.getBoolean("error") ? null : alarm.alarmTimeMillis;
     }
 
-    private TodoTask insert(String name, long alarmTime, boolean finished) throws Exception {
+    private static <T> T io(Callable<T> call) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(call).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Stores a task of the default list; a repeatUnit makes it repeat every 1 unit. */
+    private TodoTask insert(String name, long alarmTime, boolean finished, String repeatUnit) throws Exception {
         TodoRepository repository = TodoListDatabase.getInstance(context).getTodoRepository();
         TodoTask task = new TodoTask(name, name, 1);
         task.setAlarmTimeMillis(alarmTime);
         task.setFinished(finished);
-        task.setTodoTaskId(Executors.newSingleThreadExecutor().submit(() -> repository.insertTodoTask(task)).get().intValue());
+        task.setRepeating(repeatUnit != null);
+        task.setRepeatIntervalCount(1);
+        task.setRepeatInterval(repeatUnit);
+        task.setTodoTaskId(io(() -> repository.insertTodoTask(task)).intValue());
         return task;
+    }
+
+    private TodoTask stored(String name) {
+        return io(() -> TodoListDatabase.getInstance(context).getTodoRepository().findTodoTaskByName(name, 1));
     }
 
     /** Starts the app, opens a new task and taps its reminder field. */
     private ReminderDialog openReminderDialog(MainActivity activity) {
         activity.findViewById(R.id.addTaskButton).performClick();
-        idle();
+        // Saving reads the list that the editor loads.
+        until(() -> activity.findViewById(R.id.listDropdown) != null && activity.findViewById(R.id.listDropdown).getTag() != null);
         activity.findViewById(R.id.reminderEditText).performClick();
         idle();
         return (ReminderDialog) ShadowDialog.getLatestDialog();
@@ -181,23 +205,24 @@ public class RemindersTest {
         android.widget.EditText name = activity.findViewById(R.id.nameEditText);
         name.setText("Call mum");
         activity.findViewById(R.id.saveButton).performClick();
-        idle();
+        until(() -> alarms.peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(time / 60_000L, alarm.getTriggerAtMs() / 60_000L);
 
         // Reopened from the list, the reminder's clear icon and a save cancel the alarm.
         RecyclerView list = activity.findViewById(R.id.taskRecyclerView);
+        until(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
         idle();
         activity.findViewById(R.id.reminderLayout).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
         activity.findViewById(R.id.saveButton).performClick();
-        idle();
+        until(() -> alarms.peekNextScheduledAlarm() == null);
         assertNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test
     public void firedAlarmPostsTheNotificationAndItsTapOpensTheTask() throws Exception {
-        TodoTask task = insert("Water plants", System.currentTimeMillis() + 60_000L, false);
+        TodoTask task = insert("Water plants", System.currentTimeMillis() + 60_000L, false, null);
         AlarmService.scheduleAlarm(context, task, task.getAlarm(), Calendar.getInstance());
         Intent fired = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
 
@@ -219,16 +244,42 @@ public class RemindersTest {
     @Test
     public void bootReArmsOnlyUnfinishedFutureReminders() throws Exception {
         long now = System.currentTimeMillis();
-        insert("past", now - 60_000L, false);
-        TodoTask future = insert("future", now + 60_000L, false);
-        insert("done", now + 60_000L, true);
+        insert("past", now - 60_000L, false, null);
+        TodoTask future = insert("future", now + 60_000L, false, null);
+        insert("done", now + 60_000L, true, null);
 
         new AlarmReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        for (int i = 0; i < 20 && alarms.getScheduledAlarms().isEmpty(); i++) idle();
+        until(() -> !alarms.getScheduledAlarms().isEmpty());
 
         assertEquals(1, alarms.getScheduledAlarms().size());
         Intent fired = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals("future", fired.getStringExtra("name"));
         assertEquals(future.getAlarmTimeMillis().longValue(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void checkingARepeatingTaskMovesItsReminderAndCheckingAOneTimeTaskCancelsIt() throws Exception {
+        long time = System.currentTimeMillis() + 3_600_000L;
+        insert("weekly", time, false, "Week(s)");
+        TodoTask once = insert("once", time, false, null);
+        AlarmService.scheduleAlarm(context, once, once.getAlarm(), Calendar.getInstance());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.taskRecyclerView);
+        until(() -> list.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            CheckBox box = list.getChildAt(i).findViewById(R.id.checkBox);
+            box.setPressed(true);
+            box.performClick();
+        }
+        Calendar nextWeek = Calendar.getInstance();
+        nextWeek.setTimeInMillis(time);
+        nextWeek.add(Calendar.WEEK_OF_YEAR, 1);
+        // The check itself schedules or cancels; only the save runs on an io thread.
+        assertEquals(nextWeek.getTimeInMillis(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        until(() -> stored("once").isFinished() && stored("weekly").getAlarmTimeMillis() != time);
+        assertTrue(stored("once").isFinished());
+        assertFalse(stored("weekly").isFinished());
+        assertEquals(nextWeek.getTimeInMillis(), (long) stored("weekly").getAlarmTimeMillis());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +124,14 @@ public class SettingsBackupTest {
         return Executors.newSingleThreadExecutor().submit(call).get();
     }
 
+    /** Picks a value in the row's list dialog. */
+    private static void choose(ListPreference list, String value) {
+        list.performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, list.findIndexOfValue(value), 0);
+        idle();
+    }
+
     private WorkInfo.State periodicBackup() throws Exception {
         return WorkManager.getInstance(context).getWorkInfosForUniqueWork(context.getPackageName() + "_data_backup_worker_periodic").get().get(0).getState();
     }
@@ -165,16 +176,6 @@ public class SettingsBackupTest {
     }
 
     @Test
-    public void backupNowUploadsToDriveAndRecordsTheTime() {
-        prefs.edit().putString("backupAccount", SignInStandIn.ACCOUNT).commit();
-        BackupStarterPreference backup = settings().findPreference("lastBackupResult");
-        backup.button.performClick();
-        await(() -> prefs.getString("lastBackupResult", "").matches("\\d+"));
-        assertTrue(prefs.getString("backupFileId", null) != null);
-        assertTrue(backup.getSummary().toString().startsWith("Today"));
-    }
-
-    @Test
     public void backupNowWithoutAnAccountAsksToSignIn() {
         BackupStarterPreference backup = settings().findPreference("lastBackupResult");
         backup.button.performClick();
@@ -185,10 +186,9 @@ public class SettingsBackupTest {
     @Test
     public void theFrequencySchedulesOrCancelsThePeriodicBackup() throws Exception {
         ListPreference frequency = settings().findPreference("backupFrequency");
-        // as the list dialog does on a choice
-        if (frequency.callChangeListener("Daily")) frequency.setValue("Daily");
+        choose(frequency, "Daily");
         assertTrue(!periodicBackup().isFinished());
-        if (frequency.callChangeListener("Never")) frequency.setValue("Never");
+        choose(frequency, "Never");
         assertEquals(WorkInfo.State.CANCELLED, periodicBackup());
         assertEquals("Never", prefs.getString("backupFrequency", null));
     }
@@ -197,13 +197,18 @@ public class SettingsBackupTest {
     public void aBackupRestoresListsTasksMediaAndSettingsOnAWipedInstall() throws Exception {
         TodoRepository repository = TodoListDatabase.getInstance(context).getTodoRepository();
         int listId = io(() -> repository.insertTodoList(new TodoList("Groceries"))).intValue();
-        io(() -> repository.insertTodoTask(new TodoTask("Milk", "u1", listId)));
+        TodoTask milk = new TodoTask("Milk", "u1", listId);
+        milk.setAlarmTimeMillis(System.currentTimeMillis() + 3_600_000L);
+        io(() -> repository.insertTodoTask(milk));
         File photo = new File(context.getExternalFilesDir(null), "To Do List/" + listId + "/u1/image/IMG_u1.jpg");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         prefs.edit().putString("backupAccount", SignInStandIn.ACCOUNT).putBoolean("twentyFourHourTimeFormat", true).commit();
-        ((BackupStarterPreference) settings().findPreference("lastBackupResult")).button.performClick();
-        await(() -> prefs.getString("lastBackupResult", "").matches("\\d+"));
+        BackupStarterPreference backup = settings().findPreference("lastBackupResult");
+        backup.button.performClick();
+        // the row shows the time once the work has finished
+        await(() -> String.valueOf(backup.getSummary()).startsWith("Today"));
+        assertTrue(prefs.getString("lastBackupResult", "").matches("\\d+"));
 
         // a wiped install: no database, settings or files
         reset();
@@ -223,6 +228,8 @@ public class SettingsBackupTest {
         List<TodoListWithTodoTasks> lists = io(restored::getAllTodoListsSync);
         TodoListWithTodoTasks groceries = lists.stream().filter(l -> l.todoList.getName().equals("Groceries")).findFirst().get();
         assertEquals("Milk", ((TodoTask) groceries.todoTasks.get(0)).getName());
+        // its reminder is set again
+        assertEquals(milk.getAlarmTimeMillis().longValue(), shadowOf(context.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().triggerAtTime);
     }
 
     @Test

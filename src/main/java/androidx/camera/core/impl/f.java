@@ -9,7 +9,6 @@ import androidx.preference.Preference;
 
 import com.talretia.todolist.model.TodoList;
 import com.talretia.todolist.runner.SimpleRunner;
-import com.talretia.todolist.util.HashMapExt;
 import com.talretia.todolist.widget.preference.RingtonePreference;
 import com.talretia.todolist.widget.ui.ListSelectorSpinner;
 import com.talretia.todolist.worker.BackupWorker;
@@ -18,7 +17,7 @@ import com.talretia.todolist.worker.BackupWorker;
  * The app's merged callback: code picks the branch, target is what that branch works on. A result
  * handed to a launcher's callback (MainActivity.launchIntent) comes in through a.
  */
-public final class f implements SimpleRunner, Preference.OnPreferenceChangeListener {
+public class f implements SimpleRunner, Preference.OnPreferenceChangeListener {
 
     public final Object target;
     public final int code;
@@ -54,12 +53,6 @@ public final class f implements SimpleRunner, Preference.OnPreferenceChangeListe
                     ringtonePreference.getSharedPreferences().edit().putString(ringtonePreference.getKey(), picked != null ? picked.toString() : "").apply();
                     ringtonePreference.onAttached();
                 }
-                break;
-            case 13:
-                // A step of a backup or restore ({msg, progress}): the worker's notification
-                // shows it.
-                BackupWorker worker = (BackupWorker) target;
-                worker.setForegroundAsync(worker.createForegroundInfo((HashMapExt) result));
                 break;
             case 12:
                 // The lists were (re)loaded and the adapter picked the selected one: the spinner

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Exposes no view fields; the type only marks this layout as a ViewBinding.
+ * Exposes only its root view; the type marks this layout as a ViewBinding.
  */
 public final class ButtonBackupStarterBinding implements ViewBinding {
 

@@ -35,6 +35,6 @@ public final class CameraActionsBinding implements ViewBinding {
      */
     @Override
     public View getRoot() {
-        return (View) captureButton.getParent();
+        return (View) modeText.getParent();
     }
 }

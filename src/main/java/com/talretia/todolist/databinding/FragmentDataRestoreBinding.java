@@ -17,8 +17,7 @@ public final class FragmentDataRestoreBinding implements ViewBinding {
     public final TextView statusText;
 
     /**
-     * statusText comes first here, unlike the field order. cancelButton and restoreButton share
-     * the Button type, so a swap still compiles.
+     * statusText comes first here, unlike the field order.
      */
     public FragmentDataRestoreBinding(RelativeLayout rootView, TextView statusText, Button restoreButton, Button cancelButton) {
         this.root = rootView;

@@ -12,7 +12,7 @@ public final class FragmentMediaListBinding implements ViewBinding {
     public final RecyclerView recyclerView;
 
     /**
-     * The RecyclerView passed second is the binding's only field and cannot be reassigned.
+     * The RecyclerView passed second cannot be reassigned.
      */
     public FragmentMediaListBinding(LinearLayout rootView, RecyclerView recyclerView) {
         this.root = rootView;

@@ -12,7 +12,7 @@ public final class FragmentMediaSliderBinding implements ViewBinding {
     public final ViewPager2 pager;
 
     /**
-     * pager is the binding's only field and stays fixed after construction.
+     * pager stays fixed after construction.
      */
     public FragmentMediaSliderBinding(LinearLayout rootView, ViewPager2 pager) {
         this.root = rootView;

@@ -16,10 +16,6 @@ public final class ListItemBinding implements ViewBinding {
 
     public final RelativeLayout root;
 
-    /**
-     * titleText and dateText are both TextViews, so passing them in the wrong order compiles but
-     * swaps the texts.
-     */
     public ListItemBinding(RelativeLayout rootView, AppCompatImageButton menuButton, TextView titleText, TextView dateText) {
         this.root = rootView;
         this.menuButton = menuButton;

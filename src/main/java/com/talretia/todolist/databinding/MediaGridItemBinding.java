@@ -19,10 +19,6 @@ public final class MediaGridItemBinding implements ViewBinding {
 
     public final ImageView typeIcon;
 
-    /**
-     * Two ImageViews (thumbnail, typeIcon) and two TextViews (durationText, titleText) share
-     * types, so a swapped argument still compiles.
-     */
     public MediaGridItemBinding(SquareCardView rootView, ImageView thumbnail, TextView titleText, TextView durationText, ImageView typeIcon) {
         this.root = rootView;
         this.thumbnail = thumbnail;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Declares no view fields; it serves only as this layout's ViewBinding type.
+ * Declares only its root view; it serves as this layout's ViewBinding type.
  */
 public final class PreferenceCustomSoundBinding implements ViewBinding {
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Holds no view references; only the ViewBinding type is provided here.
+ * Holds only its root view; only the ViewBinding type is provided here.
  */
 public final class SpinnerDropdownItemBinding implements ViewBinding {
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Empty binding: no views are exposed, only the ViewBinding marker type.
+ * No child views are exposed, only the root and the ViewBinding marker type.
  */
 public final class SpinnerSelectedItemBinding implements ViewBinding {
 

@@ -170,10 +170,10 @@ public class BackupWorker extends Worker {
         HashMapExt result;
         switch (action) {
             case 1:
-                result = backupService.runBackup(new androidx.camera.core.impl.f(this, 13));
+                result = backupService.runBackup(new CancelThreadManage(this));
                 break;
             case 2:
-                result = backupService.runRestore(new androidx.camera.core.impl.f(this, 13));
+                result = backupService.runRestore(new CancelThreadManage(this));
                 break;
             default:
                 result = new HashMapExt() {{

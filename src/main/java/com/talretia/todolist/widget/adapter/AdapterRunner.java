@@ -85,7 +85,7 @@ public final class AdapterRunner implements SimpleRunner, ListFlowableRunner, Fl
                         Integer selectedListId = target.selectedListId;
                         // Matches the stored id against the loaded lists. If no list matches,
                         // selectedTodoList stays null and position 0 is used.
-                        if (selectedListId != null && selectedListId == todoList1.getTodoListId()) {
+                        if (selectedListId != null && selectedListId.equals(todoList1.getTodoListId())) {
                             target.selectedListId = todoList1.getTodoListId();
                             selectedTodoList = todoList1;
                         }

@@ -126,7 +126,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                             alarm.lastTriggerMillis = null;
                             alarm.daysIncluded = null;
                         }
-                        dialog.listener.onSave(alarm);
+                        dialog.listener.onResult(alarm);
                         dialog.dismiss();
                     }
                 }

@@ -25,6 +25,7 @@ import com.talretia.todolist.TaskSaveCallback;
 import com.talretia.todolist.databinding.DaysCheckboxesBinding;
 import com.talretia.todolist.databinding.DialogReminderBinding;
 import com.talretia.todolist.dto.Alarm;
+import com.talretia.todolist.runner.SimpleRunner;
 import com.talretia.todolist.util.Prefs;
 import com.talretia.todolist.util.TodoUtils;
 import com.talretia.todolist.widget.ui.AutoGridLayout;
@@ -49,14 +50,7 @@ public class ReminderDialog extends AppCompatDialog {
     public DatePickerDialog datePicker;
     public TimePickerDialog timePicker;
     public Prefs prefs;
-    public OnSaveListener listener;
-
-    /**
-     * Gets the alarm when the dialog saves it.
-     */
-    public interface OnSaveListener {
-        void onSave(Alarm alarm);
-    }
+    public SimpleRunner<Alarm> listener;
 
     public ReminderDialog(Context context, int theme) {
         super(context, theme);

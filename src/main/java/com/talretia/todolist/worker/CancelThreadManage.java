@@ -1,0 +1,21 @@
+package com.talretia.todolist.worker;
+
+import androidx.camera.core.impl.f;
+
+import com.talretia.todolist.util.HashMapExt;
+
+/**
+ * Where BackupService reports each step of a backup or restore ({msg, progress}): the worker's
+ * notification shows it.
+ */
+public final class CancelThreadManage extends f {
+
+    public CancelThreadManage(BackupWorker worker) {
+        super(worker, 0);
+    }
+
+    @Override
+    public void a(Object result) {
+        ((BackupWorker) target).updateForegroundInfo((HashMapExt) result);
+    }
+}
