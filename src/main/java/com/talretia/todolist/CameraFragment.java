@@ -269,6 +269,9 @@ public class CameraFragment extends Fragment implements MenuProvider {
 
         // The menuList group is hidden while this screen is shown.
         menu.setGroupVisible(R.id.menuList, false);
+        menu.setGroupVisible(R.id.aboutMenuGroup, false);
+        menu.findItem(R.id.share).setVisible(true);
+        menu.findItem(R.id.rate).setVisible(true);
     }
 
     @Override

@@ -129,6 +129,7 @@ public class DataRestoreFragment extends Fragment implements MenuProvider {
     public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
 
         menu.setGroupVisible(R.id.menuList, false);
+        menu.setGroupVisible(R.id.aboutMenuGroup, false);
 
     }
 

@@ -61,6 +61,9 @@ public class MediaListFragment extends Fragment implements MenuProvider, Recycle
         // Per-item actions are hidden. Only view type 2 gets a Delete All entry, and it is kept in
         // the overflow menu.
         menu.setGroupVisible(R.id.rv_item_menu_group, false);
+        menu.setGroupVisible(R.id.aboutMenuGroup, false);
+        menu.findItem(R.id.action_share_app).setVisible(true);
+        menu.findItem(R.id.action_rate_app).setVisible(true);
         if (viewType == 2) {
             menu.findItem(R.id.action_delete_all).setVisible(true).setTitle("Delete All").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }

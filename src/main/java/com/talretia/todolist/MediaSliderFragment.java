@@ -46,6 +46,9 @@ public class MediaSliderFragment extends Fragment implements MenuProvider {
     @Override
     public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
         menu.setGroupVisible(R.id.rv_item_menu_group, false);
+        menu.setGroupVisible(R.id.aboutMenuGroup, false);
+        menu.findItem(R.id.action_share_app).setVisible(true);
+        menu.findItem(R.id.action_rate_app).setVisible(true);
         // Only view type 2 offers deletion, both of the current item and of all items.
         if (viewType == 2) {
             menu.findItem(R.id.action_delete_attachment).setVisible(true).setTitle("Delete").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);

@@ -62,6 +62,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements MenuPr
         // Nothing is inflated; the main fragment's menu group is only hidden while settings are
         // shown.
         menu.setGroupVisible(R.id.group_fragment_main, false);
+        menu.setGroupVisible(R.id.aboutMenuGroup, false);
+        menu.findItem(R.id.share).setVisible(true);
+        menu.findItem(R.id.rate).setVisible(true);
     }
 
     @Override

@@ -308,6 +308,9 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
         menu.setGroupVisible(R.id.menu_item_group, false);
         // Delete is offered only for a task that already has an id.
         menu.findItem(R.id.menu_item_delete).setVisible(task != null && task.getTodoTaskId() != null).setTitle("Delete");
+        menu.setGroupVisible(R.id.aboutMenuGroup, false);
+        menu.findItem(R.id.menu_item_share).setVisible(true);
+        menu.findItem(R.id.menu_item_rate).setVisible(true);
     }
 
     @Override
