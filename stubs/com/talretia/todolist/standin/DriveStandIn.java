@@ -78,7 +78,7 @@ public final class DriveStandIn {
                     exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
                     send(exchange, 200, Files.readAllBytes(new File(folder, id).toPath()));
                 } else {
-                    send(exchange, 200, metadata(id));
+                    send(exchange, 200, json(metadata(id)));
                 }
             } else {
                 send(exchange, 404, error(404, "Not found"));
@@ -119,7 +119,7 @@ public final class DriveStandIn {
         if (upload[1] != null) {
             Files.write(new File(folder, upload[0] + ".name").toPath(), upload[1].getBytes(StandardCharsets.UTF_8));
         }
-        send(exchange, 200, metadata(upload[0]));
+        send(exchange, 200, json(metadata(upload[0])));
     }
 
     /** Lists the files whose name the query names ("name = '...' and trashed=false"). */
@@ -130,12 +130,12 @@ public final class DriveStandIn {
         File[] stored = folder.listFiles((dir, fileName) -> !fileName.endsWith(".name"));
         for (File file : stored != null ? stored : new File[0]) {
             if (name == null || name.equals(name(file.getName()))) {
-                files.add(gson.fromJson(new String(metadata(file.getName()), StandardCharsets.UTF_8), Map.class));
+                files.add(metadata(file.getName()));
             }
         }
         Map<String, Object> result = new HashMap<>();
         result.put("files", files);
-        send(exchange, 200, gson.toJson(result).getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, json(result));
     }
 
     private String name(String id) throws IOException {
@@ -143,20 +143,24 @@ public final class DriveStandIn {
         return nameFile.isFile() ? new String(Files.readAllBytes(nameFile.toPath()), StandardCharsets.UTF_8) : null;
     }
 
-    private byte[] metadata(String id) throws IOException {
+    private Map<String, Object> metadata(String id) throws IOException {
         Map<String, Object> file = new HashMap<>();
         file.put("kind", "drive#file");
         file.put("id", id);
         file.put("name", name(id));
         file.put("trashed", false);
-        return gson.toJson(file).getBytes(StandardCharsets.UTF_8);
+        return file;
     }
 
     private byte[] error(int code, String message) {
         Map<String, Object> error = new HashMap<>();
         error.put("code", code);
         error.put("message", message);
-        return gson.toJson(Map.of("error", error)).getBytes(StandardCharsets.UTF_8);
+        return json(Map.of("error", error));
+    }
+
+    private byte[] json(Object value) {
+        return gson.toJson(value).getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] body(HttpExchange exchange) throws IOException {

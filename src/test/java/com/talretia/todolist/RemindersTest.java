@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.talretia.todolist.AppFixture.io;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -43,8 +44,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,13 +98,6 @@ public class RemindersTest {
         return result.getBoolean("error") ? null : alarm.alarmTimeMillis;
     }
 
-    private static <T> T io(Callable<T> call) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(call).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Stores a task of the default list; a repeatUnit makes it repeat every 1 unit. */
     private TodoTask insert(String name, long alarmTime, boolean finished, String repeatUnit) throws Exception {
