@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
@@ -155,6 +156,34 @@ public class TasksTest extends AppFixture {
         waitFor(List.of("Eggs"), this::rows);
         assertNull(task("Milk", work));
         assertEquals("u1", task("Oat milk", home).getUuid());
+    }
+
+    @Test
+    public void imageCountOpensTheTasksMediaList() throws Exception {
+        File directory = activity.createMediaFile(null, null, true);
+        TodoTask passport = new TodoTask("Passport", "u4", work);
+        passport.setImages(work + "/u4/image/IMG_a.jpg," + work + "/u4/image/IMG_b.jpg");
+        for (String name : passport.getImages().split(",")) {
+            File photo = new File(directory, name);
+            photo.getParentFile().mkdirs();
+            Files.write(photo.toPath(), new byte[] {1});
+        }
+        io(() -> repository.insertTodoTask(passport));
+        waitFor(List.of("Eggs", "Milk", "Passport"), this::rows);
+        TextView count = row(2).findViewById(R.id.imageCountText);
+        assertEquals("(2)", count.getText().toString());
+        count.performClick();
+        MediaListFragment media = screen();
+        assertEquals("Passport", activity.getSupportActionBar().getTitle());
+        assertEquals(2, media.adapter.getItemCount());
+        assertFalse(activity.binding.toolbar.getMenu().findItem(R.id.action_delete_all).isVisible());
+        row(media.binding.recyclerView, 0).findViewById(R.id.thumbnail).performClick();
+        assertTrue(screen() instanceof MediaSliderFragment);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(List.of("Eggs", "Milk", "Passport"), this::rows);
+        openEditor(row(1));
+        assertEquals("Milk", ((TaskSaveFragment) screen()).binding.nameEditText.getText().toString());
     }
 
     @Test
