@@ -66,7 +66,7 @@ public class CamPhotoFragment extends Fragment implements MenuProvider, Activity
             GlobalIns.getInstance().showToast(getContext(),"Photo Attached");
             photoAttached = true;
             getActivity().getOnBackPressedDispatcher().onBackPressed();
-
+            return true;
         } else if(item.getItemId() == R.id.menuShare){
             GlobalIns.getInstance().shareApp(getContext());
             return true;
@@ -94,6 +94,9 @@ public class CamPhotoFragment extends Fragment implements MenuProvider, Activity
         if(getArguments() != null) {
             todoTask = (TodoTask) getArguments().getSerializable("todoTask");
         }
+        // The one instance is reused for every photo, so each starts unattached and undiscarded.
+        photoAttached = false;
+        discardOnStop = false;
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.talretia.todolist.util.GlobalIns;
 
 /**
  * Plays back the task's current video and lets the user attach it. The player is built in
- * onViewCreated and released in onStop.
+ * onViewCreated, stopped in onStop and released in onDestroyView.
  */
 public class CamVideoFragment extends Fragment implements MenuProvider, ActivityListener {
 
@@ -73,7 +73,7 @@ public class CamVideoFragment extends Fragment implements MenuProvider, Activity
             // Must be set before leaving, or onStop would reach for the now-null current image.
             videoAttached = true;
             getActivity().getOnBackPressedDispatcher().onBackPressed();
-
+            return true;
         } else if(item.getItemId() == R.id.menuShare){
             GlobalIns.getInstance().shareApp(getContext());
             return true;
@@ -101,6 +101,9 @@ public class CamVideoFragment extends Fragment implements MenuProvider, Activity
         if(getArguments() != null) {
             todoTask = (TodoTask) getArguments().getSerializable("todoTask");
         }
+        // The one instance is reused for every recording, so each starts unattached and undiscarded.
+        videoAttached = false;
+        discardOnStop = false;
     }
 
     @Override
@@ -141,10 +144,9 @@ public class CamVideoFragment extends Fragment implements MenuProvider, Activity
         ((ActivityExt) getActivity()).setActivityListener(null);
 
         if (player != null) {
-            // Playback stops before the player's resources are freed; a released player cannot be
-            // used again.
+            // Playback stops here; the player is released with its view, since a released player
+            // cannot be used again by the next onStart.
             player.stop();
-            player.release();
         }
 
         // Deletion needs no attach, plus either an explicit discard or a finishing activity; a
@@ -171,6 +173,12 @@ public class CamVideoFragment extends Fragment implements MenuProvider, Activity
 
         // The view renders frames only from the player set here.
         binding.playerView.setPlayer(player);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        player.release();
     }
 
     @Override

@@ -76,6 +76,7 @@ public class MainActivity extends AppCompatActivity implements
     public ActivityListener activityListener;
     public File storageDir;
     public Prefs prefs;
+    public TextWatcher quickTaskWatcher;
 
     // Permissions/Launchers helpers
     public PermissionRunner permissionRunner;
@@ -377,6 +378,8 @@ public class MainActivity extends AppCompatActivity implements
             if (null != bundle) {
                 final int appWidgetAction = bundle.getInt("action");
                 if (appWidgetAction == 1) {
+                    // Taken once, so a later onStart does not open the editor again.
+                    getIntent().removeExtra("action");
                     final TodoTask todoTask = bundle.getParcelable("todoTask");
                     if (null != todoTask && null != todoTask.getTodoTaskId()) {
                         final Fragment fragment = new TaskSaveFragment();
@@ -416,7 +419,9 @@ public class MainActivity extends AppCompatActivity implements
             }
         }
 
-        binding.quickTaskText.addTextChangedListener(new TextWatcher() {
+        // The watcher of an earlier onStart is replaced, not added to.
+        binding.quickTaskText.removeTextChangedListener(quickTaskWatcher);
+        quickTaskWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -434,7 +439,8 @@ public class MainActivity extends AppCompatActivity implements
                 binding.quickTaskButton.setVisibility(editable != null && !editable.toString().isEmpty() ?
                         View.VISIBLE : View.GONE);
             }
-        });
+        };
+        binding.quickTaskText.addTextChangedListener(quickTaskWatcher);
 
         binding.quickTaskButton.setOnClickListener(new AddActionClickListener(this, 1));
     }
@@ -630,7 +636,9 @@ public class MainActivity extends AppCompatActivity implements
         // Color.MAGENTA is returned when the attribute cannot be read.
         TypedArray ta = obtainStyledAttributes(new int[] {attribute});
         if (null != ta && ta.length() > 0) {
-            return ta.getColor(ZERO_VALUE, Color.MAGENTA);
+            int color = ta.getColor(ZERO_VALUE, Color.MAGENTA);
+            ta.recycle();
+            return color;
         }
         return Color.MAGENTA;
     }

@@ -1,5 +1,7 @@
 package com.talretia.todolist;
 
+import android.app.Activity;
+
 import com.talretia.todolist.dto.MediaFile;
 import com.talretia.todolist.listener.ActivityExt;
 import com.talretia.todolist.service.FileService;
@@ -51,8 +53,11 @@ public final class MediaFileCopyTask implements Callable {
                 mediaFiles.add(mediaFile);
             }
             catch (Exception ignored) {}
-            // A progress step is posted for every file, whether or not its copy succeeded.
-            fragment.getActivity().runOnUiThread(new ProgressStepRunnable(fragment));
+            // A progress step is posted for every file, whether or not its copy succeeded. A
+            // fragment detached meanwhile has no activity, and the run stops there.
+            Activity activity = fragment.getActivity();
+            if (activity == null) return mediaFiles;
+            activity.runOnUiThread(new ProgressStepRunnable(fragment));
         }
 
         return mediaFiles;

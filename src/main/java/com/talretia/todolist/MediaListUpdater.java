@@ -54,14 +54,14 @@ public final class MediaListUpdater implements Runnable {
                 mediaFile.file = file;
                 mediaFile.fileName = file.getName();
                 mediaFile.pathHash = file.getPath().hashCode();
-                // Each new entry is inserted ahead of the old ones, which are pushed past index
-                // files.size() and trimmed below.
-                mediaFiles.add(i, mediaFile);
+                // Each new entry is inserted ahead of the old ones, after the entries added so far
+                // (as many as the ids); the old ones are pushed past them and trimmed below.
+                mediaFiles.add(selectedIds.size(), mediaFile);
                 selectedIds.add(file.getPath());
             }
             // Every position may have changed, so one full refresh is sent rather than per-item
             // notifications.
-            mediaFiles.subList(files.size(), mediaFiles.size()).clear();
+            mediaFiles.subList(selectedIds.size(), mediaFiles.size()).clear();
             adapter.notifyDataSetChanged();
         }
         else {

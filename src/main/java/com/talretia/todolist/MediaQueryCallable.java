@@ -74,13 +74,13 @@ public final class MediaQueryCallable implements Callable {
                 // regular file are skipped.
                 for (int i=0; i<cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
-                    file = (dataColumnIndex >=0) ? new File(cursor.getString(dataColumnIndex)) : null;
-                    if (dataColumnIndex >=0)
+                    file = (dataColumnIndex >=0 && cursor.getString(dataColumnIndex) != null) ? new File(cursor.getString(dataColumnIndex)) : null;
+                    if (file != null)
                     {if(file.exists() && file.isFile()) files.add(file);}
                 }
                 cursor.close();
             }
-        }catch(Exception e){}
+        }catch(Exception e){if (cursor != null) cursor.close();}
         return files;
     }
     

@@ -12,7 +12,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.MenuProvider;
+import androidx.lifecycle.LiveData;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.utils.LiveDataUtils;
@@ -25,8 +27,12 @@ import com.talretia.todolist.widget.preference.AccountPreference;
 import com.talretia.todolist.widget.preference.BackupStarterPreference;
 import com.talretia.todolist.worker.BackupWorker;
 
+import java.util.List;
+
 public class SettingsFragment extends PreferenceFragmentCompat implements MenuProvider {
 
+    // The backup work's info, observed from start to stop.
+    public LiveData<List<WorkInfo>> backupWorkInfo;
 
     public SettingsFragment() {
         // Enter and exit transitions are set here so they apply whenever this fragment is added or
@@ -84,10 +90,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements MenuPr
         WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
         String workName = BackupWorker.buildWorkName(context, 1, false);
         // Observe the backup work's info to update the preference.
-        LiveDataUtils.dedupedMappedLiveDataFor(workManager.getWorkDatabase().workSpecDao().getWorkStatusPojoLiveDataForName(workName), WorkSpec.WORK_INFO_MAPPER, workManager.getWorkTaskExecutor())
-                .observe(backupStarterPreference.settingsFragment.getViewLifecycleOwner(), new BackupWorkObserver(backupStarterPreference));
+        backupWorkInfo = LiveDataUtils.dedupedMappedLiveDataFor(workManager.getWorkDatabase().workSpecDao().getWorkStatusPojoLiveDataForName(workName), WorkSpec.WORK_INFO_MAPPER, workManager.getWorkTaskExecutor());
+        backupWorkInfo.observe(backupStarterPreference.settingsFragment.getViewLifecycleOwner(), new BackupWorkObserver(backupStarterPreference));
         AccountPreference backupAccountPreference = (AccountPreference) findPreference("backupAccount");
         backupAccountPreference.settingsFragment = this;
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // The next onStart observes anew, so this start's observer is dropped here.
+        backupWorkInfo.removeObservers(getViewLifecycleOwner());
     }
 
     @Override

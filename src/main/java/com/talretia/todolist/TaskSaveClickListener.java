@@ -43,7 +43,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                 break;
             case 1:
                 // Clearing keeps the Alarm object, taken from the tag or from the task, but sets
-                // repeatType to 2. The save result only schedules alarms whose repeatType is 1.
+                // repeatType to 2. The save then cancels the alarm, as no alarm time is left.
                 fragment.binding.reminderEditText.setText("");
                 fragment.binding.reminderLayout.setEndIconVisible(false);
                 Alarm alarm = fragment.binding.reminderEditText.getTag() == null ? fragment.task.getAlarm() : (Alarm) fragment.binding.reminderEditText.getTag();
@@ -167,7 +167,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                         task.addImage(file.mimeType + File.separator + file.fileName);
                     }
                     if (task.getEditImages() != null) {
-                        task.setImages(task.getEditImages().replace(",,", ""));
+                        task.setImages(task.getEditImages().replaceAll(",+", ","));
                     }
 
                     alarm = fragment.binding.reminderEditText.getTag() != null ? (Alarm) fragment.binding.reminderEditText.getTag() : null;

@@ -371,7 +371,8 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
         if (alarm != null) {
             editedTask.setAlarm(alarm);
         }
-        editedTask.setTodoListId(((TodoList) binding.listDropdown.getTag()).getTodoListId());
+        // Until the list load sets the tag, the list asked for in onStart stands.
+        editedTask.setTodoListId(binding.listDropdown.getTag() != null ? ((TodoList) binding.listDropdown.getTag()).getTodoListId() : listSpinnerAdapter.selectedListId);
         // This is the same object, so the finished flag set on the next line still reaches the
         // ViewModel.
         viewModel.todoTask = editedTask;
@@ -601,7 +602,7 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
     @Override
     public final boolean isListening() {
         if (!saved && !exiting && !task.isSame(binding.nameEditText.getText().toString(),
-                binding.descEditText.getText().toString(), ((TodoList) binding.listDropdown.getTag()).getTodoListId(),
+                binding.descEditText.getText().toString(), binding.listDropdown.getTag() != null ? ((TodoList) binding.listDropdown.getTag()).getTodoListId() : listSpinnerAdapter.selectedListId,
                 binding.cbTaskFinished.isChecked())) {
             new MaterialAlertDialogBuilder(requireContext())
                     .setTitle("Exit without saving?")

@@ -48,7 +48,7 @@ public final class TaskSaveResultCallback implements SimpleRunner, PermissionRun
                 // A duplicate name shows the error inside the dialog and keeps it open. Any other
                 // error only shows a toast. Success dismisses the dialog if one exists.
                 if (saveResult.getBoolean("error")) {
-                    if (saveResult.getBoolean("duplicateNameError")) dialog.showError("Task already exists");
+                    if (saveResult.getBoolean("duplicateNameError")) dialog.showError("List already exists");
                     else GlobalIns.getInstance().showToast(listFragment.requireContext(), "Error Occurred");
                 }
                 else {
@@ -65,7 +65,7 @@ public final class TaskSaveResultCallback implements SimpleRunner, PermissionRun
                 HashMapExt listSaveResult = (HashMapExt) result;
                 listFragment = listDialog.fragment;
                 if (listSaveResult.getBoolean("error")) {
-                    if (listSaveResult.getBoolean("duplicateNameError")) dialog.showError("Task already exists");
+                    if (listSaveResult.getBoolean("duplicateNameError")) dialog.showError("List already exists");
                     else GlobalIns.getInstance().showToast(listFragment.requireContext(), "Error Occurred");
                 }
                 else {
@@ -109,12 +109,13 @@ public final class TaskSaveResultCallback implements SimpleRunner, PermissionRun
                     FileService.deleteRecursively(activity.createMediaFile(task.getPath(), "recyclebin", false));
 
                     // A finished task or a cleared reminder (no alarm time left) cancels the alarm.
-                    // Otherwise only repeatType 1 schedules one.
+                    // Otherwise the reminder is scheduled again, whether or not it was edited, so a
+                    // task saved as unfinished gets its alarm back; a past time is skipped.
                     if (task.isFinished() || task.getAlarmTimeMillis() == null) {
                         AlarmService.cancelAlarm(context, task.getTodoTaskId());
                     }
                     else {
-                        if (alarm != null && Integer.valueOf(1).equals(alarm.repeatType)) {
+                        if (alarm != null) {
                             AlarmService.scheduleAlarm(context, task, alarm, currentCalendar);
                         }
                     }

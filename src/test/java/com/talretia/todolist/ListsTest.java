@@ -98,7 +98,7 @@ public class ListsTest extends AppFixture {
     public void duplicateNamesAreRefusedUnlessAllowed() {
         fragment.binding.addButton.performClick();
         AlertDialog dialog = enter("Work");
-        waitFor("Task already exists", () -> error(dialog));
+        waitFor("List already exists", () -> error(dialog));
         assertTrue(dialog.isShowing());
         prefs.edit().putBoolean("duplicatesAllowed", true).commit();
         enter("Work");
@@ -137,6 +137,10 @@ public class ListsTest extends AppFixture {
         waitFor(List.of("Default:No Tasks", "Home:Bread", "Work:Milk, Eggs"), this::rows);
         row(2).performLongClick();
         assertEquals(List.of(work), new ArrayList<>(fragment.adapter.selected.keySet()));
+        // deselect_all clears a part selection too
+        shadowOf(activity).clickMenuItem(R.id.deselect_all);
+        assertTrue(fragment.adapter.selected.isEmpty());
+        row(2).performLongClick();
         shadowOf(activity).clickMenuItem(R.id.select_all);
         idle();
         assertTrue(activity.binding.toolbar.getMenu().findItem(R.id.deselect_all).isVisible());
@@ -165,7 +169,7 @@ public class ListsTest extends AppFixture {
         TaskSaveFragment editor = screen();
         editor.binding.listLayout.findViewById(com.google.android.material.R.id.text_input_start_icon).performClick();
         AlertDialog dialog = enter("Home");
-        waitFor("Task already exists", () -> error(dialog));
+        waitFor("List already exists", () -> error(dialog));
         enter("Trip");
         waitFor(false, dialog::isShowing);
         assertEquals(List.of("Default0", "Work2", "Home1", "Trip0"), names());

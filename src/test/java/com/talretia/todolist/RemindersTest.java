@@ -157,6 +157,8 @@ public class RemindersTest {
         long monday = at(2024, Calendar.JANUARY, 1);
         assertEquals(at(2024, Calendar.JANUARY, 3), (long) next("Day(s)", 1, "Mon,Wed", monday));
         assertEquals(at(2024, Calendar.JANUARY, 5), (long) next("Day(s)", 2, "Fri", monday));
+        // With no days picked, every step is a match.
+        assertEquals(at(2024, Calendar.JANUARY, 3), (long) next("Day(s)", 2, null, monday));
         // Every 7 days from a Monday never lands on a Tuesday.
         assertNull(next("Day(s)", 7, "Tue", monday));
     }
@@ -210,6 +212,21 @@ public class RemindersTest {
         activity.findViewById(R.id.saveButton).performClick();
         until(() -> alarms.peekNextScheduledAlarm() == null);
         assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void unfinishingATaskInTheEditorSchedulesItsReminderAgain() throws Exception {
+        long time = System.currentTimeMillis() + 3_600_000L;
+        insert("Pay rent", time, true, null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.taskRecyclerView);
+        until(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        until(() -> activity.findViewById(R.id.listDropdown) != null && activity.findViewById(R.id.listDropdown).getTag() != null);
+        ((CheckBox) activity.findViewById(R.id.cbTaskFinished)).setChecked(false);
+        activity.findViewById(R.id.saveButton).performClick();
+        until(() -> alarms.peekNextScheduledAlarm() != null);
+        assertEquals(time, alarms.peekNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -19,9 +21,14 @@ import androidx.appcompat.app.AlertDialog;
 import com.talretia.todolist.model.TodoTask;
 import com.talretia.todolist.service.AlarmService;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,13 +184,74 @@ public class TasksTest extends AppFixture {
         assertEquals("Passport", activity.getSupportActionBar().getTitle());
         assertEquals(2, media.adapter.getItemCount());
         assertFalse(activity.binding.toolbar.getMenu().findItem(R.id.action_delete_all).isVisible());
-        row(media.binding.recyclerView, 0).findViewById(R.id.thumbnail).performClick();
+        View thumbnail = row(media.binding.recyclerView, 0).findViewById(R.id.thumbnail);
+        thumbnail.performClick();
+        // a second tap before the viewer opens still finds its position
+        thumbnail.performClick();
         assertTrue(screen() instanceof MediaSliderFragment);
+        activity.getOnBackPressedDispatcher().onBackPressed();
         activity.getOnBackPressedDispatcher().onBackPressed();
         activity.getOnBackPressedDispatcher().onBackPressed();
         waitFor(List.of("Eggs", "Milk", "Passport"), this::rows);
         openEditor(row(1));
         assertEquals("Milk", ((TaskSaveFragment) screen()).binding.nameEditText.getText().toString());
+    }
+
+    @Test
+    public void removingTheLastImageInTheEditorKeepsTheOthersWhole() throws Exception {
+        File directory = activity.createMediaFile(null, null, true);
+        String a = work + "/u4/image/IMG_a.jpg", b = work + "/u4/image/IMG_b.jpg", c = work + "/u4/image/IMG_c.jpg";
+        for (String name : new String[] {a, b, c}) {
+            File photo = new File(directory, name);
+            photo.getParentFile().mkdirs();
+            Files.write(photo.toPath(), new byte[] {1});
+        }
+        TodoTask passport = new TodoTask("Passport", "u4", work);
+        // an earlier save left a double comma
+        passport.setImages(a + ",," + b + "," + c);
+        io(() -> repository.insertTodoTask(passport));
+        waitFor(List.of("Eggs", "Milk", "Passport"), this::rows);
+        TaskSaveFragment editor = openEditor(row(2));
+        row(layout(editor.binding.attachmentRecyclerView), 0).findViewById(R.id.grid_image).performClick();
+        MediaListFragment media = screen();
+        row(media.binding.recyclerView, 2).findViewById(R.id.deleteButton).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ((TaskSaveFragment) screen()).binding.saveButton.performClick();
+        waitFor(a + "," + b, () -> task("Passport", work).getImages());
+    }
+
+    @Test
+    public void aSecondTapBeforeTheEditorOpensDoesNotCrash() {
+        waitFor(List.of("Eggs", "Milk"), this::rows);
+        View milk = row(1);
+        milk.performClick();
+        milk.performClick();
+        assertEquals("Milk", ((TaskSaveFragment) screen()).binding.nameEditText.getText().toString());
+    }
+
+    @Test
+    public void leavingTheEditorBeforeItsListsLoad() {
+        waitFor(List.of("Eggs", "Milk"), this::rows);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> new TestScheduler());
+        try {
+            row(1).performClick();
+            TaskSaveFragment editor = screen();
+            assertNull(editor.binding.listDropdown.getTag());
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            assertTrue(screen() instanceof TodoTaskFragment);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void aReminderTapOpensItsTaskOnceThoughTheAppComesBack() {
+        Intent tap = new Intent(context, MainActivity.class).putExtra("action", 1).putExtra("todoTask", (Parcelable) task("Milk", work));
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        idle();
+        app.pause().stop().start().resume();
+        idle();
+        assertEquals(1, app.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -219,6 +287,10 @@ public class TasksTest extends AppFixture {
         row(0).performLongClick();
         TodoTaskFragment fragment = screen();
         assertEquals(1, fragment.adapter.selected.size());
+        // deselect_all clears a part selection too
+        shadowOf(activity).clickMenuItem(R.id.deselect_all);
+        assertTrue(fragment.adapter.selected.isEmpty());
+        row(0).performLongClick();
         shadowOf(activity).clickMenuItem(R.id.select_all);
         shadowOf(activity).clickMenuItem(R.id.deselect_all);
         assertTrue(fragment.adapter.selected.isEmpty());

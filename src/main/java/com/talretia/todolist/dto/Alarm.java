@@ -83,7 +83,7 @@ public class Alarm implements Parcelable {
                     // DAY_NAMES. Names in daysIncluded must match exactly because split() does not
                     // trim spaces.
                     String matchDayName = DAY_NAMES[calDow - 1];
-                    if (null != includedDays && 0 <= includedDays.indexOf(matchDayName)) {
+                    if (null == includedDays || 0 <= includedDays.indexOf(matchDayName)) {
                         break;
                     }
                 }
@@ -139,7 +139,7 @@ public class Alarm implements Parcelable {
 
             default:
                 alarmTimeMillis = null;
-                break;
+                return result;
         }
 
         if (!result.getBoolean("error")) {

@@ -19,6 +19,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 @Entity
 public class TodoTask implements Serializable, Parcelable {
@@ -416,10 +417,8 @@ public class TodoTask implements Serializable, Parcelable {
             recordedImages.remove(mediaFile);
             return;
         }
-        // The "entry," form goes first so a middle entry takes its comma along: removing "b" from
-        // "a,b,c" gives "a,c".
-        editImages = editImages.replace(mediaFile.mimeType + ",", "");
-        editImages = editImages.replace(mediaFile.mimeType, "");
+        // Only one whole entry goes, with one comma: removing "b" from "a,b,c" gives "a,c".
+        editImages = removeEntry(editImages, mediaFile.mimeType);
         removedImages.add(mediaFile);
     }
 
@@ -428,11 +427,18 @@ public class TodoTask implements Serializable, Parcelable {
      * removeImage.
      */
     public void removeNonexistentImage(String image) {
-        images = images.replace(image + ",", "");
-        images = images.replace(image, "");
+        images = removeEntry(images, image);
 
-        editImages = editImages.replace(image + ",", "");
-        editImages = editImages.replace(image, "");
+        editImages = removeEntry(editImages, image);
+    }
+
+    /**
+     * Takes the first entry equal to entry out of the comma-separated list, together with one
+     * comma: "b" from "ab,b,b" gives "ab,b", and "c" from "a,c" gives "a".
+     */
+    private static String removeEntry(String list, String entry) {
+        String wrapped = ("," + list + ",").replaceFirst("," + Pattern.quote(entry) + ",", ",");
+        return wrapped.length() > 1 ? wrapped.substring(1, wrapped.length() - 1) : "";
     }
 
     public List<MediaFile> getRemovedImages() {

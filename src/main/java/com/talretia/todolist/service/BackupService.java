@@ -344,6 +344,8 @@ public class BackupService {
             FileService.addDirectoryToZip(fromDir, toDir, zipOutputStream);
         } catch (Exception ex){
             Log.e(FileService.class.getSimpleName(), Log.getStackTraceString(ex));
+            // A partial zip is never uploaded over the good backup on Drive.
+            throw new BackupException("Unable to prepare the backup");
         }
 
         if (!zipFile.exists() || !zipFile.isFile()){

@@ -55,9 +55,9 @@ public class FileService {
      * keeps writing to out, as the zip code does between entries.
      */
     public static void copyFileToStream(File source, OutputStream out, boolean closeStream) throws IOException {
-        FileChannel inputChannel = new FileInputStream(source).getChannel();
-        inputChannel.transferTo(0, inputChannel.size(), Channels.newChannel(out));
-        inputChannel.close();
+        try (FileChannel inputChannel = new FileInputStream(source).getChannel()) {
+            inputChannel.transferTo(0, inputChannel.size(), Channels.newChannel(out));
+        }
 
         if(closeStream) {
             out.close();
@@ -80,7 +80,9 @@ public class FileService {
         }
 
         newFile.createNewFile();
-        FileService.copyFileToStream(mediaFile.file, new FileOutputStream(newFile), true);
+        try (FileOutputStream outputStream = new FileOutputStream(newFile)) {
+            FileService.copyFileToStream(mediaFile.file, outputStream, true);
+        }
         // The fields change only after the copy succeeded. pathHash is recomputed from the new
         // path string.
         mediaFile.file = newFile;
@@ -249,14 +251,13 @@ public class FileService {
                 throw new IOException("Failed to create directory " + parent);
             }
 
-            FileOutputStream fos = new FileOutputStream(newFile);
-            // Reads only to the end of the current entry. The caller moves to the next one with
-            // getNextEntry.
-            while ((len = zipInputStream.read(buffer)) > 0) {
-                fos.write(buffer, 0, len);
+            try (FileOutputStream fos = new FileOutputStream(newFile)) {
+                // Reads only to the end of the current entry. The caller moves to the next one with
+                // getNextEntry.
+                while ((len = zipInputStream.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len);
+                }
             }
-
-            fos.close();
         }
     }
 

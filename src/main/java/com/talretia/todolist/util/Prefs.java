@@ -60,16 +60,28 @@ public class Prefs {
             || "adWindowEnabled".equals(key) || "ratingDialogDisabled".equals(key)
             || "appDataRestored".equals(key)) {
             
-            getEditor().putBoolean(key, (value != null) ? (boolean) value : null);
+            if (value != null) {
+                getEditor().putBoolean(key, (boolean) value);
+            } else {
+                getEditor().remove(key);
+            }
             
         } else if ("camFlashMode".equals(key) || "selectedListId".equals(key)) {
             
             // The value must be a Double here. The fraction is dropped, so 3.9 is stored as 3.
-            getEditor().putInt(key, (value != null) ? new Double((double) value).intValue() : null);
+            if (value != null) {
+                getEditor().putInt(key, new Double((double) value).intValue());
+            } else {
+                getEditor().remove(key);
+            }
             
         } else if ("appLaunchCount".equals(key) || "appFirstLaunchDate".equals(key)) {
             
-            getEditor().putLong(key, (value != null) ? (long) value : null);
+            if (value != null) {
+                getEditor().putLong(key, (long) value);
+            } else {
+                getEditor().remove(key);
+            }
             
         } else if ("alarmRingtone".equals(key) || "backupAccount".equals(key) || "backupFileId".equals(key)
             || "appCloudFolderId".equals(key) || "backupFrequency".equals(key) || "lastBackupResult".equals(key)) {

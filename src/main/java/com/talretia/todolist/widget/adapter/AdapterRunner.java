@@ -152,7 +152,7 @@ public final class AdapterRunner implements SimpleRunner, ListFlowableRunner, Fl
                 // show a toast.
                 if (map.getBoolean("error")) {
                     if (map.getBoolean("duplicateNameError")) {
-                        inputDialog.showError("Task already exists");
+                        inputDialog.showError("List already exists");
                     } else {
                         GlobalIns.getInstance().showToast(context, "Error Occurred");
                     }

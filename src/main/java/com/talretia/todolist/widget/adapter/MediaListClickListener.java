@@ -58,8 +58,8 @@ public final class MediaListClickListener implements View.OnClickListener {
                 Integer position = (Integer) view.getTag();
                 Objects.requireNonNull(position);
                 task.setRvFocusPosition(position);
-                // From here the tag holds the task rather than the position, and the task is read
-                // back from it.
+                // Until the slider is opened the tag holds the task rather than the position, and
+                // the task is read back from it; the position goes back for the next click.
                 view.setTag(adapter.task);
                 MediaListFragment listFragment = adapter.fragment;
                 ActivityExt activity = (ActivityExt) listFragment.getActivity();
@@ -74,6 +74,7 @@ public final class MediaListClickListener implements View.OnClickListener {
                 fragment.setSharedElementEnterTransition(Animation.containerTransform(themeColor));
                 activity.replaceFragmentWithTransition(listFragment, fragment, view,
                     listFragment.requireContext().getResources().getString(R.string.viewpager_transition_name));
+                view.setTag(position);
                 break;
         }
     }

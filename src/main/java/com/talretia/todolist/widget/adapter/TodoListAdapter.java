@@ -140,7 +140,7 @@ public class TodoListAdapter
             if (!isChecked && selected.containsKey(item.getTodoListId())) {
                 setSelected(item, false);
                 notifyItemChanged(items.indexOf(item));
-            } else if (!selected.containsKey(item.getTodoListId())
+            } else if (isChecked && !selected.containsKey(item.getTodoListId())
                     && !item.isDefault()) {
                 setSelected(item, true);
                 notifyItemChanged(items.indexOf(item));

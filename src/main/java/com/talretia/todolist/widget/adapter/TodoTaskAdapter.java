@@ -172,7 +172,7 @@ public class TodoTaskAdapter
             if (!isChecked && selected.containsKey(task.getTodoTaskId())) {
                 setSelected(task, false);
                 notifyItemChanged(tasks.indexOf(task));
-            } else if (!selected.containsKey(task.getTodoTaskId())) {
+            } else if (isChecked && !selected.containsKey(task.getTodoTaskId())) {
                 setSelected(task, true);
                 notifyItemChanged(tasks.indexOf(task));
             }

@@ -32,9 +32,11 @@ public final class TodoTaskClickListener implements View.OnClickListener {
           adapter1.notifyItemChanged((Integer) v.getTag());
           adapter1.updateActionBar();
         } else {
-          // showTaskOptions receives the view with the task as its tag, not the position.
+          // showTaskOptions receives the view with the task as its tag, not the position; the
+          // position goes back afterwards for the next click.
           v.setTag(todoTask);
           adapter.fragment.showTaskOptions(v);
+          v.setTag(adapter.tasks.indexOf(todoTask));
         }
         break;
       default:
@@ -43,6 +45,7 @@ public final class TodoTaskClickListener implements View.OnClickListener {
         if (todoTask1.getImageCount() > 0) {
           v.setTag(todoTask1);
           adapter.fragment.showTaskOptions(v);
+          v.setTag(adapter.tasks.indexOf(todoTask1));
         }
         break;
     }

@@ -72,14 +72,15 @@ public abstract class AudioRecorder extends AppCompatDialog {
 
     /**
      * Stops and releases the recorder before closing, so the output file is finalized; the timer
-     * is then hidden and its callbacks removed.
+     * is then hidden and its callbacks removed. A stop before any data was captured throws, and
+     * the recorder is released all the same.
      */
     @Override
     public final void dismiss() {
         // A null recorder means recording never started or was already stopped, so only the dialog
         // closes.
         if (recorder != null) {
-            recorder.stop();
+            try { recorder.stop(); } catch (RuntimeException ignored) { }
             recorder.release();
             recorder = null;
             // hide the timer and stop its updates
@@ -97,7 +98,7 @@ public abstract class AudioRecorder extends AppCompatDialog {
      */
     public final void cancelRecording() {
         if (recorder != null) {
-            recorder.stop();
+            try { recorder.stop(); } catch (RuntimeException ignored) { }
             recorder.release();
             recorder = null;
             View timerView = timeCounter.textView;
@@ -127,8 +128,11 @@ public abstract class AudioRecorder extends AppCompatDialog {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(new FileOutputStream(file).getFD());
+            FileOutputStream output = new FileOutputStream(file);
+            recorder.setOutputFile(output.getFD());
             recorder.prepare();
+            // The prepared recorder holds its own copy of the descriptor.
+            output.close();
             recorder.start();
             // show the timer and start counting from now
             timeCounter.textView = binding.timerText;
@@ -138,6 +142,7 @@ public abstract class AudioRecorder extends AppCompatDialog {
             // cancelRecording() remove it again.
             timeCounter.handler.postDelayed(timeCounter, 0L);
         } catch (Exception e) {
+            if (recorder != null) recorder.release();
             recorder = null;
             GlobalIns.getInstance().showToast(getContext(), "Not supported on this device");
         }
