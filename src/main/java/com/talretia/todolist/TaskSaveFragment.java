@@ -371,8 +371,7 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
         if (alarm != null) {
             editedTask.setAlarm(alarm);
         }
-        // Until the list load sets the tag, the list asked for in onStart stands.
-        editedTask.setTodoListId(binding.listDropdown.getTag() != null ? ((TodoList) binding.listDropdown.getTag()).getTodoListId() : listSpinnerAdapter.selectedListId);
+        editedTask.setTodoListId(getSelectedListId());
         // This is the same object, so the finished flag set on the next line still reaches the
         // ViewModel.
         viewModel.todoTask = editedTask;
@@ -594,6 +593,11 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
         ((ActivityExt) getActivity()).setLoading(false);
     }
 
+    /** The dropdown's list, or until the list load sets its tag, the list asked for in onStart. */
+    public final Integer getSelectedListId() {
+        return binding.listDropdown.getTag() != null ? ((TodoList) binding.listDropdown.getTag()).getTodoListId() : listSpinnerAdapter.selectedListId;
+    }
+
     /**
      * Back is always consumed here. The prompt appears only for unsaved changes to name,
      * description, list or finished state. A change to the reminder or attachments alone does not
@@ -602,7 +606,7 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
     @Override
     public final boolean isListening() {
         if (!saved && !exiting && !task.isSame(binding.nameEditText.getText().toString(),
-                binding.descEditText.getText().toString(), binding.listDropdown.getTag() != null ? ((TodoList) binding.listDropdown.getTag()).getTodoListId() : listSpinnerAdapter.selectedListId,
+                binding.descEditText.getText().toString(), getSelectedListId(),
                 binding.cbTaskFinished.isChecked())) {
             new MaterialAlertDialogBuilder(requireContext())
                     .setTitle("Exit without saving?")
