@@ -34,7 +34,7 @@ public final class DispatchConsumer implements Consumer, HttpRequestInitializer 
             
             case 0 -> {
                 
-                final AbstractMap<String, Object> result = new TodoTaskService$2();
+                final AbstractMap<String, Object> result = new ErrorResult();
                 result.put("error", (Throwable) throwable);
                 ((androidx.camera.core.streamsharing.c_2) target).a(result);
             }

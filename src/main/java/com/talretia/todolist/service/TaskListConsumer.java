@@ -22,6 +22,6 @@ public final class TaskListConsumer implements Consumer {
     
     @Override
     public void accept(final Object taskList) {
-        consumer.a(new TodoTaskService$1((List) taskList, time));
+        consumer.a(new TaskListResult((List) taskList, time));
     }
 }

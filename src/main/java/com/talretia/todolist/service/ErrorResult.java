@@ -2,10 +2,10 @@ package com.talretia.todolist.service;
 
 import com.talretia.todolist.util.HashMapExt;
 
-class TodoTaskService$2 extends HashMapExt<String, Object> {
+class ErrorResult extends HashMapExt<String, Object> {
     /**
      * Adds no members to HashMapExt; each instance starts as an empty map.
      */
-    public TodoTaskService$2() {
+    public ErrorResult() {
     }
 }
