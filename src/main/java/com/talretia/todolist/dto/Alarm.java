@@ -18,7 +18,7 @@ public class Alarm implements Parcelable {
     public Integer requestCode;
     public String label;
     public Long alarmTimeMillis;
-    public Long lastTriggerMillis;
+    public Long repeatIntervalMillis;
     public Boolean enabled;
 
     public Integer repeatCount;
@@ -175,9 +175,9 @@ public class Alarm implements Parcelable {
                 }
 
                 if (in.readByte() == 0) {
-                    alarm.lastTriggerMillis = null;
+                    alarm.repeatIntervalMillis = null;
                 } else {
-                    alarm.lastTriggerMillis = in.readLong();
+                    alarm.repeatIntervalMillis = in.readLong();
                 }
 
                 // enabled is stored in three states: 0 means null, 1 means true and 2 means false.
@@ -236,11 +236,11 @@ public class Alarm implements Parcelable {
             dest.writeLong(this.alarmTimeMillis);
         }
 
-        if (null == this.lastTriggerMillis) {
+        if (null == this.repeatIntervalMillis) {
             dest.writeByte((byte) 0);
         } else {
             dest.writeByte((byte) 1);
-            dest.writeLong(this.lastTriggerMillis);
+            dest.writeLong(this.repeatIntervalMillis);
         }
 
         dest.writeByte(

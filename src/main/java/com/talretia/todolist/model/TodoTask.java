@@ -140,7 +140,7 @@ public class TodoTask implements Serializable, Parcelable {
         this.todoTaskId = alarm.requestCode;
         this.alarmTimeMillis = alarm.alarmTimeMillis;
         this.isRepeating = alarm.enabled;
-        this.repeatIntervalTimeMillis = alarm.enabled ? alarm.lastTriggerMillis : null;
+        this.repeatIntervalTimeMillis = alarm.enabled ? alarm.repeatIntervalMillis : null;
         this.repeatIntervalCount = alarm.enabled ? alarm.repeatCount : null;
         this.repeatInterval = alarm.enabled ? alarm.repeatUnit : null;
         this.daysIncluded = alarm.enabled ? alarm.daysIncluded : null;
@@ -279,7 +279,7 @@ public class TodoTask implements Serializable, Parcelable {
         alarm.requestCode = this.getTodoTaskId();
         alarm.label = this.getName();
         alarm.alarmTimeMillis = this.getAlarmTimeMillis();
-        alarm.lastTriggerMillis = this.getRepeatIntervalTimeMillis();
+        alarm.repeatIntervalMillis = this.getRepeatIntervalTimeMillis();
         alarm.enabled = this.isRepeating();
         alarm.repeatCount = this.getRepeatIntervalCount() != null ? this.getRepeatIntervalCount() : 1;
         alarm.repeatUnit = this.getRepeatInterval() != null ? this.getRepeatInterval() : "Day(s)";
@@ -300,7 +300,7 @@ public class TodoTask implements Serializable, Parcelable {
             return;
 
         this.alarmTimeMillis = alarm.isCustomRepeat() ? null : alarm.alarmTimeMillis;
-        this.repeatIntervalTimeMillis = alarm.isCustomRepeat() ? null : alarm.lastTriggerMillis;
+        this.repeatIntervalTimeMillis = alarm.isCustomRepeat() ? null : alarm.repeatIntervalMillis;
         this.isRepeating = alarm.isCustomRepeat() ? false : alarm.enabled;
         // Reads the isRepeating just assigned on the line above, so that line must stay first.
         this.repeatIntervalCount = alarm.isCustomRepeat() || !isRepeating ? null : alarm.repeatCount;
@@ -320,7 +320,7 @@ public class TodoTask implements Serializable, Parcelable {
         alarm.requestCode = this.todoTaskId;
         alarm.label = this.name;
         alarm.alarmTimeMillis = this.alarmTimeMillis;
-        alarm.lastTriggerMillis = this.repeatIntervalTimeMillis;
+        alarm.repeatIntervalMillis = this.repeatIntervalTimeMillis;
         alarm.enabled = this.isRepeating;
         alarm.repeatCount = this.repeatIntervalCount;
         alarm.repeatUnit = this.repeatInterval;

@@ -105,25 +105,25 @@ public final class ReminderClickListener implements View.OnClickListener {
                             // Week(s) with a count of 2 gives 1,209,600,000.
                             switch (alarm.repeatUnit) {
                                 case "Day(s)":
-                                    alarm.lastTriggerMillis = 24 * 3600 * 1000L * alarm.repeatCount;
+                                    alarm.repeatIntervalMillis = 24 * 3600 * 1000L * alarm.repeatCount;
                                     break;
                                 case "Week(s)":
-                                    alarm.lastTriggerMillis = 7 * 24 * 3600 * 1000L * alarm.repeatCount;
+                                    alarm.repeatIntervalMillis = 7 * 24 * 3600 * 1000L * alarm.repeatCount;
                                     break;
                                 // A month counts as a fixed 30 days and a year as 365 days.
                                 case "Month(s)":
-                                    alarm.lastTriggerMillis = 30 * 24 * 3600 * 1000L * alarm.repeatCount;
+                                    alarm.repeatIntervalMillis = 30 * 24 * 3600 * 1000L * alarm.repeatCount;
                                     break;
                                 case "Year(s)":
-                                    alarm.lastTriggerMillis = 365 * 24 * 3600 * 1000L * alarm.repeatCount;
+                                    alarm.repeatIntervalMillis = 365 * 24 * 3600 * 1000L * alarm.repeatCount;
                                     break;
                                 // Any other unit, including the date-sensitive ones, stores 0.
                                 default:
-                                    alarm.lastTriggerMillis = 0L;
+                                    alarm.repeatIntervalMillis = 0L;
                             }
                         } else {
                             // Without repeat, both fields are null rather than 0.
-                            alarm.lastTriggerMillis = null;
+                            alarm.repeatIntervalMillis = null;
                             alarm.daysIncluded = null;
                         }
                         dialog.listener.onResult(alarm);
