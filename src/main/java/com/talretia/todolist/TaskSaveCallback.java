@@ -50,7 +50,7 @@ public final class TaskSaveCallback implements SimpleRunner, PermissionRunner, C
                 // icon. The tag is still set, even to null, so save sees exactly this alarm.
                 Alarm alarm = (Alarm) list;
                 if (alarm != null) {
-                    String alarmText = TodoUtils.formatReminder(alarm.alarmTimeMillis, alarm.enabled, alarm.repeatCount,
+                    String alarmText = TodoUtils.formatReminder(alarm.alarmTimeMillis, alarm.repeating, alarm.repeatCount,
                         alarm.repeatUnit, alarm.daysIncluded, fragment.prefs.isTwentyFourHourTimeFormat());
                     if (alarmText != null && !alarmText.isEmpty()) {
                         fragment.binding.reminderLayout.setEndIconVisible(true);

@@ -175,10 +175,10 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                     TodoTask taskToSave = null;
 
                     checkAlarm: {
-                        // When the task is checked as finished but has an enabled alarm time, it
+                        // When the task is checked as finished but has a repeating alarm, it
                         // is saved as not finished. If it was not finished before, the next alarm
                         // is computed and repeatType becomes 1.
-                        if (alarm != null && alarm.alarmTimeMillis != null && alarm.enabled && fragment.binding.cbTaskFinished.isChecked()) {
+                        if (alarm != null && alarm.alarmTimeMillis != null && alarm.repeating && fragment.binding.cbTaskFinished.isChecked()) {
                             if (!fragment.task.isFinished()) {
                                 HashMapExt computedAlarm = alarm.computeNextAlarmTime();
                                 // When the computation fails, the block is left before the task is

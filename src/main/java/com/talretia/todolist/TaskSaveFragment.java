@@ -158,7 +158,7 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
         binding.descEditText.setText((editedTask == null ? task : editedTask).getDesc());
         binding.cbTaskFinished.setChecked((editedTask == null ? task : editedTask).isFinished());
         Alarm alarm = (editedTask == null ? task : editedTask).getAlarm();
-        String dateTimeString = TodoUtils.formatReminder(alarm.alarmTimeMillis, alarm.enabled,
+        String dateTimeString = TodoUtils.formatReminder(alarm.alarmTimeMillis, alarm.repeating,
                 alarm.repeatCount, alarm.repeatUnit, alarm.daysIncluded, prefs.isTwentyFourHourTimeFormat());
         binding.reminderEditText.setText(dateTimeString);
         binding.reminderLayout.setEndIconVisible(!dateTimeString.isEmpty());
@@ -534,7 +534,7 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
         calendar.set(Calendar.MILLISECOND, 0);
         // Only the field and its tag change here. The task gets the alarm only when it is saved.
         dialog.listener = selectedAlarm -> {
-            String dateTimeString = TodoUtils.formatReminder(selectedAlarm.alarmTimeMillis, selectedAlarm.enabled,
+            String dateTimeString = TodoUtils.formatReminder(selectedAlarm.alarmTimeMillis, selectedAlarm.repeating,
                     selectedAlarm.repeatCount, selectedAlarm.repeatUnit, selectedAlarm.daysIncluded,
                     prefs.isTwentyFourHourTimeFormat());
             binding.reminderEditText.setText(dateTimeString);

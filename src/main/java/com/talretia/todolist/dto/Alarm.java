@@ -19,7 +19,7 @@ public class Alarm implements Parcelable {
     public String label;
     public Long alarmTimeMillis;
     public Long repeatIntervalMillis;
-    public Boolean enabled;
+    public Boolean repeating;
 
     public Integer repeatCount;
     public String repeatUnit;
@@ -180,12 +180,12 @@ public class Alarm implements Parcelable {
                     alarm.repeatIntervalMillis = in.readLong();
                 }
 
-                // enabled is stored in three states: 0 means null, 1 means true and 2 means false.
-                byte _enabled = in.readByte();
-                alarm.enabled = (
-                    _enabled == 0
+                // repeating is stored in three states: 0 means null, 1 means true and 2 means false.
+                byte _repeating = in.readByte();
+                alarm.repeating = (
+                    _repeating == 0
                         ? null
-                        : _enabled == 1
+                        : _repeating == 1
                     );
 
 
@@ -244,8 +244,8 @@ public class Alarm implements Parcelable {
         }
 
         dest.writeByte(
-            null == this.enabled ? (byte) 0
-                : this.enabled ? (byte) 1
+            null == this.repeating ? (byte) 0
+                : this.repeating ? (byte) 1
                     : (byte) 2
         );
 

@@ -133,17 +133,17 @@ public class TodoTask implements Serializable, Parcelable {
 
     /**
      * The alarm's request code becomes the task id. Repeat fields are copied only when the alarm
-     * is enabled; otherwise they stay null and isRepeating is false.
+     * repeats; otherwise they stay null and isRepeating is false.
      */
     @Ignore
     public TodoTask(Alarm alarm) {
         this.todoTaskId = alarm.requestCode;
         this.alarmTimeMillis = alarm.alarmTimeMillis;
-        this.isRepeating = alarm.enabled;
-        this.repeatIntervalTimeMillis = alarm.enabled ? alarm.repeatIntervalMillis : null;
-        this.repeatIntervalCount = alarm.enabled ? alarm.repeatCount : null;
-        this.repeatInterval = alarm.enabled ? alarm.repeatUnit : null;
-        this.daysIncluded = alarm.enabled ? alarm.daysIncluded : null;
+        this.isRepeating = alarm.repeating;
+        this.repeatIntervalTimeMillis = alarm.repeating ? alarm.repeatIntervalMillis : null;
+        this.repeatIntervalCount = alarm.repeating ? alarm.repeatCount : null;
+        this.repeatInterval = alarm.repeating ? alarm.repeatUnit : null;
+        this.daysIncluded = alarm.repeating ? alarm.daysIncluded : null;
     }
 
     /**
@@ -280,7 +280,7 @@ public class TodoTask implements Serializable, Parcelable {
         alarm.label = this.getName();
         alarm.alarmTimeMillis = this.getAlarmTimeMillis();
         alarm.repeatIntervalMillis = this.getRepeatIntervalTimeMillis();
-        alarm.enabled = this.isRepeating();
+        alarm.repeating = this.isRepeating();
         alarm.repeatCount = this.getRepeatIntervalCount() != null ? this.getRepeatIntervalCount() : 1;
         alarm.repeatUnit = this.getRepeatInterval() != null ? this.getRepeatInterval() : "Day(s)";
         alarm.daysIncluded = this.getDaysIncluded();
@@ -291,7 +291,7 @@ public class TodoTask implements Serializable, Parcelable {
 
     /**
      * Null is ignored. A custom-repeat alarm clears every time and repeat field as well as
-     * userOperation. Otherwise count and unit are kept only when the alarm is enabled, and
+     * userOperation. Otherwise count and unit are kept only when the alarm repeats, and
      * daysIncluded only when the unit is also "Day(s)".
      */
     public void setAlarm(Alarm alarm) {
@@ -301,7 +301,7 @@ public class TodoTask implements Serializable, Parcelable {
 
         this.alarmTimeMillis = alarm.isCustomRepeat() ? null : alarm.alarmTimeMillis;
         this.repeatIntervalTimeMillis = alarm.isCustomRepeat() ? null : alarm.repeatIntervalMillis;
-        this.isRepeating = alarm.isCustomRepeat() ? false : alarm.enabled;
+        this.isRepeating = alarm.isCustomRepeat() ? false : alarm.repeating;
         // Reads the isRepeating just assigned on the line above, so that line must stay first.
         this.repeatIntervalCount = alarm.isCustomRepeat() || !isRepeating ? null : alarm.repeatCount;
         this.repeatInterval = alarm.isCustomRepeat() || !isRepeating ? null : alarm.repeatUnit;
@@ -321,7 +321,7 @@ public class TodoTask implements Serializable, Parcelable {
         alarm.label = this.name;
         alarm.alarmTimeMillis = this.alarmTimeMillis;
         alarm.repeatIntervalMillis = this.repeatIntervalTimeMillis;
-        alarm.enabled = this.isRepeating;
+        alarm.repeating = this.isRepeating;
         alarm.repeatCount = this.repeatIntervalCount;
         alarm.repeatUnit = this.repeatInterval;
         alarm.daysIncluded = this.daysIncluded;

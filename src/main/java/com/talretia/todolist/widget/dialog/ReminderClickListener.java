@@ -56,13 +56,13 @@ public final class ReminderClickListener implements View.OnClickListener {
                     dialog.binding.dateLayout.setError("Required");
                 } else if (dialog.binding.timeText.getText().toString().isEmpty()) {
                     dialog.binding.timeLayout.setError("Required");
-                } else if (alarm.enabled && dialog.binding.repeatCountText.getText().toString().isEmpty()) {
+                } else if (alarm.repeating && dialog.binding.repeatCountText.getText().toString().isEmpty()) {
                     dialog.binding.repeatCountTextLayout.setError("Required");
-                } else if (alarm.enabled && (dialog.getIntervalValue() == null || dialog.getIntervalValue() <= 0)) {
+                } else if (alarm.repeating && (dialog.getIntervalValue() == null || dialog.getIntervalValue() <= 0)) {
                     dialog.binding.repeatCountTextLayout.setError("Please enter a valid number");
                 } else {
                     List<String> days = null;
-                    if (alarm.enabled && "Day(s)".equals(alarm.repeatUnit)) {
+                    if (alarm.repeating && "Day(s)".equals(alarm.repeatUnit)) {
                         days = new ArrayList<>(7);
                         // Checked day labels are collected in container order, trimmed of
                         // whitespace.
@@ -83,7 +83,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                     if (dialog.listener != null) {
                         // repeatType is always set to 1, whether or not repeat is enabled.
                         alarm.repeatType = 1;
-                        if (alarm.enabled) {
+                        if (alarm.repeating) {
                             alarm.repeatCount = dialog.getIntervalValue();
                             if (days != null && !days.isEmpty()) {
                                 StringBuilder result = new StringBuilder();

@@ -229,7 +229,7 @@ public class ReminderDialog extends AppCompatDialog {
         textView.setText(l == null ? str : (new SimpleDateFormat("yyyy/MM/dd").format(new Date(l))));
         binding.timeText.setText(TodoUtils.formatTime(alarm.alarmTimeMillis, prefs.isTwentyFourHourTimeFormat()));
         // false keeps the dropdown from filtering its list by the label that is set.
-        binding.repeatTypeMenu.setText(alarm.enabled ? "Repeat" : "Don't Repeat", false);
+        binding.repeatTypeMenu.setText(alarm.repeating ? "Repeat" : "Don't Repeat", false);
         // repeatCount must be non-null here, or this line throws.
         binding.repeatCountText.setText(alarm.repeatCount.toString());
         binding.repeatUnitMenu.setText(alarm.repeatUnit, false);
@@ -250,10 +250,10 @@ public class ReminderDialog extends AppCompatDialog {
         }
         // The unit row shows only for repeating alarms, and the day boxes only for the "Day(s)"
         // unit.
-        binding.repeatUnitRoot.setVisibility(alarm.enabled ? View.VISIBLE : View.GONE);
+        binding.repeatUnitRoot.setVisibility(alarm.repeating ? View.VISIBLE : View.GONE);
         binding.daysCheckboxes.checkboxes.setVisibility("Day(s)".equals(alarm.repeatUnit) ? View.VISIBLE : View.GONE);
         // Non-repeating alarms get no helper text.
-        if (!alarm.enabled) {
+        if (!alarm.repeating) {
             return;
         }
         // Helper text is set only for the two date-sensitive units; other units keep whatever

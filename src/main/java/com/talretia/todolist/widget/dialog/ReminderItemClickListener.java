@@ -25,7 +25,7 @@ public final class ReminderItemClickListener implements AdapterView.OnItemClickL
                 dialog = this.dialog;
                 Alarm alarm = dialog.alarm;
                 // Repeat is enabled only when the chosen entry is exactly "Repeat".
-                alarm.enabled = Alarm.REPEAT_TYPES.get(pos).equals("Repeat");
+                alarm.repeating = Alarm.REPEAT_TYPES.get(pos).equals("Repeat");
                 // Position 0 hides the repeat options; every other position shows them.
                 dialog.binding.repeatUnitRoot.setVisibility(pos == 0 ? View.GONE : View.VISIBLE);
                 if (pos == 1) {
