@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements
                 // Increment the launch counter
                 long appLaunchCount = prefs.getPreferences().getLong("appLaunchCount", 0);
                 appLaunchCount++;
-                prefs.putLong2(true, "appLaunchCount", appLaunchCount);
+                prefs.putLong(true, "appLaunchCount", appLaunchCount);
 
                 // Get the first launch date
                 long appFirstLaunchDate = prefs.getPreferences().getLong("appFirstLaunchDate", 0);
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements
                 // Store the first launch date if it is not set yet
                 if (appFirstLaunchDate == 0) {
                     appFirstLaunchDate = System.currentTimeMillis();
-                    prefs.putLong2(true, "appFirstLaunchDate", appFirstLaunchDate);
+                    prefs.putLong(true, "appFirstLaunchDate", appFirstLaunchDate);
                 }
 
                 // Check if criteria are met

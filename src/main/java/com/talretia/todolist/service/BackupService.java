@@ -132,7 +132,7 @@ public class BackupService {
                     if (fileMetaData != null) {
                         // Remembering the matched id lets the next backup or restore go straight
                         // to it.
-                        prefs.putString2("backupFileId",fileMetaData.getId());
+                        prefs.putString("backupFileId",fileMetaData.getId());
                     }
 
                     if (fileMetaData != null) {
@@ -394,7 +394,7 @@ public class BackupService {
                 try {
                     if (gdriveFile != null) {
                         backupFileId = gdriveFile.getId();
-                        prefs.putString2("backupFileId", gdriveFile.getId());
+                        prefs.putString("backupFileId", gdriveFile.getId());
                         com.google.api.services.drive.model.File fileMetadata = new com.google.api.services.drive.model.File();
                         fileMetadata.setName(file.getName());
                         FileContent mediaContent = new FileContent("application/zip", file);
@@ -428,7 +428,7 @@ public class BackupService {
                 if (uploadedFile != null) {
                     // The new id is stored so later backups update this file instead of creating
                     // more.
-                    prefs.putString2("backupFileId", uploadedFile.getId());
+                    prefs.putString("backupFileId", uploadedFile.getId());
                 }
             }
 

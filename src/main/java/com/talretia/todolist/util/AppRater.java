@@ -8,6 +8,6 @@ public class AppRater {
      * Written and applied at once, so the opt-out persists across launches.
      */
     public static void disableRatingDialog(final Context context) {
-        new Prefs(context).putBoolean2("ratingDialogDisabled", true);
+        new Prefs(context).putBoolean("ratingDialogDisabled", true);
     }
 }

@@ -96,13 +96,13 @@ public class Prefs {
         }
     }
     
-    public void putBoolean2(final String key, final boolean value) {
+    public void putBoolean(final String key, final boolean value) {
         
         getEditor().putBoolean(key, value);
         getEditor().apply();
     }
     
-    public void putLong2(final boolean commit, final String key, final long value) {
+    public void putLong(final boolean commit, final String key, final long value) {
         
         getEditor().putLong(key, value);
         
@@ -111,7 +111,7 @@ public class Prefs {
         }
     }
     
-    public void putString2(final String key, final String value) {
+    public void putString(final String key, final String value) {
         
         getEditor().putString(key, value);
         getEditor().apply();

@@ -76,7 +76,7 @@ public class BackupWorker extends Worker {
         Prefs prefs = new Prefs(context);
         // Set before anything else, even for "Never", so that the next periodic run skips itself
         // once in doWork.
-        prefs.putBoolean2("is1stBackupTry", true);
+        prefs.putBoolean("is1stBackupTry", true);
 
         // Every period uses the same name, so switching between Daily and Weekly replaces the
         // schedule instead of adding a second one.
@@ -163,7 +163,7 @@ public class BackupWorker extends Worker {
                 getBoolean("is1stBackupTry", false)) {
             // Cleared so that only one run is skipped. One-time requests never carry
             // skipFirstExecution, so they always run.
-            prefs.putBoolean2("is1stBackupTry", false);
+            prefs.putBoolean("is1stBackupTry", false);
             return Result.success();
         }
 
@@ -201,7 +201,7 @@ public class BackupWorker extends Worker {
         if (action == 1) {
             // Success stores the current time in epoch milliseconds as a string. Failure stores
             // "Failed: " followed by the message.
-            prefs.putString2("lastBackupResult",
+            prefs.putString("lastBackupResult",
                     error ? "Failed: " + msg
                             : Calendar.getInstance().getTimeInMillis() + ""
             );

@@ -25,12 +25,12 @@ public final class AdsEnablerClickListener implements DialogInterface.OnClickLis
             case ACTION_ENABLE:
                 // the ad window is only switched on when the entered code matches
                 if ("93@25".equals(String.valueOf(enabler.codeInput.getText()))) {
-                    enabler.prefs.putBoolean2("adWindowEnabled", true);
+                    enabler.prefs.putBoolean("adWindowEnabled", true);
                 }
                 break;
             // Any action other than ACTION_ENABLE, not only ACTION_DISABLE, clears the flag.
             default:
-                enabler.prefs.putBoolean2("adWindowEnabled", false);
+                enabler.prefs.putBoolean("adWindowEnabled", false);
                 break;
         }
     }

@@ -40,8 +40,8 @@ public final class AppRaterClickListener implements View.OnClickListener {
                 Prefs prefs = new Prefs(context);
                 // Resetting both the first-launch date and the launch count restarts the
                 // countdown, so the prompt can appear again later.
-                prefs.putLong2(false, "appFirstLaunchDate", System.currentTimeMillis());
-                prefs.putLong2(false, "appLaunchCount", 0L);
+                prefs.putLong(false, "appFirstLaunchDate", System.currentTimeMillis());
+                prefs.putLong(false, "appLaunchCount", 0L);
                 // Both writes go out in one apply.
                 prefs.getEditor().apply();
                 AppRaterSheet sheet1 = this.sheet;

@@ -83,8 +83,8 @@ public class AppRaterSheet extends BottomSheetDialogFragment {
             Prefs prefs = new Prefs(getContext());
             // The first-launch date restarts at now and the count at zero, then
             // getEditor().apply() persists the editor's changes.
-            prefs.putLong2(false, "appFirstLaunchDate", System.currentTimeMillis());
-            prefs.putLong2(false, "appLaunchCount", 0L);
+            prefs.putLong(false, "appFirstLaunchDate", System.currentTimeMillis());
+            prefs.putLong(false, "appLaunchCount", 0L);
             prefs.getEditor().apply();
         }
         super.onDismiss(dialogInterface);
