@@ -42,17 +42,17 @@ public final class TodoListWithTasksQuery implements Function1<SQLiteConnection,
         return repository.__insertTodoListAdapter.insertAndReturnId(_connection, _todoList);
       }
       default: {
-        final String $name = (String) argument;
+        final String name = (String) argument;
         // The % on both sides matches the name anywhere, and SQLite's LIKE ignores ASCII case by
         // default. Default lists sort first. A null name makes the pattern NULL, so no rows match.
         final String _sql = "SELECT * FROM todo_list WHERE name LIKE '%' || ? || '%' ORDER BY is_default DESC, name COLLATE NOCASE ASC";
         final SQLiteStatement _stmt = _connection.prepare(_sql);
         try {
           int _argIndex = 1;
-          if ($name == null) {
+          if (name == null) {
             _stmt.bindNull(_argIndex);
           } else {
-            _stmt.bindText(_argIndex, $name);
+            _stmt.bindText(_argIndex, name);
           }
           final int _columIndexOfTodoListId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "todoListId");
           final int _columIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");

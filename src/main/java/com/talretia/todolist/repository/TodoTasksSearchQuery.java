@@ -14,16 +14,16 @@ import kotlin.jvm.functions.Function1;
  * Finds the tasks of one list whose name contains the search text.
  */
 public final class TodoTasksSearchQuery implements Function1<SQLiteConnection, Object> {
-  public final int $listId;
+  public final int listId;
 
-  public final String $name;
+  public final String name;
 
   /**
-   * $listId is a primitive int and is always bound as a number. $name may be null.
+   * listId is a primitive int and is always bound as a number. name may be null.
    */
-  public TodoTasksSearchQuery(final int $listId, final String $name) {
-    this.$listId = $listId;
-    this.$name = $name;
+  public TodoTasksSearchQuery(final int listId, final String name) {
+    this.listId = listId;
+    this.name = name;
   }
 
   @Override
@@ -32,18 +32,18 @@ public final class TodoTasksSearchQuery implements Function1<SQLiteConnection, O
     // text names for the rest, and SQLite orders numbers before text. So within each group,
     // alarmed tasks sort by alarm time ahead of all the others, which sort by name. For example,
     // an alarm at 5000 sorts before the name "apple". A NULL, zero or negative alarm falls to the
-    // name branch. A null $name makes the pattern NULL, so no rows match. Any % or _ in the search
+    // name branch. A null name makes the pattern NULL, so no rows match. Any % or _ in the search
     // text acts as a wildcard.
     final String _sql = "SELECT * FROM todo_task WHERE todo_list_id = ? AND name LIKE '%' || ? || '%' ORDER BY is_finished ASC, CASE WHEN alarm_time_millis > 0 THEN alarm_time_millis ELSE name COLLATE NOCASE END";
     final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
-      _stmt.bindLong(_argIndex, $listId);
+      _stmt.bindLong(_argIndex, listId);
       _argIndex = 2;
-      if ($name == null) {
+      if (name == null) {
         _stmt.bindNull(_argIndex);
       } else {
-        _stmt.bindText(_argIndex, $name);
+        _stmt.bindText(_argIndex, name);
       }
       final int _columIndexOfTodoTaskId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "todoTaskId");
       final int _columIndexOfTodoListId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "todo_list_id");
