@@ -16,15 +16,15 @@ class RoomQueryFunction(
     private val kind: Int,
 ) : (Any?) -> Any? {
     /**
-     * p1 must be a SQLiteConnection for kinds 0 and 1 and a String for any other kind; any other
+     * input must be a SQLiteConnection for kinds 0 and 1 and a String for any other kind; any other
      * type throws ClassCastException.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(input: Any?): Any? {
         return when (kind) {
             0 -> {
-                val p1 = p1 as SQLiteConnection
+                val connection = input as SQLiteConnection
                 val _sql: String = "SELECT * FROM todo_list WHERE name = ?"
-                val _stmt: SQLiteStatement = p1.prepare(_sql)
+                val _stmt: SQLiteStatement = connection.prepare(_sql)
                 // The statement is closed in finally, so it is released even when binding or
                 // reading a row throws.
                 try {
@@ -75,7 +75,7 @@ class RoomQueryFunction(
                 }
             }
             1 -> {
-                val p1 = p1 as SQLiteConnection
+                val connection = input as SQLiteConnection
                 // Substring match on name; "%" and "_" inside the argument act as wildcards, and a
                 // NULL argument makes the pattern NULL, so nothing matches. Unfinished tasks (0)
                 // come first. Within each group, a task with a positive alarm sorts by alarm time;
@@ -83,7 +83,7 @@ class RoomQueryFunction(
                 // SQLite orders integers before text, so alarmed tasks precede the rest: alarms
                 // 9000 and 5000 plus names "b" and "A" give 5000, 9000, "A", "b".
                 val _sql: String = "SELECT * FROM todo_task WHERE name LIKE '%' || ? || '%' ORDER BY is_finished ASC, CASE WHEN alarm_time_millis > 0 THEN alarm_time_millis ELSE name COLLATE NOCASE END"
-                val _stmt: SQLiteStatement = p1.prepare(_sql)
+                val _stmt: SQLiteStatement = connection.prepare(_sql)
                 try {
                     var _argIndex: Int = 1
                     if (argument == null) {
@@ -212,7 +212,7 @@ class RoomQueryFunction(
                 // A blank accumulated string is replaced by the argument only when the argument is
                 // longer. Otherwise the argument is prefixed: "> " with "x" gives "> x", while
                 // "ab" with "" gives "ab".
-                val accumulated: String = p1 as String
+                val accumulated: String = input as String
                 val v: String? = this.argument
                 if (accumulated.isBlank()) {
                     if (accumulated.length < v!!.length) {

@@ -20,13 +20,13 @@ class TodoListsWithTasksFunction(
     private val target: Any,
     private val kind: Int,
 ) : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(input: Any?): Any? {
         return when (kind) {
             0 -> {
                 val repository = target as TodoRepository_Impl
-                val p1 = p1 as SQLiteConnection
+                val connection = input as SQLiteConnection
                 val _sql: String = "SELECT * FROM todo_list"
-                val _stmt: SQLiteStatement = p1.prepare(_sql)
+                val _stmt: SQLiteStatement = connection.prepare(_sql)
                 try {
                     val _columnIndexOfTodoListId: Int = getColumnIndexOrThrow(_stmt, "todoListId")
                     val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
@@ -50,7 +50,7 @@ class TodoListsWithTasksFunction(
                     // Rewinds the same statement so the second loop walks the rows again. It must
                     // run before that loop, and the tasks are loaded between the two passes.
                     _stmt.reset()
-                    repository.fetchRelationshipTodoTask(p1, _collectionTodoListWithTodoTasks as LongSparseArray<ArrayList<TodoTask>>)
+                    repository.fetchRelationshipTodoTask(connection, _collectionTodoListWithTodoTasks as LongSparseArray<ArrayList<TodoTask>>)
                     val _result: kotlin.collections.MutableList<TodoListWithTodoTasks> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TodoListWithTodoTasks
@@ -101,12 +101,12 @@ class TodoListsWithTasksFunction(
             }
             1 -> { // collection element text, guarding against self-reference
                 // The identity check stops endless recursion when a collection contains itself.
-                if (p1 === target) "(this Collection)" else p1.toString()
+                if (input === target) "(this Collection)" else input.toString()
             }
             2 -> { // "key=value" text of a map entry, guarding against self-reference
-                val p1 = p1 as Map.Entry<*, *>
+                val entry = input as Map.Entry<*, *>
                 val sb = java.lang.StringBuilder()
-                p1.let {
+                entry.let {
                     // Null keys and values print as "null"; a map containing itself prints "(this
                     // Map)".
                     sb.append(it.key?.let { if (it === target) "(this Map)" else it.toString() } ?: "null")
@@ -116,15 +116,15 @@ class TodoListsWithTasksFunction(
                 sb.toString()
             }
             3 -> {
-                val p1 = target as (() -> Any?)
-                p1.invoke()
+                val factory = target as (() -> Any?)
+                factory.invoke()
             }
             else -> { // keeps every element except the first null one
                 // The flag is shared across calls, so only the first null is dropped: [a, null, b,
                 // null] becomes [a, b, null].
                 val removed = target as Ref.BooleanRef
                 var keep = true
-                if (!removed.element && p1 == null) {
+                if (!removed.element && input == null) {
                     removed.element = true
                     keep = false
                 }
