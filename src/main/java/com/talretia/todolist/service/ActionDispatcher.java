@@ -17,19 +17,17 @@ public final class ActionDispatcher implements Action {
 
     @Override
     public final void run() {
-        int i = mode;
-        Object target0 = target;
-        switch (i) {
+        switch (mode) {
             case 0:
-                ListsRemovedRunner runner = (ListsRemovedRunner) target0;
+                ListsRemovedRunner runner = (ListsRemovedRunner) target;
                 runner.onComplete(null);
                 break;
             case 1:
-                TaskSaveCallback callback0 = (TaskSaveCallback) target0;
-                callback0.onComplete(null);
+                TaskSaveCallback callback = (TaskSaveCallback) target;
+                callback.onComplete(null);
                 break;
             default:
-                AdapterRunner adapter = (AdapterRunner) target0;
+                AdapterRunner adapter = (AdapterRunner) target;
                 adapter.onResult(Boolean.FALSE);
         }
     }

@@ -22,18 +22,18 @@ public final class AdapterConsumer implements Consumer {
     }
     
     @Override
-    public void accept(final Object p1) {
+    public void accept(final Object value) {
         
         switch (kind) {
             
             case 0 -> {
                 
-                final List list = (List) p1;
+                final List list = (List) value;
                 adapter.onLoaded(list, false);
             }
             default -> {
                 
-                final Throwable throwable = (Throwable) p1;
+                final Throwable throwable = (Throwable) value;
                 adapter.onLoaded(null, true);
             }
         }

@@ -10,8 +10,8 @@ public final class AdapterListConsumer implements Consumer {
     public final AdapterRunner adapter;
     public final int mode;
 
-    public AdapterListConsumer(AdapterRunner adapterRunner, int i) {
-        mode = i;
+    public AdapterListConsumer(AdapterRunner adapterRunner, int mode) {
+        this.mode = mode;
         this.adapter = adapterRunner;
     }
 

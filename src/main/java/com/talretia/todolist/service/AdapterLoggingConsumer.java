@@ -10,8 +10,8 @@ public final class AdapterLoggingConsumer implements Consumer {
     public final AdapterRunner adapter;
     public final int mode;
 
-    public AdapterLoggingConsumer(AdapterRunner adapterRunner, int i) {
-        mode = i;
+    public AdapterLoggingConsumer(AdapterRunner adapterRunner, int mode) {
+        this.mode = mode;
         this.adapter = adapterRunner;
     }
 

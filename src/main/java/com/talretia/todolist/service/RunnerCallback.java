@@ -11,8 +11,8 @@ public final class RunnerCallback implements OnFailureListener, BiConsumer {
     public final SimpleRunner runner;
     public final int mode;
 
-    public RunnerCallback(SimpleRunner runner, int i) {
-        mode = i;
+    public RunnerCallback(SimpleRunner runner, int mode) {
+        this.mode = mode;
         this.runner = runner;
     }
 
