@@ -85,17 +85,11 @@ public class BackupService {
      * failed step. The Drive file is located first by the stored id, then by the backup file name.
      */
     public final void performRestore(androidx.camera.core.impl.f callback) {
-        ContextService contextService = this.contextService;
-        final Context context = this.context;
-        final Gson gson = this.gson;
-        final Prefs prefs = this.prefs;
-
         callback.a(new HashMapExt<String, Object>(){{
             put("msg", "Starting restore");
             put("progress", 1);
         }});
 
-        GDriveService driveService = this.driveService;
         callback.a(new HashMapExt<String, Object>(){{
             put("msg", "Downloading backup");
             put("progress", 2);
@@ -174,7 +168,6 @@ public class BackupService {
             throw new BackupException("Unable to process the backup");
         }
 
-        TodoRepository todoRepository = this.todoRepository;
         callback.a(new HashMapExt<String, Object>(){{
             put("msg", "Restoring data");
             put("progress", 4);
@@ -282,9 +275,6 @@ public class BackupService {
      * new file. Local temp files are then deleted.
      */
     public final void performBackup(androidx.camera.core.impl.f callback) {
-        Prefs prefs = this.prefs;
-
-        Gson gson = this.gson;
         // export the preferences
         callback.a(new HashMapExt<String, Object>(){{
             put("msg", "Starting backup");
@@ -356,7 +346,6 @@ public class BackupService {
             throw new BackupException("Unable to prepare the backup");
         }
 
-        GDriveService driveService = this.driveService;
 
         callback.a(new HashMapExt<String, Object>(){{
             put("msg", "Uploading Backup");

@@ -24,7 +24,6 @@ public class ContextService {
      * Returns true only when the active network reports a Wi-Fi, cellular or Ethernet transport.
      */
     public final boolean isNetworkAvailable() {
-        Context context = this.context;
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -44,7 +43,6 @@ public class ContextService {
      * storage is unavailable, so internal files are used then.
      */
     public final File getStorageDir(){
-        Context context = this.context;
         File storageDir = context.getExternalFilesDir(null);
         if (storageDir == null || !storageDir.exists() || !storageDir.isDirectory()){
             storageDir = context.getFilesDir();

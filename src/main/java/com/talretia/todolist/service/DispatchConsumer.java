@@ -35,7 +35,7 @@ public final class DispatchConsumer implements Consumer, HttpRequestInitializer 
             case 0 -> {
                 
                 final AbstractMap<String, Object> result = new ErrorResult();
-                result.put("error", (Throwable) throwable);
+                result.put("error", throwable);
                 ((androidx.camera.core.streamsharing.c_2) target).a(result);
             }
             case 3 -> ((TaskSaveCallback) target).onComplete((Throwable) throwable);

@@ -86,8 +86,6 @@ public class GDriveService {
      * cached in driveService and reused, even if the preference later names another account.
      */
     public final Drive buildDriveService() {
-        Context context = this.context;
-        Prefs prefs = this.prefs;
         String backupAccount = prefs.getPreferences().getString("backupAccount", null);
         if(backupAccount != null && !backupAccount.isEmpty()) {
             if(driveService != null) {

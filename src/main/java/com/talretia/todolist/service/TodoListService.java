@@ -25,7 +25,6 @@ public class TodoListService {
     public TodoRepository repository;
 
     public final void loadTodoLists(TodoList todoList, SimpleRunner simpleRunner) {
-        CompositeDisposable disposables = this.disposables;
         TodoListSaveTask saveTask = new TodoListSaveTask(this, todoList);
         SingleFromCallable callable = new SingleFromCallable<>(saveTask);
         Scheduler subscribeScheduler = Schedulers.io();

@@ -38,7 +38,6 @@ public class TodoTaskService {
             return;
         }
 
-        CompositeDisposable disposables = this.disposables;
         TodoTaskSaveTask saveTask = new TodoTaskSaveTask(this, mode, todoTask);
         SingleFromCallable callable = new SingleFromCallable<>(saveTask);
         Scheduler subscribeScheduler = Schedulers.io();
