@@ -81,8 +81,8 @@ public class TodoList implements Serializable, Parcelable {
         return isDefault;
     }
 
-    public void setDefault(boolean ad) {
-        isDefault = ad;
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
     }
 
     public List<TodoTask> getTodoTasks() {
@@ -138,7 +138,7 @@ public class TodoList implements Serializable, Parcelable {
      * on the other.
      */
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         if (todoListId == null) {
             dest.writeByte((byte) (0));
         } else {

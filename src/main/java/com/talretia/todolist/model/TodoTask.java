@@ -511,7 +511,7 @@ public class TodoTask implements Serializable, Parcelable {
      * by a flag byte, 1 when present and 0 for null, and only then by its value.
      */
     @Override
-    public void writeToParcel(@NonNull Parcel parcel, int i) {
+    public void writeToParcel(@NonNull Parcel parcel, int flags) {
         if (todoTaskId == null) {
             parcel.writeByte((byte) (0));
         } else {
