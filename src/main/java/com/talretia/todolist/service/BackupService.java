@@ -207,10 +207,10 @@ public class BackupService {
             put("progress", 5);
         }});
 
-        String json2 = FileService.readFileLinesAndDelete(contextService.getDataFile( context.getString(R.string.backup_prefs_file_name)));
-        if (json2 != null && !json2.isEmpty()) {
+        String prefsJson = FileService.readFileLinesAndDelete(contextService.getDataFile( context.getString(R.string.backup_prefs_file_name)));
+        if (prefsJson != null && !prefsJson.isEmpty()) {
             // Gson maps JSON numbers to Double here, so an int pref stored as 3 arrives as 3.0.
-            Map<String, Object> prefsMap = gson.fromJson(json2, new TypeToken<Map<String, Object>>() {
+            Map<String, Object> prefsMap = gson.fromJson(prefsJson, new TypeToken<Map<String, Object>>() {
             }.getType());
             for (String prefKey : prefsMap.keySet()) {
                 Object prefValue = prefsMap.get(prefKey);
