@@ -29,7 +29,6 @@ import java.io.FileOutputStream;
  */
 public abstract class AudioRecorder extends AppCompatDialog {
 
-    public static final int STATE_IDLE = 0;
     public MediaFile mediaFile;
     public MediaRecorder recorder;
     public DialogAudioRecorderBinding binding;

@@ -16,7 +16,6 @@ public final class AudioRecorderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final int STATE_IDLE = AudioRecorder.STATE_IDLE;
         switch (mode) {
             case 0:
                 recorder.onControlClick(view);

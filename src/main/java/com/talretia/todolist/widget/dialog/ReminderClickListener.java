@@ -28,7 +28,6 @@ public final class ReminderClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 dialog = this.dialog;
-                final int STATE_DEFAULT = ReminderDialog.STATE_DEFAULT;
                 dialog.getDatePickerDialog().show();
                 return;
             case 1:
@@ -39,7 +38,6 @@ public final class ReminderClickListener implements View.OnClickListener {
                 return;
             case 2:
                 dialog = this.dialog;
-                final int STATE_DEFAULT2 = ReminderDialog.STATE_DEFAULT;
                 dialog.getTimePickerDialog().show();
                 return;
             case 3:
@@ -133,7 +131,6 @@ public final class ReminderClickListener implements View.OnClickListener {
                 return;
             default:
                 dialog = this.dialog;
-                final int STATE_DEFAULT3 = ReminderDialog.STATE_DEFAULT;
                 dialog.dismiss();
         }
     }

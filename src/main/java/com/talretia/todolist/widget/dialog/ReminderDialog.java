@@ -42,7 +42,6 @@ import java.util.List;
  */
 public class ReminderDialog extends AppCompatDialog {
 
-    public static final int STATE_DEFAULT = 0;
     public DialogReminderBinding binding;
     public TaskSaveCallback callback;
     public Alarm alarm;
