@@ -24,8 +24,6 @@ public final class AppRaterClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                AppRaterSheet sheet = this.sheet;
-                sheet.getClass();
                 // Rating turns the prompt off before leaving for the Play Store, so the prompt
                 // does not come back after the user returns.
                 AppRater.disableRatingDialog(view.getContext());
@@ -44,16 +42,13 @@ public final class AppRaterClickListener implements View.OnClickListener {
                 prefs.putLong2(false, "appLaunchCount", 0L);
                 // Both writes go out in one apply.
                 prefs.getEditor().apply();
-                AppRaterSheet sheet1 = this.sheet;
-                sheet1.recordLaunchOnDismiss = false;
-                sheet1.dismissAllowingStateLoss();
+                sheet.recordLaunchOnDismiss = false;
+                sheet.dismissAllowingStateLoss();
                 return;
             default:
-                AppRaterSheet sheet12 = this.sheet;
-                sheet12.getClass();
                 AppRater.disableRatingDialog(view.getContext());
-                sheet12.recordLaunchOnDismiss = false;
-                sheet12.dismissAllowingStateLoss();
+                sheet.recordLaunchOnDismiss = false;
+                sheet.dismissAllowingStateLoss();
         }
     }
 }
