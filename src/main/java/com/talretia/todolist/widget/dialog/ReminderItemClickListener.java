@@ -53,10 +53,9 @@ public final class ReminderItemClickListener implements AdapterView.OnItemClickL
                     }
                     dialog.binding.repeatUnitLayout.setHelperText(helpMessage);
                 }
-                int gone = View.GONE;
                 // The day checkboxes are shown only for Day(s), the only unit whose save checks
                 // them.
-                dialog.binding.daysCheckboxes.checkboxes.setVisibility("Day(s)".equals(dialog.alarm.repeatUnit) ? View.VISIBLE : gone);
+                dialog.binding.daysCheckboxes.checkboxes.setVisibility("Day(s)".equals(dialog.alarm.repeatUnit) ? View.VISIBLE : View.GONE);
         }
     }
 }
