@@ -13,18 +13,18 @@ public final class MediaGridItemBinding implements ViewBinding {
 
     public final TextView durationText;
 
-    public final ImageView thumbnail;
+    public final ImageView typeIcon;
 
     public final TextView titleText;
 
-    public final ImageView typeIcon;
+    public final ImageView gridImage;
 
-    public MediaGridItemBinding(SquareCardView rootView, ImageView thumbnail, TextView titleText, TextView durationText, ImageView typeIcon) {
+    public MediaGridItemBinding(SquareCardView rootView, ImageView typeIcon, TextView titleText, TextView durationText, ImageView gridImage) {
         this.root = rootView;
-        this.thumbnail = thumbnail;
+        this.typeIcon = typeIcon;
         this.durationText = durationText;
         this.titleText = titleText;
-        this.typeIcon = typeIcon;
+        this.gridImage = gridImage;
     }
 
     @Override

@@ -60,9 +60,9 @@ public class GridMediaAdapter extends RecyclerView.Adapter {
 
         MediaFile mediaFile = mediaFiles.get(position);
         int mediaSize = mediaFiles.size();
-        ImageView thumbnail = viewHolder.gridItemBinding.typeIcon;
+        ImageView thumbnail = viewHolder.gridItemBinding.gridImage;
         TextView moreText = viewHolder.gridItemBinding.titleText;
-        ImageView playIcon = viewHolder.gridItemBinding.thumbnail;
+        ImageView playIcon = viewHolder.gridItemBinding.typeIcon;
 
         RequestManager manager = Glide.with(thumbnail.getContext());
         // Media type 1 shows a fixed drawable instead of the file itself.
@@ -100,7 +100,7 @@ public class GridMediaAdapter extends RecyclerView.Adapter {
         // The tag holds the position at bind time and changes only when the cell is bound again.
         thumbnail.setTag(position);
 
-        viewHolder.gridItemBinding.typeIcon.setOnClickListener(new MediaPickerClickListener(this, 0));
+        viewHolder.gridItemBinding.gridImage.setOnClickListener(new MediaPickerClickListener(this, 0));
         moreText.setOnClickListener(new MediaPickerClickListener(viewHolder, 1));
     }
 
@@ -112,8 +112,8 @@ public class GridMediaAdapter extends RecyclerView.Adapter {
         // id is reassigned before each lookup so the exception names the first view missing from
         // the layout.
         int id = R.id.type_icon;
-        ImageView thumbnail = ViewBindings.findChildViewById(view, id);
-        if (thumbnail != null) {
+        ImageView typeIcon = ViewBindings.findChildViewById(view, id);
+        if (typeIcon != null) {
             id = R.id.titleText;
             TextView moreText = ViewBindings.findChildViewById(view, id);
             if (moreText != null) {
@@ -121,9 +121,9 @@ public class GridMediaAdapter extends RecyclerView.Adapter {
                 TextView durationText = ViewBindings.findChildViewById(view, id);
                 if (durationText != null) {
                     id = R.id.grid_image;
-                    ImageView lockIcon = ViewBindings.findChildViewById(view, id);
-                    if (lockIcon != null) {
-                        MediaGridItemBinding gridItemBinding = new MediaGridItemBinding((SquareCardView) view, thumbnail, moreText, durationText, lockIcon);
+                    ImageView gridImage = ViewBindings.findChildViewById(view, id);
+                    if (gridImage != null) {
+                        MediaGridItemBinding gridItemBinding = new MediaGridItemBinding((SquareCardView) view, typeIcon, moreText, durationText, gridImage);
                         MediaGridViewHolder viewHolder = new MediaGridViewHolder((SquareCardView) view);
                         viewHolder.gridItemBinding = gridItemBinding;
                         return viewHolder;

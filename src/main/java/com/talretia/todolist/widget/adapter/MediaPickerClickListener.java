@@ -55,7 +55,7 @@ public final class MediaPickerClickListener implements View.OnClickListener {
             // Modes 1 and 2 forward the click to the item's own click view, so a tap anywhere on
             // the row acts the same.
             case 1:
-                ((MediaGridViewHolder) target).gridItemBinding.typeIcon.performClick();
+                ((MediaGridViewHolder) target).gridItemBinding.gridImage.performClick();
                 break;
             case 2:
                 ((MediaListViewHolder) target).listItemBinding.thumbnail.performClick();
