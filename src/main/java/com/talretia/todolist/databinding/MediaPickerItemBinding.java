@@ -11,23 +11,23 @@ public final class MediaPickerItemBinding implements ViewBinding {
 
     public final SquareCardView root;
 
-    public final ImageView checkIcon;
+    public final ImageView typeIcon;
 
     public final TextView durationText;
 
-    public final ImageView thumbnail;
+    public final ImageView checkIcon;
 
-    public final ImageView typeIcon;
+    public final ImageView pickerImage;
 
     /**
-     * thumbnail, checkIcon and typeIcon are all ImageViews, so the constructor depends on passing
+     * checkIcon, typeIcon and pickerImage are all ImageViews, so the constructor depends on passing
      * them in exactly this order.
      */
-    public MediaPickerItemBinding(SquareCardView rootView, ImageView thumbnail, ImageView checkIcon, ImageView typeIcon, TextView durationText) {
+    public MediaPickerItemBinding(SquareCardView rootView, ImageView checkIcon, ImageView typeIcon, ImageView pickerImage, TextView durationText) {
         this.root = rootView;
-        this.thumbnail = thumbnail;
         this.checkIcon = checkIcon;
         this.typeIcon = typeIcon;
+        this.pickerImage = pickerImage;
         this.durationText = durationText;
     }
 

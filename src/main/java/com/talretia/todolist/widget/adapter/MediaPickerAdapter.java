@@ -61,8 +61,8 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
         if (selectedFile != null && selectedFile.uploaded)
             mediaFile.uploaded = true;
 
-        ImageView thumbnail = viewHolder.pickerItemBinding.typeIcon;
-        ImageView checkIcon = viewHolder.pickerItemBinding.checkIcon;
+        ImageView thumbnail = viewHolder.pickerItemBinding.pickerImage;
+        ImageView typeIcon = viewHolder.pickerItemBinding.typeIcon;
 
         // The tag holds the position at bind time and changes only when the cell is bound again.
         thumbnail.setTag(index);
@@ -72,21 +72,21 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
         BaseRequestOptions options = manager.asDrawable().load(image);
         ((RequestBuilder) ((RequestBuilder) options.transform(new CenterCrop())).diskCacheStrategy(DiskCacheStrategy.DATA)).into(thumbnail);
         // This badge is shown only for files marked uploaded.
-        viewHolder.pickerItemBinding.thumbnail.setVisibility(mediaFile.uploaded ? View.VISIBLE : View.GONE);
+        viewHolder.pickerItemBinding.checkIcon.setVisibility(mediaFile.uploaded ? View.VISIBLE : View.GONE);
         viewHolder.pickerItemBinding.durationText.setText(FileService.formatByteSize(mediaFile.file.length()));
 
         // Type 1 gets no badge; type 2 gets the GIF one and every other type the play icon.
         if (mediaFile.mediaType == 1) {
-            checkIcon.setVisibility(View.GONE);
+            typeIcon.setVisibility(View.GONE);
         } else {
-            checkIcon.setVisibility(View.VISIBLE);
+            typeIcon.setVisibility(View.VISIBLE);
             int id = mediaFile.mediaType == 2 ? R.drawable.bk_media_giphy_icon : R.drawable.ic_play;
-            Glide.with(checkIcon.getContext())
+            Glide.with(typeIcon.getContext())
                     .load(id)
-                    .into(checkIcon);
+                    .into(typeIcon);
         }
 
-        viewHolder.pickerItemBinding.typeIcon.setOnClickListener(new MediaPickerClickListener(this, 3));
+        viewHolder.pickerItemBinding.pickerImage.setOnClickListener(new MediaPickerClickListener(this, 3));
     }
 
     @NonNull
@@ -97,20 +97,20 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
         // id is reassigned before each lookup so the exception names the first missing view. The
         // arguments must follow the binding constructor's order.
         int id = R.id.check_icon;
-        ImageView thumbnail = ViewBindings.findChildViewById(view, id);
-        if (thumbnail != null) {
+        ImageView checkIcon = ViewBindings.findChildViewById(view, id);
+        if (checkIcon != null) {
             id = R.id.type_icon;
-            ImageView checkIcon = ViewBindings.findChildViewById(view, id);
-            if (checkIcon != null) {
+            ImageView typeIcon = ViewBindings.findChildViewById(view, id);
+            if (typeIcon != null) {
                 id = R.id.picker_image;
-                ImageView selectView = ViewBindings.findChildViewById(view, id);
-                if (selectView != null) {
+                ImageView pickerImage = ViewBindings.findChildViewById(view, id);
+                if (pickerImage != null) {
                     id = R.id.duration_text;
                     TextView durationText = ViewBindings.findChildViewById(view, id);
                     if (durationText != null) {
-                        MediaPickerItemBinding listItemBinding = new MediaPickerItemBinding((SquareCardView) view, thumbnail, checkIcon, selectView, durationText);
+                        MediaPickerItemBinding pickerItemBinding = new MediaPickerItemBinding((SquareCardView) view, checkIcon, typeIcon, pickerImage, durationText);
                         MediaPickerViewHolder viewHolder = new MediaPickerViewHolder((SquareCardView) view);
-                        viewHolder.pickerItemBinding = listItemBinding;
+                        viewHolder.pickerItemBinding = pickerItemBinding;
                         return viewHolder;
                     }
                 }
