@@ -11,19 +11,19 @@ public final class DialogAudioRecorderBinding implements ViewBinding {
 
     public final LinearLayout root;
 
-    public final MaterialButton recordButton;
+    public final MaterialButton cancelButton;
 
     public final MaterialButton stopButton;
 
     public final TextView timerText;
 
     /**
-     * Both buttons are MaterialButtons, so swapping recordButton and stopButton in the call still
+     * Both buttons are MaterialButtons, so swapping cancelButton and stopButton in the call still
      * compiles.
      */
-    public DialogAudioRecorderBinding(LinearLayout rootView, MaterialButton recordButton, MaterialButton stopButton, TextView timerText) {
+    public DialogAudioRecorderBinding(LinearLayout rootView, MaterialButton cancelButton, MaterialButton stopButton, TextView timerText) {
         this.root = rootView;
-        this.recordButton = recordButton;
+        this.cancelButton = cancelButton;
         this.stopButton = stopButton;
         this.timerText = timerText;
     }

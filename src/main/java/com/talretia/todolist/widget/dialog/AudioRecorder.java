@@ -59,9 +59,9 @@ public abstract class AudioRecorder extends AppCompatDialog {
                     setContentView(layout);
                     getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    // Listener code 0 goes to the stop button and 1 to the record button.
+                    // Listener code 0 goes to the stop button and 1 to the cancel button.
                     binding.stopButton.setOnClickListener(new AudioRecorderClickListener(this, 0));
-                    binding.recordButton.setOnClickListener(new AudioRecorderClickListener(this, 1));
+                    binding.cancelButton.setOnClickListener(new AudioRecorderClickListener(this, 1));
                     return;
                 }
             }
