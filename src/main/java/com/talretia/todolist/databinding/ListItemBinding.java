@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 
 public final class ListItemBinding implements ViewBinding {
 
-    public final TextView dateText;
+    public final TextView descText;
 
     public final AppCompatImageButton menuButton;
 
@@ -16,11 +16,11 @@ public final class ListItemBinding implements ViewBinding {
 
     public final RelativeLayout root;
 
-    public ListItemBinding(RelativeLayout rootView, AppCompatImageButton menuButton, TextView titleText, TextView dateText) {
+    public ListItemBinding(RelativeLayout rootView, AppCompatImageButton menuButton, TextView titleText, TextView descText) {
         this.root = rootView;
         this.menuButton = menuButton;
         this.titleText = titleText;
-        this.dateText = dateText;
+        this.descText = descText;
     }
 
     @Override

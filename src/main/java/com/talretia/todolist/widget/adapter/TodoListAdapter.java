@@ -188,7 +188,7 @@ public class TodoListAdapter
         titleText.setTag(position);
         View menuButton = itemBinding.menuButton;
         menuButton.setTag(position);
-        itemBinding.dateText.setText(item.getTodoTasks().size() > 0
+        itemBinding.descText.setText(item.getTodoTasks().size() > 0
                 ? item.getTasksInfo() : "No Tasks");
         // An already selected list has its stored instance replaced by the freshly bound one, so a
         // later delete works on current data.
