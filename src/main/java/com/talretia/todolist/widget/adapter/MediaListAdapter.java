@@ -81,9 +81,9 @@ public class MediaListAdapter extends RecyclerView.Adapter {
         imageIcon.setTransitionName(imageIcon.getContext().getString(R.string.img) + mediaFile.pathHash);
         imageIcon.setTag(position);
 
-        // position holds the adapter's viewType copied at creation. The delete button is hidden
+        // The holder's viewType is the adapter's, copied at creation. The delete button is hidden
         // for every mode other than 2.
-        if (viewHolder.position != 2)
+        if (viewHolder.viewType != 2)
             deleteButton.setVisibility(View.GONE);
         deleteButton.setOnClickListener(new MediaListClickListener(this, 0));
         imageIcon.setOnClickListener(new MediaListClickListener(this, 1));
@@ -110,7 +110,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
                     MediaListViewHolder viewHolder = new MediaListViewHolder((LinearLayout) view);
                     // The adapter's current viewType is captured per holder. Holders created
                     // before it changes keep the old value.
-                    viewHolder.position = this.viewType;
+                    viewHolder.viewType = this.viewType;
                     viewHolder.listItemBinding = listItemBinding;
                     return viewHolder;
                 }

@@ -12,10 +12,9 @@ public class MediaListViewHolder  extends RecyclerView.ViewHolder {
      */
     public MediaListItemBinding listItemBinding;
     /**
-     * This value is kept apart from RecyclerView's own adapter position and changes only when it
-     * is assigned.
+     * The adapter's viewType when this holder was created; it changes only when assigned.
      */
-    public int position;
+    public int viewType;
 
     public MediaListViewHolder(View itemView) {
         super(itemView);
