@@ -124,7 +124,7 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
         pickerAdapter.mediaFiles = new ArrayList<>();
         // A LinkedHashMap keeps the selected files in the order they were picked.
         pickerAdapter.selectedFiles = new LinkedHashMap<>();
-        pickerAdapter.mode = maxSelection;
+        pickerAdapter.maxSelection = maxSelection;
         pickerAdapter.saveFragment = taskSaveFragment;
         pickerAdapter.setHasStableIds(true);
         adapter = pickerAdapter;

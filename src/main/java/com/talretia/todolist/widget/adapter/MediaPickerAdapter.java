@@ -37,7 +37,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
     public LinkedHashMap<Long, MediaFile> selectedFiles;
     public HashSet<Long> selectedIds;
     public TaskSaveFragment saveFragment;
-    public int mode;
+    public int maxSelection;
 
     @Override
     public final int getItemCount() {

@@ -70,7 +70,7 @@ public final class MediaPickerClickListener implements View.OnClickListener {
                 if (mediaFile.uploaded) {
                     mediaFile.uploaded = false;
                     selectedFiles.remove((long) mediaFile.pathHash);
-                } else if (selectedFiles.size() < mediaPickerAdapter.mode &&
+                } else if (selectedFiles.size() < mediaPickerAdapter.maxSelection &&
                         (mediaPickerAdapter.saveFragment != null)) {
                     Objects.requireNonNull((Integer) view.getTag());
                     // Only existing regular files are selected. A missing path or a directory
