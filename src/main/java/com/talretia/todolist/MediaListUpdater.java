@@ -34,7 +34,7 @@ public final class MediaListUpdater implements Runnable {
         if (files.size() < 50) sheet.finished = true;
 
         MediaPickerAdapter adapter = sheet.adapter;
-        HashSet selectedIds = adapter.selectedIds;
+        HashSet selectedIds = adapter.listedPaths;
         ArrayList mediaFiles = adapter.mediaFiles;
         int mediaType = source;
         boolean replace = this.replace;

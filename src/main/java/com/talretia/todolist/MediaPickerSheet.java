@@ -120,7 +120,7 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
         // Kept in a field because the scroll listener reads it for its paging check.
         binding.recyclerView.setLayoutManager(layoutManager = new GridLayoutManager(getContext(), spanCount));
         MediaPickerAdapter pickerAdapter = new MediaPickerAdapter();
-        pickerAdapter.selectedIds = new HashSet<>();
+        pickerAdapter.listedPaths = new HashSet<>();
         pickerAdapter.mediaFiles = new ArrayList<>();
         // A LinkedHashMap keeps the selected files in the order they were picked.
         pickerAdapter.selectedFiles = new LinkedHashMap<>();

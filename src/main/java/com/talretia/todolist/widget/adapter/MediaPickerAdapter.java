@@ -35,7 +35,7 @@ import java.util.LinkedHashMap;
 public class MediaPickerAdapter extends RecyclerView.Adapter {
     public ArrayList<MediaFile> mediaFiles;
     public LinkedHashMap<Long, MediaFile> selectedFiles;
-    public HashSet<Long> selectedIds;
+    public HashSet<String> listedPaths;
     public TaskSaveFragment saveFragment;
     public int maxSelection;
 
