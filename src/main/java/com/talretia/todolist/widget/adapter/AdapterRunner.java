@@ -80,7 +80,7 @@ public final class AdapterRunner implements SimpleRunner, ListFlowableRunner, Fl
                     for (Object obj : list) {
                         TodoList todoList1 = (TodoList) obj;
                         if (todoList1.isDefault()) {
-                            target.containsAllItem = todoList1;
+                            target.defaultList = todoList1;
                         }
                         Integer selectedListId = target.selectedListId;
                         // Matches the stored id against the loaded lists. If no list matches,
@@ -91,7 +91,7 @@ public final class AdapterRunner implements SimpleRunner, ListFlowableRunner, Fl
                         }
                         // Stops scanning once both the default list and the selected list are
                         // found.
-                        if (target.containsAllItem != null && selectedTodoList != null) {
+                        if (target.defaultList != null && selectedTodoList != null) {
                             break;
                         }
                     }

@@ -34,7 +34,7 @@ public class TodoListSpinnerAdapter extends ArrayAdapter<TodoList> {
     public final LayoutInflater inflater;
     public final Integer dropDownLayoutId;
     public final boolean showAllTasks;
-    public TodoList containsAllItem;
+    public TodoList defaultList;
     public TodoList allTasksItem;
     public int selectedPosition = DEFAULT_INDEX;
     public final TodoListService service;
@@ -63,7 +63,7 @@ public class TodoListSpinnerAdapter extends ArrayAdapter<TodoList> {
 
     /**
      * An out-of-range position falls back to index 0. With getContainsAllItem true, an entry
-     * marked containsAll is swapped for the containsAllItem field.
+     * marked containsAll is swapped for the defaultList field.
      */
     public final TodoList getSelectedList(boolean getContainsAllItem) {
         TodoList list;
@@ -74,7 +74,7 @@ public class TodoListSpinnerAdapter extends ArrayAdapter<TodoList> {
             list = getItem(selectedPosition);
         }
         if (getContainsAllItem && list.isContainsAll())
-            list = containsAllItem;
+            list = defaultList;
         return list;
     }
 
