@@ -134,9 +134,7 @@ public class TodoListAdapter
      * removed and redrawn.
      */
     public final void selectAll(boolean isChecked) {
-        TodoList item;
-        for (TodoList todoList : items) {
-            item = todoList;
+        for (TodoList item : items) {
             if (!isChecked && selected.containsKey(item.getTodoListId())) {
                 setSelected(item, false);
                 notifyItemChanged(items.indexOf(item));

@@ -166,9 +166,7 @@ public class TodoTaskAdapter
      * Unlike the list adapter, every task can be selected here; no task is excluded.
      */
     public final void selectAll(boolean isChecked) {
-        TodoTask task;
-        for (TodoTask todoTask : tasks) {
-            task = todoTask;
+        for (TodoTask task : tasks) {
             if (!isChecked && selected.containsKey(task.getTodoTaskId())) {
                 setSelected(task, false);
                 notifyItemChanged(tasks.indexOf(task));
@@ -335,13 +333,12 @@ public class TodoTaskAdapter
                         if (titleText != null) {
                             TaskItemBinding itemBinding = new TaskItemBinding(rootView, reminderText, checkBox,
                                     descText, imageCountText, titleText);
-                            Prefs _prefs = prefs;
                             TodoTaskViewHolder holder = new TodoTaskViewHolder(rootView);
                             holder.context = rootView.getContext();
                             holder.taskItemBinding = itemBinding;
                             // Each holder keeps the adapter's prefs, which bind reads to choose
                             // the 12- or 24-hour reminder format.
-                            holder.prefs = _prefs;
+                            holder.prefs = prefs;
                             return holder;
                         }
                     }
