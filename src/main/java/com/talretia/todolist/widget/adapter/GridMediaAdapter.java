@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.talretia.todolist.R;
 import com.talretia.todolist.TaskSaveFragment;
 import com.talretia.todolist.databinding.MediaGridItemBinding;
@@ -67,8 +66,8 @@ public class GridMediaAdapter extends RecyclerView.Adapter {
         RequestManager manager = Glide.with(thumbnail.getContext());
         // Media type 1 shows a fixed drawable instead of the file itself.
         Object image = mediaFile.mediaType == 1 ? Integer.valueOf(R.drawable.bg_default_image) : mediaFile.file;
-        BaseRequestOptions options = manager.asDrawable().load(image);
-        ((RequestBuilder) options.transform(new CenterCrop())).into(thumbnail);
+        RequestBuilder<Drawable> options = manager.asDrawable().load(image);
+        options.transform(new CenterCrop()).into(thumbnail);
 
         // Example: offset 0, 5 attached and 3 recorded gives an end of 8. With 6 loaded files, the
         // cell at position 5 shows "+2". No other cell shows the count, and it only appears when

@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.talretia.todolist.FragmentResultRunner;
 import com.talretia.todolist.MediaListFragment;
 import com.talretia.todolist.R;
@@ -72,8 +71,8 @@ public class MediaListAdapter extends RecyclerView.Adapter {
 
         RequestManager manager = Glide.with(imageIcon.getContext());
         Object image = mediaFile.mediaType == 1 ? Integer.valueOf(R.drawable.bg_default_image) : mediaFile.file;
-        BaseRequestOptions options = manager.asDrawable().load(image);
-        ((RequestBuilder) options.transform(new CenterCrop())).into(imageIcon);
+        RequestBuilder<Drawable> options = manager.asDrawable().load(image);
+        options.transform(new CenterCrop()).into(imageIcon);
 
         // Sharing is offered only for media type 0.
         shareButton.setVisibility(mediaFile.mediaType == 0 ? View.VISIBLE : View.GONE);

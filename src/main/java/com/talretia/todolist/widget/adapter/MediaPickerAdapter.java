@@ -16,7 +16,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.talretia.todolist.R;
 import com.talretia.todolist.TaskSaveFragment;
 import com.talretia.todolist.databinding.MediaPickerItemBinding;
@@ -69,8 +68,8 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
 
         RequestManager manager = Glide.with(thumbnail.getContext());
         Object image = mediaFile.mediaType == 1 ? Integer.valueOf(R.drawable.bg_default_image) : mediaFile.file;
-        BaseRequestOptions options = manager.asDrawable().load(image);
-        ((RequestBuilder) ((RequestBuilder) options.transform(new CenterCrop())).diskCacheStrategy(DiskCacheStrategy.DATA)).into(thumbnail);
+        RequestBuilder<Drawable> options = manager.asDrawable().load(image);
+        options.transform(new CenterCrop()).diskCacheStrategy(DiskCacheStrategy.DATA).into(thumbnail);
         // This badge is shown only for files marked uploaded.
         viewHolder.pickerItemBinding.checkIcon.setVisibility(mediaFile.uploaded ? View.VISIBLE : View.GONE);
         viewHolder.pickerItemBinding.durationText.setText(FileService.formatByteSize(mediaFile.file.length()));
