@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
-import androidx.media3.common.BasePlayer;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import androidx.media3.common.util.Assertions;
@@ -109,10 +108,9 @@ public class MediaSliderAdapter extends RecyclerView.Adapter {
             MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
             mediaItemBuilder.setUri(mediaItemUri);
             MediaItem mediaItem = mediaItemBuilder.build();
-            BasePlayer basePlayer = (BasePlayer) player;
-            basePlayer.setMediaItems(ImmutableList.of(mediaItem));
+            player.setMediaItems(ImmutableList.of(mediaItem));
             player.prepare();
-            basePlayer.seekTo(0, 0L);
+            player.seekTo(0, 0L);
         }
 
         // The tag carries the position, e.g. "player_view3" for page 3, so a page's player view
