@@ -219,13 +219,11 @@ public class ReminderDialog extends AppCompatDialog {
     @Override
     public final void onStart() {
         super.onStart();
-        TextView textView = binding.dateText;
-        Long l;
-        String str = "";
-        l = alarm.alarmTimeMillis;
+        String helperText = "";
+        Long alarmTime = alarm.alarmTimeMillis;
         // A null alarmTimeMillis leaves the date empty; otherwise it shows as a zero-padded
         // year/month/day.
-        textView.setText(l == null ? str : (new SimpleDateFormat("yyyy/MM/dd").format(new Date(l))));
+        binding.dateText.setText(alarmTime == null ? "" : (new SimpleDateFormat("yyyy/MM/dd").format(new Date(alarmTime))));
         binding.timeText.setText(TodoUtils.formatTime(alarm.alarmTimeMillis, prefs.isTwentyFourHourTimeFormat()));
         // false keeps the dropdown from filtering its list by the label that is set.
         binding.repeatTypeMenu.setText(alarm.enabled ? "Repeat" : "Don't Repeat", false);
@@ -260,16 +258,15 @@ public class ReminderDialog extends AppCompatDialog {
         if ("Month(s) (Date sensitive)".equals(alarm.repeatUnit)
                 || "Year(s) (Date sensitive)".equals(alarm.repeatUnit)) {
             TextInputLayout repeatUnitMenuLayout = binding.repeatUnitLayout;
-            String str2 = alarm.repeatUnit;
-            switch (str2) {
+            switch (alarm.repeatUnit) {
                 case "Month(s) (Date sensitive)":
-                    str = "Alarm will be triggered on the scheduled day or will be skipped in case if scheduled date (30, 31) doesn't exist in a month.";
+                    helperText = "Alarm will be triggered on the scheduled day or will be skipped in case if scheduled date (30, 31) doesn't exist in a month.";
                     break;
                 case "Year(s) (Date sensitive)":
-                    str = "Alarm will be triggered on the scheduled day or will be skipped in case if scheduled date (29 Feb of leap year) doesn't exist in a year.";
+                    helperText = "Alarm will be triggered on the scheduled day or will be skipped in case if scheduled date (29 Feb of leap year) doesn't exist in a year.";
                     break;
             }
-            repeatUnitMenuLayout.setHelperText(str);
+            repeatUnitMenuLayout.setHelperText(helperText);
         }
     }
 }
