@@ -103,20 +103,20 @@ public final class AdapterRunner implements SimpleRunner, ListFlowableRunner, Fl
                 }
                 break;
             default:
-                TodoTaskAdapter adapter1 = (TodoTaskAdapter) this.target;
-                SimpleRunner simpleRunner1 = (SimpleRunner) extra;
+                TodoTaskAdapter taskAdapter = (TodoTaskAdapter) this.target;
+                SimpleRunner callback = (SimpleRunner) extra;
                 if (err) {
-                    GlobalIns.getInstance().showToast(adapter1.context, "Error Occurred");
+                    GlobalIns.getInstance().showToast(taskAdapter.context, "Error Occurred");
                 } else {
-                    adapter1.tasks.clear();
-                    adapter1.tasks.addAll(list);
+                    taskAdapter.tasks.clear();
+                    taskAdapter.tasks.addAll(list);
                     // Truncated to the minute, e.g. 10:42:37.512 becomes 10:42:00.000.
                     Calendar cal = Calendar.getInstance();
                     cal.set(Calendar.SECOND, 0);
                     cal.set(Calendar.MILLISECOND, 0);
-                    adapter1.calendar = cal;
-                    adapter1.notifyDataSetChanged();
-                    TodoTaskFragment fragment = adapter1.fragment;
+                    taskAdapter.calendar = cal;
+                    taskAdapter.notifyDataSetChanged();
+                    TodoTaskFragment fragment = taskAdapter.fragment;
                     int numTasks = list.size();
                     TodoList currentList = ((ActivityExt) fragment.getActivity()).getListSelectorSpinner().
                             getAdapter().getSelectedList(false);
@@ -132,8 +132,8 @@ public final class AdapterRunner implements SimpleRunner, ListFlowableRunner, Fl
                         fragment.binding.noTasksView.setVisibility(numTasks > 0 ? View.GONE : View.VISIBLE);
                     }
                     fragment.transitionPending = true;
-                    if (simpleRunner1 != null) {
-                        simpleRunner1.onResult(err);
+                    if (callback != null) {
+                        callback.onResult(err);
                     }
                 }
                 break;
@@ -144,10 +144,10 @@ public final class AdapterRunner implements SimpleRunner, ListFlowableRunner, Fl
     public final void onResult(Object data) {
         switch (mode) {
             case 0:
-                RenameListDialog ttDialog = (RenameListDialog) target;
+                RenameListDialog renameDialog = (RenameListDialog) target;
                 InputDialog inputDialog = (InputDialog) extra;
                 HashMapExt<String, Object> map = (HashMapExt<String, Object>) data;
-                Context context = ttDialog.adapter.context;
+                Context context = renameDialog.adapter.context;
                 // A duplicate name keeps the dialog open with an inline error. Other errors only
                 // show a toast.
                 if (map.getBoolean("error")) {
