@@ -26,11 +26,10 @@ public final class TodoTaskClickListener implements View.OnClickListener {
         // In selection mode a click toggles the task's selection, keyed by its id. Otherwise the
         // options are shown.
         if (adapter.hasSelection) {
-          TodoTaskAdapter adapter1 = adapter;
-          boolean selected = !adapter1.selected.containsKey(todoTask.getTodoTaskId());
-          adapter1.setSelected(todoTask, selected);
-          adapter1.notifyItemChanged((Integer) v.getTag());
-          adapter1.updateActionBar();
+          boolean selected = !adapter.selected.containsKey(todoTask.getTodoTaskId());
+          adapter.setSelected(todoTask, selected);
+          adapter.notifyItemChanged((Integer) v.getTag());
+          adapter.updateActionBar();
         } else {
           // showTaskOptions receives the view with the task as its tag, not the position; the
           // position goes back afterwards for the next click.
