@@ -27,20 +27,18 @@ public final class TodoListClickListener implements View.OnClickListener {
             case 0:
                 // Mode 0 opens the rename dialog, filled in with the list's current name.
                 Integer position = (Integer) v.getTag();
-                TodoListAdapter adapter1 = adapter;
-                TodoList todoList = adapter1.items.get(position);
-                InputDialog inputDialog = new RenameListDialog(adapter1, adapter1.context, v);
+                TodoList todoList = adapter.items.get(position);
+                InputDialog inputDialog = new RenameListDialog(adapter, adapter.context, v);
                 inputDialog.helperText = "Required";
                 inputDialog.positiveLabel = "Save";
                 inputDialog.initialText = todoList.getName();
                 inputDialog.showDialog();
                 break;
             default:
-                adapter1 = adapter;
                 // Outside selection mode a click makes the list current. It is stored under
                 // "selectedListId" in prefs and mirrored into the spinner adapter.
-                if (!adapter1.hasSelection) {
-                    TodoListFragment todoListFragment = adapter1.fragment;
+                if (!adapter.hasSelection) {
+                    TodoListFragment todoListFragment = adapter.fragment;
                     TodoList selectedList = todoListFragment.adapter.items.get((Integer) v.getTag());
                     Prefs prefs = todoListFragment.prefs;
                     prefs.getEditor().putInt("selectedListId", selectedList.getTodoListId());
@@ -49,14 +47,14 @@ public final class TodoListClickListener implements View.OnClickListener {
                         .getListSelectorSpinner().getAdapter().selectedListId = selectedList.getTodoListId();
                     ((ActivityExt) todoListFragment.getActivity()).hideKeyboard();
                 } else {
-                    TodoList todoList1 = adapter1.items.get((Integer) v.getTag());
+                    TodoList clickedList = adapter.items.get((Integer) v.getTag());
                     // In selection mode a click toggles the list's selection, keyed by its id. The
                     // default list is skipped here as well.
-                    if (!todoList1.isDefault()) {
-                        boolean selected = !adapter1.selected.containsKey(todoList1.getTodoListId());
-                        adapter1.setSelected(todoList1, selected);
-                        adapter1.notifyItemChanged((Integer) v.getTag());
-                        adapter1.updateActionBar();
+                    if (!clickedList.isDefault()) {
+                        boolean selected = !adapter.selected.containsKey(clickedList.getTodoListId());
+                        adapter.setSelected(clickedList, selected);
+                        adapter.notifyItemChanged((Integer) v.getTag());
+                        adapter.updateActionBar();
                     }
                 }
                 break;
