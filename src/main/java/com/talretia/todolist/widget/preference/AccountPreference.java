@@ -28,8 +28,8 @@ public class AccountPreference extends Preference {
         super(context, attrs, defStyleAttr, 0);
     }
 
-    public AccountPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle, int defStyle2) {
-        super(context, attrs, defStyle, defStyle2);
+    public AccountPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override

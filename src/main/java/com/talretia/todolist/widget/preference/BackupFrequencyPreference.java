@@ -21,8 +21,8 @@ public class BackupFrequencyPreference extends ListPreference {
         super(context, attrs, defStyleAttr, 0);
     }
 
-    public BackupFrequencyPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle, int defStyle2) {
-        super(context, attrs, defStyle, defStyle2);
+    public BackupFrequencyPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override

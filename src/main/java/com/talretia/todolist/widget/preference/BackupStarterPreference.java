@@ -45,8 +45,8 @@ public class BackupStarterPreference extends Preference {
         prefs = new Prefs(context);
     }
 
-    public BackupStarterPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle, int defStyle2) {
-        super(context, attrs, defStyle, defStyle2);
+    public BackupStarterPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         contextService = new ContextService(context);
         prefs = new Prefs(context);
     }

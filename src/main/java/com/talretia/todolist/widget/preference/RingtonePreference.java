@@ -32,8 +32,8 @@ public class RingtonePreference extends Preference {
         super(context, attrs, defStyleAttr, 0);
     }
 
-    public RingtonePreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle, int defStyle2) {
-        super(context, attrs, defStyle, defStyle2);
+    public RingtonePreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override
