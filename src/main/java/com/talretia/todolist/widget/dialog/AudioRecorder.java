@@ -46,16 +46,16 @@ public abstract class AudioRecorder extends AppCompatDialog {
         super.onCreate(savedInstanceState);
         View root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_audio_recorder, null, false);
         int i = R.id.cancel_button;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.cancel_button);
-        if (materialButton != null) {
+        MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.cancel_button);
+        if (cancelButton != null) {
             i = R.id.b_stop;
-            MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(root, R.id.b_stop);
-            if (materialButton2 != null) {
+            MaterialButton stopButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.b_stop);
+            if (stopButton != null) {
                 i = R.id.timer_text;
-                TextView textView = (TextView) ViewBindings.findChildViewById(root, R.id.timer_text);
-                if (textView != null) {
+                TextView timerText = (TextView) ViewBindings.findChildViewById(root, R.id.timer_text);
+                if (timerText != null) {
                     LinearLayout layout = (LinearLayout) root;
-                    binding = new DialogAudioRecorderBinding(layout, materialButton, materialButton2, textView);
+                    binding = new DialogAudioRecorderBinding(layout, cancelButton, stopButton, timerText);
                     setContentView(layout);
                     getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
