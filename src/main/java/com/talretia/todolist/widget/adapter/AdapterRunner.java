@@ -77,17 +77,17 @@ public final class AdapterRunner implements SimpleRunner, ListFlowableRunner, Fl
                     target.addAllTasksItem();
                     target.addAll(list);
                     TodoList selectedTodoList = null;
-                    for (Object obj : list) {
-                        TodoList todoList1 = (TodoList) obj;
-                        if (todoList1.isDefault()) {
-                            target.defaultList = todoList1;
+                    for (Object item : list) {
+                        TodoList todoList = (TodoList) item;
+                        if (todoList.isDefault()) {
+                            target.defaultList = todoList;
                         }
                         Integer selectedListId = target.selectedListId;
                         // Matches the stored id against the loaded lists. If no list matches,
                         // selectedTodoList stays null and position 0 is used.
-                        if (selectedListId != null && selectedListId.equals(todoList1.getTodoListId())) {
-                            target.selectedListId = todoList1.getTodoListId();
-                            selectedTodoList = todoList1;
+                        if (selectedListId != null && selectedListId.equals(todoList.getTodoListId())) {
+                            target.selectedListId = todoList.getTodoListId();
+                            selectedTodoList = todoList;
                         }
                         // Stops scanning once both the default list and the selected list are
                         // found.
