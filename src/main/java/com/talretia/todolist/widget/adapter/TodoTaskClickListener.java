@@ -39,12 +39,12 @@ public final class TodoTaskClickListener implements View.OnClickListener {
         }
         break;
       default:
-        TodoTask todoTask1 = adapter.tasks.get((Integer) v.getTag());
+        TodoTask clickedTask = adapter.tasks.get((Integer) v.getTag());
         // In this mode tasks without images ignore the click.
-        if (todoTask1.getImageCount() > 0) {
-          v.setTag(todoTask1);
+        if (clickedTask.getImageCount() > 0) {
+          v.setTag(clickedTask);
           adapter.fragment.showTaskOptions(v);
-          v.setTag(adapter.tasks.indexOf(todoTask1));
+          v.setTag(adapter.tasks.indexOf(clickedTask));
         }
         break;
     }
