@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.talretia.todolist.R;
 import com.talretia.todolist.TaskSaveFragment;
 import com.talretia.todolist.databinding.MediaGridItemBinding;
@@ -60,15 +59,15 @@ public class GridMediaAdapter extends RecyclerView.Adapter {
 
         MediaFile mediaFile = mediaFiles.get(position);
         int mediaSize = mediaFiles.size();
-        ImageView thumbnail = viewHolder.gridItemBinding.typeIcon;
+        ImageView thumbnail = viewHolder.gridItemBinding.gridImage;
         TextView moreText = viewHolder.gridItemBinding.titleText;
-        ImageView playIcon = viewHolder.gridItemBinding.thumbnail;
+        ImageView playIcon = viewHolder.gridItemBinding.typeIcon;
 
         RequestManager manager = Glide.with(thumbnail.getContext());
         // Media type 1 shows a fixed drawable instead of the file itself.
         Object image = mediaFile.mediaType == 1 ? Integer.valueOf(R.drawable.bg_default_image) : mediaFile.file;
-        BaseRequestOptions options = manager.asDrawable().load(image);
-        ((RequestBuilder) options.transform(new CenterCrop())).into(thumbnail);
+        RequestBuilder<Drawable> options = manager.asDrawable().load(image);
+        options.transform(new CenterCrop()).into(thumbnail);
 
         // Example: offset 0, 5 attached and 3 recorded gives an end of 8. With 6 loaded files, the
         // cell at position 5 shows "+2". No other cell shows the count, and it only appears when
@@ -100,7 +99,7 @@ public class GridMediaAdapter extends RecyclerView.Adapter {
         // The tag holds the position at bind time and changes only when the cell is bound again.
         thumbnail.setTag(position);
 
-        viewHolder.gridItemBinding.typeIcon.setOnClickListener(new MediaPickerClickListener(this, 0));
+        viewHolder.gridItemBinding.gridImage.setOnClickListener(new MediaPickerClickListener(this, 0));
         moreText.setOnClickListener(new MediaPickerClickListener(viewHolder, 1));
     }
 
@@ -112,8 +111,8 @@ public class GridMediaAdapter extends RecyclerView.Adapter {
         // id is reassigned before each lookup so the exception names the first view missing from
         // the layout.
         int id = R.id.type_icon;
-        ImageView thumbnail = ViewBindings.findChildViewById(view, id);
-        if (thumbnail != null) {
+        ImageView typeIcon = ViewBindings.findChildViewById(view, id);
+        if (typeIcon != null) {
             id = R.id.titleText;
             TextView moreText = ViewBindings.findChildViewById(view, id);
             if (moreText != null) {
@@ -121,9 +120,9 @@ public class GridMediaAdapter extends RecyclerView.Adapter {
                 TextView durationText = ViewBindings.findChildViewById(view, id);
                 if (durationText != null) {
                     id = R.id.grid_image;
-                    ImageView lockIcon = ViewBindings.findChildViewById(view, id);
-                    if (lockIcon != null) {
-                        MediaGridItemBinding gridItemBinding = new MediaGridItemBinding((SquareCardView) view, thumbnail, moreText, durationText, lockIcon);
+                    ImageView gridImage = ViewBindings.findChildViewById(view, id);
+                    if (gridImage != null) {
+                        MediaGridItemBinding gridItemBinding = new MediaGridItemBinding((SquareCardView) view, typeIcon, moreText, durationText, gridImage);
                         MediaGridViewHolder viewHolder = new MediaGridViewHolder((SquareCardView) view);
                         viewHolder.gridItemBinding = gridItemBinding;
                         return viewHolder;

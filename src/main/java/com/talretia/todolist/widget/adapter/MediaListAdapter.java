@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.talretia.todolist.FragmentResultRunner;
 import com.talretia.todolist.MediaListFragment;
 import com.talretia.todolist.R;
@@ -72,8 +71,8 @@ public class MediaListAdapter extends RecyclerView.Adapter {
 
         RequestManager manager = Glide.with(imageIcon.getContext());
         Object image = mediaFile.mediaType == 1 ? Integer.valueOf(R.drawable.bg_default_image) : mediaFile.file;
-        BaseRequestOptions options = manager.asDrawable().load(image);
-        ((RequestBuilder) options.transform(new CenterCrop())).into(imageIcon);
+        RequestBuilder<Drawable> options = manager.asDrawable().load(image);
+        options.transform(new CenterCrop()).into(imageIcon);
 
         // Sharing is offered only for media type 0.
         shareButton.setVisibility(mediaFile.mediaType == 0 ? View.VISIBLE : View.GONE);
@@ -81,9 +80,9 @@ public class MediaListAdapter extends RecyclerView.Adapter {
         imageIcon.setTransitionName(imageIcon.getContext().getString(R.string.img) + mediaFile.pathHash);
         imageIcon.setTag(position);
 
-        // position holds the adapter's viewType copied at creation. The delete button is hidden
+        // The holder's viewType is the adapter's, copied at creation. The delete button is hidden
         // for every mode other than 2.
-        if (viewHolder.position != 2)
+        if (viewHolder.viewType != 2)
             deleteButton.setVisibility(View.GONE);
         deleteButton.setOnClickListener(new MediaListClickListener(this, 0));
         imageIcon.setOnClickListener(new MediaListClickListener(this, 1));
@@ -110,7 +109,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
                     MediaListViewHolder viewHolder = new MediaListViewHolder((LinearLayout) view);
                     // The adapter's current viewType is captured per holder. Holders created
                     // before it changes keep the old value.
-                    viewHolder.position = this.viewType;
+                    viewHolder.viewType = this.viewType;
                     viewHolder.listItemBinding = listItemBinding;
                     return viewHolder;
                 }
