@@ -52,7 +52,7 @@ public final class CameraButtonClickListener implements View.OnClickListener{
                     ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions.Builder(mediaFile.file).build();
                     CameraController controller = fragment.cameraController;
                     Executor executor = ContextCompat.getMainExecutor(fragment.getContext());
-                    var callback = new CameraFragment$1(fragment,mediaFile);
+                    var callback = new PhotoSavedCallback(fragment,mediaFile);
                     // The callback runs on the main executor, so it may touch the fragment's
                     // views.
                     controller.takePicture(outputOptions, executor, callback);

@@ -13,17 +13,17 @@ import com.talretia.todolist.service.FileService;
 import com.talretia.todolist.util.GlobalIns;
 
 /**
- * Result callback for saving one captured image into val$mediaFile.
+ * Result callback for saving one captured image into mediaFile.
  */
-class CameraFragment$1 implements ImageCapture.OnImageSavedCallback {
-	public final MediaFile val$mediaFile;
-	public final CameraFragment val$fragment;
+class PhotoSavedCallback implements ImageCapture.OnImageSavedCallback {
+	public final MediaFile mediaFile;
+	public final CameraFragment fragment;
 
-	public CameraFragment$1(CameraFragment fragment, MediaFile mediaFile) {
+	public PhotoSavedCallback(CameraFragment fragment, MediaFile mediaFile) {
 		
 		super();
-		this.val$fragment = fragment;
-		this.val$mediaFile = mediaFile;
+		this.fragment = fragment;
+		this.mediaFile = mediaFile;
 	}
 
 	@Override
@@ -44,9 +44,9 @@ class CameraFragment$1 implements ImageCapture.OnImageSavedCallback {
 	@Override
 	public void onError(ImageCaptureException error) {
 		// On failure the target file is deleted so no partial output is left behind.
-		FileService.deleteRecursively(this.val$mediaFile.file);
+		FileService.deleteRecursively(this.mediaFile.file);
 
-		GlobalIns.getInstance().showToast(this.val$fragment.getContext(), "Error...");
+		GlobalIns.getInstance().showToast(this.fragment.getContext(), "Error...");
 	}
 
 	@Override
@@ -54,9 +54,9 @@ class CameraFragment$1 implements ImageCapture.OnImageSavedCallback {
 
 		// The saved file becomes the task's current image before the task is handed to the photo
 		// screen.
-		this.val$fragment.todoTask.setCurrImage(this.val$mediaFile);
-		TodoTask todoTask = this.val$fragment.todoTask;
-		FragmentTransaction transaction = this.val$fragment.getActivity().getSupportFragmentManager().beginTransaction();
+		this.fragment.todoTask.setCurrImage(this.mediaFile);
+		TodoTask todoTask = this.fragment.todoTask;
+		FragmentTransaction transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
 		GlobalIns globalIns = GlobalIns.getInstance();
 		// The photo fragment is created once and reused through GlobalIns. Its arguments are
 		// replaced on every save.
