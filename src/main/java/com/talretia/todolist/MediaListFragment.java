@@ -208,6 +208,6 @@ public class MediaListFragment extends Fragment implements MenuProvider, Recycle
         listAdapter.setHasStableIds(true);
         adapter = listAdapter;
         recyclerView.setAdapter(listAdapter);
-        binding.recyclerView.setLayoutManager(new MediaListFragment$1(this));
+        binding.recyclerView.setLayoutManager(new MediaListLayoutManager(this));
     }
 }

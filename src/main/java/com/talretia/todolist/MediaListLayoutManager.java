@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * Vertical layout manager that applies a saved scroll position once and starts the postponed enter
  * transition after the first layout.
  */
-class MediaListFragment$1 extends LinearLayoutManager {
+class MediaListLayoutManager extends LinearLayoutManager {
     public final MediaListFragment fragment;
     public boolean transitionStarted = false;
 
-    public MediaListFragment$1(MediaListFragment fragment) {
+    public MediaListLayoutManager(MediaListFragment fragment) {
         super(fragment.getContext(), RecyclerView.VERTICAL, false);
         this.fragment = fragment;
     }
