@@ -319,7 +319,7 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
 
         binding.recyclerView.setAdapter(adapter);
         // This layout manager is what starts the postponed enter transition.
-        binding.recyclerView.setLayoutManager(new TodoTaskFragment$1(this));
+        binding.recyclerView.setLayoutManager(new TodoTaskLayoutManager(this));
 
         binding.addButton.setOnClickListener(new AddActionClickListener(this, 2));
     }

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * Vertical, non-reversed layout manager. On a completed layout it starts the fragment's postponed
  * enter transition if transitionPending is set.
  */
-class TodoTaskFragment$1 extends LinearLayoutManager {
+class TodoTaskLayoutManager extends LinearLayoutManager {
     public boolean transitionStarted = false;
     public final TodoTaskFragment fragment;
 
-    public TodoTaskFragment$1(final TodoTaskFragment fragment) {
+    public TodoTaskLayoutManager(final TodoTaskFragment fragment) {
         super(fragment.requireContext(), 1, false);
         this.fragment = fragment;
     }
