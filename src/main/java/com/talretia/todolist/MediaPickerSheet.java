@@ -131,7 +131,7 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
         binding.recyclerView.setAdapter(pickerAdapter);
         binding.recyclerView.addOnScrollListener(new MediaPickerSheet$2(this));
         // Keeps the empty text and the selection bar in step with adapter changes.
-        adapter.registerAdapterDataObserver(new MediaPickerSheet$1(this));
+        adapter.registerAdapterDataObserver(new MediaPickerDataObserver(this));
         view.getViewTreeObserver().addOnGlobalLayoutListener(new BottomSheetLayoutListener(this));
     }
 

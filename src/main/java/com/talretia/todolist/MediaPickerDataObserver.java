@@ -2,10 +2,10 @@ package com.talretia.todolist;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-class MediaPickerSheet$1 extends RecyclerView.AdapterDataObserver {
+class MediaPickerDataObserver extends RecyclerView.AdapterDataObserver {
     public final MediaPickerSheet sheet;
 
-    public MediaPickerSheet$1(MediaPickerSheet sheet) {
+    public MediaPickerDataObserver(MediaPickerSheet sheet) {
         this.sheet = sheet;
     }
 
