@@ -129,7 +129,7 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
         pickerAdapter.setHasStableIds(true);
         adapter = pickerAdapter;
         binding.recyclerView.setAdapter(pickerAdapter);
-        binding.recyclerView.addOnScrollListener(new MediaPickerSheet$2(this));
+        binding.recyclerView.addOnScrollListener(new MediaPickerScrollListener(this));
         // Keeps the empty text and the selection bar in step with adapter changes.
         adapter.registerAdapterDataObserver(new MediaPickerDataObserver(this));
         view.getViewTreeObserver().addOnGlobalLayoutListener(new BottomSheetLayoutListener(this));

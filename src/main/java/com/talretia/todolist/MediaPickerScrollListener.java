@@ -3,10 +3,10 @@ package com.talretia.todolist;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-class MediaPickerSheet$2 extends RecyclerView.OnScrollListener {
+class MediaPickerScrollListener extends RecyclerView.OnScrollListener {
     public final MediaPickerSheet sheet;
 
-    public MediaPickerSheet$2(MediaPickerSheet sheet) {
+    public MediaPickerScrollListener(MediaPickerSheet sheet) {
         this.sheet = sheet;
     }
 
