@@ -224,7 +224,7 @@ public class MediaSliderFragment extends Fragment implements MenuProvider {
         // Keeps three pages on each side of the current one built.
         binding.pager.setOffscreenPageLimit(3);
         binding.pager.setPageTransformer(new SliderTransformer());
-        binding.pager.registerOnPageChangeCallback(new MediaSliderFragment$1(this));
+        binding.pager.registerOnPageChangeCallback(new MediaSliderPageCallback(this));
     }
 
     @Override

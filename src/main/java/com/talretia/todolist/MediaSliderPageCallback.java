@@ -7,10 +7,10 @@ import androidx.viewpager2.widget.ViewPager2;
  * Player views are found by the tag "player_view" plus the position. At position 3 that is
  * player_view2, player_view3 and player_view4.
  */
-class MediaSliderFragment$1 extends ViewPager2.OnPageChangeCallback {
+class MediaSliderPageCallback extends ViewPager2.OnPageChangeCallback {
     public final MediaSliderFragment fragment;
 
-    public MediaSliderFragment$1(MediaSliderFragment fragment) {
+    public MediaSliderPageCallback(MediaSliderFragment fragment) {
         this.fragment = fragment;
     }
 
