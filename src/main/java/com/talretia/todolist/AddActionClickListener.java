@@ -25,7 +25,7 @@ public final class AddActionClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 TodoListFragment fragment = (TodoListFragment) target;
-                InputDialog dialog = new TodoListFragment$1(fragment, fragment.getContext());
+                InputDialog dialog = new AddListDialog(fragment, fragment.getContext());
                 dialog.helperText = "Required";
                 dialog.positiveLabel = "Save";
                 dialog.showDialog();

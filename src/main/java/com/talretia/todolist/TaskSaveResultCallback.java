@@ -60,7 +60,7 @@ public final class TaskSaveResultCallback implements SimpleRunner, PermissionRun
                 }
                 break;
             case 1:
-                TodoListFragment$1 listDialog = (TodoListFragment$1) target;
+                AddListDialog listDialog = (AddListDialog) target;
                 dialog = (InputDialog) extra;
                 HashMapExt listSaveResult = (HashMapExt) result;
                 listFragment = listDialog.fragment;

@@ -6,10 +6,10 @@ import com.talretia.todolist.model.TodoList;
 import com.talretia.todolist.widget.adapter.TodoListAdapter;
 import com.talretia.todolist.widget.dialog.InputDialog;
 
-class TodoListFragment$1 extends InputDialog {
+class AddListDialog extends InputDialog {
     public final TodoListFragment fragment;
 
-    public TodoListFragment$1(final TodoListFragment fragment, final Context context) {
+    public AddListDialog(final TodoListFragment fragment, final Context context) {
         super(context);
         this.fragment = fragment;
     }
