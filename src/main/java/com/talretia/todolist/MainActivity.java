@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void hideKeyboard() {
+    public void showTasksTab() {
         binding.bottomNavigation.setSelectedItemId(R.id.navigation_task);
     }
 

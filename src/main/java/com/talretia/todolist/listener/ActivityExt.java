@@ -16,7 +16,7 @@ import java.io.File;
 /**
  * Operations a host activity offers to the rest of the app: fullscreen mode, launching intents and
  * intent senders, permission requests, showing and replacing fragments, temporary and media files,
- * loading state, toolbar title, keyboard, list selector and theme colours.
+ * loading state, back stack, the tasks tab, list selector and theme colours.
  */
 public interface ActivityExt {
     void setFullscreen(boolean fullscreenMode);
@@ -41,7 +41,7 @@ public interface ActivityExt {
 
     void setToolbarTitle(int stringResId);
 
-    void hideKeyboard();
+    void showTasksTab();
 
     File createMediaFile(String extension, String pathSuffix, boolean useExternalResources);
 

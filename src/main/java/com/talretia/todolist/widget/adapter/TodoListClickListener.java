@@ -47,7 +47,7 @@ public final class TodoListClickListener implements View.OnClickListener {
                     prefs.getEditor().apply();
                     ((ActivityExt) todoListFragment.getActivity())
                         .getListSelectorSpinner().getAdapter().selectedListId = selectedList.getTodoListId();
-                    ((ActivityExt) todoListFragment.getActivity()).hideKeyboard();
+                    ((ActivityExt) todoListFragment.getActivity()).showTasksTab();
                 } else {
                     TodoList todoList1 = adapter1.items.get((Integer) v.getTag());
                     // In selection mode a click toggles the list's selection, keyed by its id. The
