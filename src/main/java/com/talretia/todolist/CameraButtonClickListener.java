@@ -37,7 +37,7 @@ public final class CameraButtonClickListener implements View.OnClickListener{
             case 0:
                 // Returns before any output file is set up when the activity reports it is not
                 // alive.
-                if(!((ActivityExt)fragment.getActivity()).isActivityAlive()){
+                if(!((ActivityExt)fragment.getActivity()).isStorageMounted()){
                     GlobalIns.getInstance().showToast(fragment.getContext(),"Media storage is busy");
                     return;
                 }

@@ -27,7 +27,7 @@ public final class CameraVideoLongClickListener implements View.OnLongClickListe
     
     @Override
     public boolean onLongClick(View v) {
-        if(!((ActivityExt)fragment.getActivity()).isActivityAlive()){
+        if(!((ActivityExt)fragment.getActivity()).isStorageMounted()){
             GlobalIns.getInstance().showToast(fragment.getContext(),"Media storage is busy");
             // Returning false leaves the long press unhandled, so the normal click can still run.
             return false;

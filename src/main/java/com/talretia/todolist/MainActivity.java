@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public boolean isActivityAlive() {
+    public boolean isStorageMounted() {
         // True only when the volume backing getStorageDir() is mounted.
         final String status = Environment.getExternalStorageState(getStorageDir());
         return status.equals(Environment.MEDIA_MOUNTED);

@@ -37,7 +37,7 @@ public final class MediaFileCopyTask implements Callable {
             try {
                 // Checked before every file. If the activity is gone, the run stops and returns
                 // what has been copied so far.
-                if (!((ActivityExt) fragment.getActivity()).isActivityAlive()) {
+                if (!((ActivityExt) fragment.getActivity()).isStorageMounted()) {
                     GlobalIns.getInstance().showToast(fragment.getContext(), "Media storage is busy");
                     return mediaFiles;
                 }

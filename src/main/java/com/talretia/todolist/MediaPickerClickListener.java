@@ -41,7 +41,7 @@ public final class MediaPickerClickListener implements View.OnClickListener {
                     var attachments = new ArrayList<>(sheet.adapter.selectedFiles.values());
                     var disposables = sheet.taskSaveFragment.disposables;
                     // When storage is busy only the toast is shown and nothing is copied.
-                    if(!((ActivityExt)sheet.taskSaveFragment.getActivity()).isActivityAlive()){
+                    if(!((ActivityExt)sheet.taskSaveFragment.getActivity()).isStorageMounted()){
                         GlobalIns.getInstance().showToast(sheet.taskSaveFragment.getContext(),"Media storage is busy");
                     }
                     else if(!attachments.isEmpty()) {

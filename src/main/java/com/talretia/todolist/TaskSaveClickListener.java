@@ -72,7 +72,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
             case 5:
                 // Each media action refuses with a toast while the activity is not alive, before
                 // any permission is requested.
-                if (!((ActivityExt) fragment.getActivity()).isActivityAlive()) {
+                if (!((ActivityExt) fragment.getActivity()).isStorageMounted()) {
                     GlobalIns.getInstance().showToast(fragment.getContext(), "Media storage is busy");
                     break;
                 }
@@ -97,7 +97,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                 else fragment.openCamera(view);
                 break;
             case 6:
-                if (!((ActivityExt) fragment.getActivity()).isActivityAlive()) {
+                if (!((ActivityExt) fragment.getActivity()).isStorageMounted()) {
                     GlobalIns.getInstance().showToast(fragment.getContext(), "Media storage is busy");
                     break;
                 }
@@ -123,7 +123,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                 }
                 break;
             case 7:
-                if (!((ActivityExt) fragment.getActivity()).isActivityAlive()) {
+                if (!((ActivityExt) fragment.getActivity()).isStorageMounted()) {
                     GlobalIns.getInstance().showToast(fragment.getContext(), "Media storage is busy");
                     break;
                 }

@@ -47,7 +47,7 @@ public interface ActivityExt {
 
     ListSelectorSpinner getListSelectorSpinner();
 
-    boolean isActivityAlive();
+    boolean isStorageMounted();
 
     int getThemeColor(int colorAttr);
 }
