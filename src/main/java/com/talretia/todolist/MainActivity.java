@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void finishActivity() {
+    public void reloadListSelector() {
         ListSelectorSpinner spinner = binding.listSelectorSpinner;
         spinner.getAdapter().loadLists(new androidx.camera.core.impl.f(spinner, 12));
     }

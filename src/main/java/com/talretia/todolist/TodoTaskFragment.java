@@ -254,7 +254,7 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
         activity.binding.motionLayout.setProgress(1.0f);
         ((ActivityExt) getActivity()).setActivityListener(this);
         adapter.updateActionBar();
-        ((ActivityExt) getActivity()).finishActivity();
+        ((ActivityExt) getActivity()).reloadListSelector();
     }
 
     @Override

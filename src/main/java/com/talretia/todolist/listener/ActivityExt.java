@@ -31,7 +31,7 @@ public interface ActivityExt {
 
     void replaceFragmentWithTransition(Fragment oldFrag, Fragment newFrag, View view, String transition);
 
-    void finishActivity();
+    void reloadListSelector();
 
     File createTempFile(String prefix, String suffix, String subpath);
 
