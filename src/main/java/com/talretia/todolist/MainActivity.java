@@ -546,12 +546,12 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void setToolbarTitle(int position) {
+    public void popBackStackEntries(int count) {
         FragmentManager fm = getSupportFragmentManager();
 
-        // Pop the back stack inclusively down to the entry that lies "position" entries from the top.
-        if (fm.getBackStackEntryCount() > ZERO_VALUE && fm.getBackStackEntryCount() >= position) {
-            final int id = fm.getBackStackEntryCount() - position;
+        // Pop the back stack inclusively down to the entry that lies "count" entries from the top.
+        if (fm.getBackStackEntryCount() > ZERO_VALUE && fm.getBackStackEntryCount() >= count) {
+            final int id = fm.getBackStackEntryCount() - count;
             final int indexId = fm.getBackStackEntryAt(id).getId();
             if (indexId < 0) {
                 throw new IllegalArgumentException("Bad id: " + indexId);
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity implements
 
         // Passing the full stack size pops every back-stack entry first. The new fragment then
         // becomes the root screen and is not itself added to the back stack.
-        setToolbarTitle(fm.getBackStackEntryCount());
+        popBackStackEntries(fm.getBackStackEntryCount());
 
         FragmentTransaction fragmentTr = getSupportFragmentManager()
                 .beginTransaction();

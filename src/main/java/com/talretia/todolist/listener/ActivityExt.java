@@ -39,7 +39,7 @@ public interface ActivityExt {
 
     void setLoading(boolean isLoading);
 
-    void setToolbarTitle(int stringResId);
+    void popBackStackEntries(int count);
 
     void showTasksTab();
 
