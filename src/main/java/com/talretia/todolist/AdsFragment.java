@@ -82,16 +82,16 @@ public class AdsFragment extends Fragment implements MenuProvider {
         View view = inflater.inflate(R.layout.fragment_ads, container, false);
 
         // id tracks the required child view that is checked next, for the error message
-        int id = 2131362117;
+        int id = R.id.actionButton;
         // Required views are checked in order: action button, banner, close button. The first one
         // that is missing stops the search.
-        Button actionButton = (Button) ViewBindings.findChildViewById(view, 2131362117);
+        Button actionButton = (Button) ViewBindings.findChildViewById(view, R.id.actionButton);
         if (actionButton != null) {
-            id = 2131362187;
-            AdView adView = (AdView) ViewBindings.findChildViewById(view, 2131362187);
+            id = R.id.adsAdView;
+            AdView adView = (AdView) ViewBindings.findChildViewById(view, R.id.adsAdView);
             if (adView != null) {
-                id = 2131362305;
-                Button closeButton = (Button) ViewBindings.findChildViewById(view, 2131362305);
+                id = R.id.closeButton;
+                Button closeButton = (Button) ViewBindings.findChildViewById(view, R.id.closeButton);
                 if (closeButton != null) {
                     // The layout root must be a LinearLayout, or this cast throws.
                     LinearLayout root = (LinearLayout) view;
@@ -124,7 +124,7 @@ public class AdsFragment extends Fragment implements MenuProvider {
 
         // Both loads restart each time the view is created. Until a callback stores its ad, the
         // matching button only logs.
-        RewardedAd.load(requireContext(),getString(2131886365), new AdRequest.Builder()
+        RewardedAd.load(requireContext(),getString(R.string.rewarded_ad_unit_id), new AdRequest.Builder()
                     .build(), new RewardedAdLoadCallback() {
                     // A failed load leaves rewardedAd null, and nothing retries.
                     @Override
@@ -137,7 +137,7 @@ public class AdsFragment extends Fragment implements MenuProvider {
                      }
                 });
 
-        InterstitialAd.load(requireContext(),getString(2131886232), new AdRequest.Builder()
+        InterstitialAd.load(requireContext(),getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder()
                 .build(), new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {

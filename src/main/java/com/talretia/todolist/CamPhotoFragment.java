@@ -103,9 +103,9 @@ public class CamPhotoFragment extends Fragment implements MenuProvider, Activity
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_cam_photo, container, false);
-        Zoomage photoView = (Zoomage) ViewBindings.findChildViewById(view, 2131362110);
+        Zoomage photoView = (Zoomage) ViewBindings.findChildViewById(view, R.id.camPhotoView);
         if (photoView == null) {
-            String resourceName = view.getResources().getResourceName(2131362110);
+            String resourceName = view.getResources().getResourceName(R.id.camPhotoView);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         FrameLayout root = (FrameLayout) view;

@@ -110,9 +110,9 @@ public class CamVideoFragment extends Fragment implements MenuProvider, Activity
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_cam_video, container, false);
-        PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(view, 2131362269);
+        PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(view, R.id.camPlayerView);
         if (playerView == null) {
-            String resourceName = view.getResources().getResourceName(2131362269);
+            String resourceName = view.getResources().getResourceName(R.id.camPlayerView);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         FrameLayout root = (FrameLayout) view;

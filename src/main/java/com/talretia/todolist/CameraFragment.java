@@ -62,34 +62,34 @@ public class CameraFragment extends Fragment implements MenuProvider {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Required views are checked one at a time. missingId and missingActionId always hold the
         // ID being checked, so the exception names the first view that is absent.
-        View root = inflater.inflate(2131558471, container, false);
-        int missingId = 2131361906;
+        View root = inflater.inflate(R.layout.fragment_camera, container, false);
+        int missingId = R.id.cameraActions;
         View actionsRoot = ViewBindings.findChildViewById(root, missingId);
         if (actionsRoot != null) {
-            int missingActionId = 2131361911;
+            int missingActionId = R.id.captureButton;
             ImageButton captureButton = (ImageButton) ViewBindings.findChildViewById(actionsRoot, missingActionId);
             if (captureButton != null) {
-                missingActionId = 2131362074;
+                missingActionId = R.id.flashButton;
                 ImageButton flashButton = (ImageButton) ViewBindings.findChildViewById(actionsRoot, missingActionId);
                 if (flashButton != null) {
-                    missingActionId = 2131362076;
+                    missingActionId = R.id.switchButton;
                     ImageButton switchButton = (ImageButton) ViewBindings.findChildViewById(actionsRoot, missingActionId);
                     if (switchButton != null) {
-                        missingActionId = 2131362096;
+                        missingActionId = R.id.modeText;
                         TextView modeText = (TextView) ViewBindings.findChildViewById(actionsRoot, missingActionId);
                         if (modeText != null) {
                             // optional views of the actions layout
-                            TextView timerText = (TextView) ViewBindings.findChildViewById(actionsRoot, 2131362097);
-                            LinearLayout actionsBar = (LinearLayout) ViewBindings.findChildViewById(actionsRoot, 2131362178);
+                            TextView timerText = (TextView) ViewBindings.findChildViewById(actionsRoot, R.id.timerText);
+                            LinearLayout actionsBar = (LinearLayout) ViewBindings.findChildViewById(actionsRoot, R.id.actionsBar);
                             LinearLayout actionsLayout = (LinearLayout) actionsRoot;
                             CameraActionsBinding actions = new CameraActionsBinding(captureButton, flashButton,
                                     switchButton, modeText, timerText);
                             // From here missingId is reused for views that sit directly under root
                             // rather than in the actions layout.
-                            missingId = 2131361940;
+                            missingId = R.id.hintText;
                             TextView hintText = (TextView) ViewBindings.findChildViewById(root, missingId);
                             if (hintText != null) {
-                                missingId = 2131362277;
+                                missingId = R.id.previewView;
                                 PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(root, missingId);
                                 if (previewView != null) {
                                     RelativeLayout rootLayout = (RelativeLayout) root;

@@ -50,23 +50,23 @@ public class DataRestoreFragment extends Fragment implements MenuProvider {
         // this having run first.
         this.prefs = new Prefs(this.requireContext());
         this.contextService = new ContextService(this.requireContext());
-        View root = inflater.inflate(2131558472, container, false);
+        View root = inflater.inflate(R.layout.fragment_data_restore, container, false);
         // The image view and two text views are checked only for presence and are not kept in the
         // binding.
-        int missingId = 2131361929;
+        int missingId = R.id.restoreImage;
         if ((ImageView) ViewBindings.findChildViewById(root, missingId) != null) {
-            missingId = 2131362092;
+            missingId = R.id.restoreTitle;
             if ((TextView) ViewBindings.findChildViewById(root, missingId) != null) {
-                missingId = 2131362115;
+                missingId = R.id.statusText;
                 TextView statusText = (TextView) ViewBindings.findChildViewById(root, missingId);
                 if (statusText != null) {
-                    missingId = 2131362303;
+                    missingId = R.id.restoreButton;
                     Button restoreButton = (Button) ViewBindings.findChildViewById(root, missingId);
                     if (restoreButton != null) {
-                        missingId = 2131362357;
+                        missingId = R.id.skipButton;
                         Button cancelButton = (Button) ViewBindings.findChildViewById(root, missingId);
                         if (cancelButton != null) {
-                            missingId = 2131362390;
+                            missingId = R.id.restoreDescription;
                             if ((TextView) ViewBindings.findChildViewById(root, missingId) != null) {
                                 RelativeLayout rootLayout = (RelativeLayout) root;
                                 binding = new FragmentDataRestoreBinding(rootLayout, statusText, restoreButton,

@@ -138,30 +138,30 @@ public class MainActivity extends AppCompatActivity implements
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
         // Bind the main layout's views, failing on the first one that is missing.
-        final View rootView = getLayoutInflater().inflate(2131558428, null, false);
+        final View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         // Every view below is required. missingId always holds the id of the last lookup, so when
         // a lookup breaks out, the exception names the view that was not found.
         ActivityMainBinding viewBinding = null;
         int missingId;
         bindViews:
         {
-            missingId = 2131361864;
+            missingId = R.id.motionLayout;
             final MotionLayout motionLayout = ViewBindings.findChildViewById(rootView, missingId);
             if (motionLayout == null) break bindViews;
 
-            missingId = 2131361879;
+            missingId = R.id.appBarLayout;
             final AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, missingId);
             if (appBarLayout == null) break bindViews;
 
-            missingId = 2131361888;
+            missingId = R.id.adView;
             final AdView adView = ViewBindings.findChildViewById(rootView, missingId);
             if (adView == null) break bindViews;
 
-            missingId = 2131361896;
+            missingId = R.id.bottomLayout;
             final LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, missingId);
             if (bottomLayout == null) break bindViews;
 
-            missingId = 2131361895;
+            missingId = R.id.bottomNavigation;
             final BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, missingId);
             if (bottomNavigation == null) break bindViews;
 
@@ -169,27 +169,27 @@ public class MainActivity extends AppCompatActivity implements
             final FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, missingId);
             if (fragmentContainer == null) break bindViews;
 
-            missingId = 2131362138;
+            missingId = R.id.listSelectorSpinner;
             final ListSelectorSpinner listSelectorSpinner = ViewBindings.findChildViewById(rootView, missingId);
             if (listSelectorSpinner == null) break bindViews;
 
-            missingId = 2131362280;
+            missingId = R.id.quickTaskText;
             final EditText quickTaskText = ViewBindings.findChildViewById(rootView, missingId);
             if (quickTaskText == null) break bindViews;
 
-            missingId = 2131362319;
+            missingId = R.id.quickTaskButton;
             final ImageButton quickTaskButton = ViewBindings.findChildViewById(rootView, missingId);
             if (quickTaskButton == null) break bindViews;
 
-            missingId = 2131362367;
+            missingId = R.id.quickTaskLayout;
             final LinearLayout quickTaskLayout = ViewBindings.findChildViewById(rootView, missingId);
             if (quickTaskLayout == null) break bindViews;
 
-            missingId = 2131362442;
+            missingId = R.id.toolbar;
             final MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, missingId);
             if (toolbar == null) break bindViews;
 
-            missingId = 2131362445;
+            missingId = R.id.toolbarLayout;
             final LinearLayout toolbarLayout = ViewBindings.findChildViewById(rootView, missingId);
             if (toolbarLayout == null) break bindViews;
 

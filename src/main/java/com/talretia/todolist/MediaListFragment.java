@@ -128,13 +128,13 @@ public class MediaListFragment extends Fragment implements MenuProvider, Recycle
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558473, container, false);
+        View view = inflater.inflate(R.layout.fragment_media_list, container, false);
         LinearLayout root = (LinearLayout) view;
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362174);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.mediaRecyclerView);
         // The binding cannot be built without the list view, so a layout lacking it fails here
         // rather than later.
         if (recyclerView == null) {
-            String resourceName = view.getResources().getResourceName(2131362174);
+            String resourceName = view.getResources().getResourceName(R.id.mediaRecyclerView);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         binding = new FragmentMediaListBinding(root, recyclerView);

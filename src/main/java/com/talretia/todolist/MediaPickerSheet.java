@@ -58,39 +58,39 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558504, container, false);
+        View view = inflater.inflate(R.layout.media_picker_sheet, container, false);
         // id always holds the view being looked up, so the exception below names the first missing
         // one. Some views are checked for presence only and are not kept in the binding.
-        int id = 2131361883;
-        LinearLayout selectionBar = (LinearLayout) ViewBindings.findChildViewById(view, 2131361883);
+        int id = R.id.selectionBar;
+        LinearLayout selectionBar = (LinearLayout) ViewBindings.findChildViewById(view, R.id.selectionBar);
         if (selectionBar != null) {
-            id = 2131361904;
-            Button addButton = (Button) ViewBindings.findChildViewById(view, 2131361904);
+            id = R.id.pickerAddButton;
+            Button addButton = (Button) ViewBindings.findChildViewById(view, R.id.pickerAddButton);
             if (addButton != null) {
-                id = 2131361912;
-                if ((MaterialCardView) ViewBindings.findChildViewById(view, 2131361912) != null) {
-                    id = 2131361928;
-                    ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, 2131361928);
+                id = R.id.pickerCard;
+                if ((MaterialCardView) ViewBindings.findChildViewById(view, R.id.pickerCard) != null) {
+                    id = R.id.pickerCloseButton;
+                    ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.pickerCloseButton);
                     if (imageButton != null) {
-                        id = 2131362170;
-                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362170);
+                        id = R.id.pickerRecyclerView;
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.pickerRecyclerView);
                         if (recyclerView != null) {
-                            id = 2131362172;
-                            RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(view, 2131362172);
+                            id = R.id.radioGroup;
+                            RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(view, R.id.radioGroup);
                             if (radioGroup != null) {
-                                id = 2131362224;
-                                TextView emptyText = (TextView) ViewBindings.findChildViewById(view, 2131362224);
+                                id = R.id.pickerEmptyText;
+                                TextView emptyText = (TextView) ViewBindings.findChildViewById(view, R.id.pickerEmptyText);
                                 if (emptyText != null) {
-                                    id = 2131362253;
+                                    id = R.id.progressIndicator;
                                     CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view,
-                                            2131362253);
+                                            R.id.progressIndicator);
                                     if (progressIndicator != null) {
-                                        id = 2131362460;
-                                        if ((RadioButton) ViewBindings.findChildViewById(view, 2131362460) != null) {
-                                            id = 2131362461;
-                                            if ((RadioButton) ViewBindings.findChildViewById(view, 2131362461) != null) {
-                                                id = 2131362462;
-                                                if ((RadioButton) ViewBindings.findChildViewById(view, 2131362462) != null) {
+                                        id = R.id.imageType;
+                                        if ((RadioButton) ViewBindings.findChildViewById(view, R.id.imageType) != null) {
+                                            id = R.id.videoType;
+                                            if ((RadioButton) ViewBindings.findChildViewById(view, R.id.videoType) != null) {
+                                                id = R.id.audioType;
+                                                if ((RadioButton) ViewBindings.findChildViewById(view, R.id.audioType) != null) {
                                                     LinearLayout root = (LinearLayout) view;
                                                     binding = new MediaPickerSheetBinding(root, selectionBar, addButton,
                                                             imageButton, recyclerView, radioGroup, emptyText, progressIndicator);

@@ -139,10 +139,10 @@ public class MediaSliderFragment extends Fragment implements MenuProvider {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558474, container, false);
-        ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, 2131362472);
+        View view = inflater.inflate(R.layout.fragment_media_slider, container, false);
+        ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.pager);
         if (pager == null) {
-            String resourceName = view.getResources().getResourceName(2131362472);
+            String resourceName = view.getResources().getResourceName(R.id.pager);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         LinearLayout root = (LinearLayout) view;

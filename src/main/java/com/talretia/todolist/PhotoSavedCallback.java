@@ -66,7 +66,7 @@ class PhotoSavedCallback implements ImageCapture.OnImageSavedCallback {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("todoTask", todoTask);
 		globalIns.camPhotoFragment.setArguments(bundle);
-		transaction.replace(2131362079, globalIns.camPhotoFragment);
+		transaction.replace(R.id.container, globalIns.camPhotoFragment);
 		transaction.addToBackStack("todobackstack");
 		transaction.commit();
 	}

@@ -184,16 +184,16 @@ public class TodoListFragment extends Fragment implements MenuProvider, SearchVi
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_todo_list, container, false);
         // id tracks the view being looked up, for the error message if it is missing
-        int id = 2131361866;
+        int id = R.id.addListButton;
         // Lookups are nested, so id holds the first view that is missing when the exception is
         // built.
-        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(view, 2131361866);
+        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.addListButton);
         if (addButton != null) {
-            id = 2131362223;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131362223);
+            id = R.id.listEmptyText;
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.listEmptyText);
             if (textView != null) {
-                id = 2131362440;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362440);
+                id = R.id.listRecyclerView;
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.listRecyclerView);
                 if (recyclerView != null) {
                     // The layout root must be a FrameLayout, or this cast throws
                     // ClassCastException.

@@ -208,22 +208,22 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_todo_task, container, false);
         // id tracks the view being looked up, for the error message if it is missing
-        int id = 2131361867;
+        int id = R.id.addTaskButton;
         // Lookups are nested, so id holds the first view that is missing when the exception is
         // built.
-        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(view, 2131361867);
+        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.addTaskButton);
         if (addButton != null) {
-            id = 2131361991;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131361991);
+            id = R.id.taskEmptyText;
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.taskEmptyText);
             if (textView != null) {
-                id = 2131362098;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131362098);
+                id = R.id.noTasksView;
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.noTasksView);
                 if (imageView != null) {
-                    id = 2131362314;
-                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, 2131362314);
+                    id = R.id.taskListFrame;
+                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.taskListFrame);
                     if (frameLayout != null) {
-                        id = 2131362409;
-                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362409);
+                        id = R.id.taskRecyclerView;
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.taskRecyclerView);
                         if (recyclerView != null) {
                             // The layout root must be a LinearLayout, or this cast throws
                             // ClassCastException.
