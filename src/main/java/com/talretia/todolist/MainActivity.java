@@ -556,9 +556,9 @@ public class MainActivity extends AppCompatActivity implements
             if (indexId < 0) {
                 throw new IllegalArgumentException("Bad id: " + indexId);
             }
-            // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, which removes the named entry as
+            // POP_BACK_STACK_INCLUSIVE removes the named entry as
             // well.
-            fm.popBackStack(indexId, 1);
+            fm.popBackStack(indexId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

@@ -85,7 +85,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                     globalIns.permissionsList.add(Manifest.permission.RECORD_AUDIO);
                     // WRITE_EXTERNAL_STORAGE is requested only up to API 28. From API 29 it is
                     // left out.
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         globalIns.permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }
@@ -106,7 +106,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                     globalIns.permissionsCache = new ArrayList<>();
                     // From API 33, media reads need three separate permissions. Older versions
                     // need only READ_EXTERNAL_STORAGE.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         globalIns.permissionsCache.add(Manifest.permission.READ_MEDIA_IMAGES);
                         globalIns.permissionsCache.add(Manifest.permission.READ_MEDIA_VIDEO);
                         globalIns.permissionsCache.add(Manifest.permission.READ_MEDIA_AUDIO);
@@ -131,7 +131,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                 if (globalIns.permissionsCacheAlt == null) {
                     globalIns.permissionsCacheAlt = new ArrayList<>();
                     globalIns.permissionsCacheAlt.add(Manifest.permission.RECORD_AUDIO);
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         globalIns.permissionsCacheAlt.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }

@@ -12,7 +12,7 @@ class TodoTaskLayoutManager extends LinearLayoutManager {
     public final TodoTaskFragment fragment;
 
     public TodoTaskLayoutManager(final TodoTaskFragment fragment) {
-        super(fragment.requireContext(), 1, false);
+        super(fragment.requireContext(), RecyclerView.VERTICAL, false);
         this.fragment = fragment;
     }
 

@@ -78,7 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 									.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
 									.putExtra("action", 1)
 									.putExtra("todoTask", (Parcelable) task), 
-								201326592
+								PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
 								)
 						);
 			} catch (Exception e) {
