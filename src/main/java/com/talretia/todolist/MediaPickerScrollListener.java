@@ -19,7 +19,7 @@ class MediaPickerScrollListener extends RecyclerView.OnScrollListener {
             int pastItemsCount = sheet.layoutManager.findFirstVisibleItemPosition();
             // Load the next page when close to the end of the list
             if (!sheet.finished && !sheet.loading && ((visibleItemCount + pastItemsCount) >= (totalItemCount - 6) && pastItemsCount >= 0)) {
-                sheet.loadPage(sheet.currentPage, false);
+                sheet.loadPage(sheet.mediaType, false);
             }
         }
     }

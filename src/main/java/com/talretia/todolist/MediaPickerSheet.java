@@ -43,7 +43,7 @@ import java.util.LinkedHashMap;
  * maxSelection.
  */
 public class MediaPickerSheet extends BottomSheetDialogFragment {
-    public int currentPage;
+    public int mediaType;
     public boolean loading;
     public boolean finished;
     public MediaPickerSheetBinding binding;
@@ -138,10 +138,10 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // finished is reset on every start so paging can resume. Loading restarts from
-        // currentPage, not from page 0.
+        // finished is reset on every start so paging can resume. Loading goes on with the
+        // chosen mediaType, after the items already loaded.
         finished = false;
-        loadPage(currentPage, false);
+        loadPage(mediaType, false);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
         }
     }
 
-    public final void loadPage(int page, boolean recaller) {
+    public final void loadPage(int mediaType, boolean replace) {
         // loading is set before the request, so the scroll listener cannot start a second load of
         // the same page.
         loading = true;
@@ -170,11 +170,11 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
             SubscriptionHelper.cancel(subscriber);
         }
         CompositeDisposable disposables = this.disposables;
-        // Each load is built fresh with its page number and recaller flag; the result handler
+        // Each load is built fresh with its media type and replace flag; the result handler
         // receives the same two values.
-        MediaQueryCallable callable = new MediaQueryCallable(this, page, recaller);
+        MediaQueryCallable callable = new MediaQueryCallable(this, mediaType, replace);
         Flowable flowable = new FlowableFromCallable<>(callable).subscribeOn(Schedulers.computation()).observeOn(Schedulers.io());
-        androidx.media3.exoplayer.analytics.i_2 onNext = new androidx.media3.exoplayer.analytics.i_2(this, page, recaller);
+        androidx.media3.exoplayer.analytics.i_2 onNext = new androidx.media3.exoplayer.analytics.i_2(this, mediaType, replace);
         LambdaSubscriber lambdaSubscriber = new LambdaSubscriber<>(onNext, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
         flowable.subscribe(lambdaSubscriber);
         // Stored so the next loadPage or a dismiss can cancel it, and also added to disposables so

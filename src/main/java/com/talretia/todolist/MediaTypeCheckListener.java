@@ -13,15 +13,15 @@ public final class MediaTypeCheckListener implements RadioGroup.OnCheckedChangeL
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if(checkedId == R.id.imageType) {
-            sheet.currentPage = 2;
+            sheet.mediaType = 2;
         }else if(checkedId == R.id.videoType) {
-            sheet.currentPage = 0;
+            sheet.mediaType = 0;
         }
         else if(checkedId == R.id.audioType) {
-            sheet.currentPage = 1;
+            sheet.mediaType = 1;
         }
         sheet.finished = false;
-        sheet.loadPage(sheet.currentPage, true);
+        sheet.loadPage(sheet.mediaType, true);
     }
 
 }
