@@ -17,13 +17,13 @@ import java.util.List;
 public final class MediaListUpdater implements Runnable {
     public final MediaPickerSheet sheet;
     public final List files;
-    public final int source;
+    public final int mediaType;
     public final boolean replace;
 
-    public MediaListUpdater(MediaPickerSheet sheet, List files, int source, boolean replace) {
+    public MediaListUpdater(MediaPickerSheet sheet, List files, int mediaType, boolean replace) {
         this.sheet = sheet;
         this.files = files;
-        this.source = source;
+        this.mediaType = mediaType;
         this.replace = replace;
     }
 
@@ -36,7 +36,6 @@ public final class MediaListUpdater implements Runnable {
         MediaPickerAdapter adapter = sheet.adapter;
         HashSet selectedIds = adapter.selectedIds;
         ArrayList mediaFiles = adapter.mediaFiles;
-        int mediaType = source;
         boolean replace = this.replace;
 
         if (replace) {
