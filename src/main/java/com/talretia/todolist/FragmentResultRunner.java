@@ -22,10 +22,10 @@ public final class FragmentResultRunner implements SimpleRunner {
     public void onResult(Object data) {
         switch (mode){
             case 0:
-                ((ActivityExt)((MediaListFragment)fragment).getActivity()).popBackStackEntries(1);
+                ((ActivityExt) fragment.getActivity()).popBackStackEntries(1);
                 break;
             case 1:
-                ((ActivityExt)((MediaSliderFragment)fragment).getActivity()).popBackStackEntries(2);
+                ((ActivityExt) fragment.getActivity()).popBackStackEntries(2);
                 break;
             default:
                 // This local shadows the field for the rest of the case.

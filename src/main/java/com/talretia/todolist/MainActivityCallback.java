@@ -37,7 +37,7 @@ public final class MainActivityCallback implements ActivityResultCallback, OnApp
                 Map<String, Boolean> permissions = (Map<String, Boolean>) result;
                 // The runner is called only when every permission is granted; a partial denial
                 // does nothing.
-                if(!((Map<String, Boolean>) result).containsValue(false)) {
+                if(!permissions.containsValue(false)) {
                     if(activity.permissionRunner != null) {
                         activity.permissionRunner.onPermissionsResult(permissions);
                     }

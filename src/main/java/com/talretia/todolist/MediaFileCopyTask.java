@@ -25,7 +25,6 @@ public final class MediaFileCopyTask implements Callable {
 
     @Override
     public final Object call() {
-        TaskSaveFragment fragment = this.fragment;
         ArrayList mediaFiles = fragment.mediaFiles;
         // The fragment's list is reused and emptied on each run, so it holds only this run's
         // results.

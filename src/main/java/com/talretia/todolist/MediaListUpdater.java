@@ -36,7 +36,6 @@ public final class MediaListUpdater implements Runnable {
         MediaPickerAdapter adapter = sheet.adapter;
         HashSet selectedIds = adapter.selectedIds;
         ArrayList mediaFiles = adapter.mediaFiles;
-        boolean replace = this.replace;
 
         if (replace) {
             // The id set is cleared first, so in replace mode only repeats within this batch are
@@ -48,7 +47,6 @@ public final class MediaListUpdater implements Runnable {
                 if (selectedIds.contains(file.getPath())) continue;
 
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.pathHash = mediaFile.pathHash;
                 mediaFile.mediaType = mediaType;
                 mediaFile.file = file;
                 mediaFile.fileName = file.getName();
@@ -70,7 +68,6 @@ public final class MediaListUpdater implements Runnable {
                 if (selectedIds.contains(file.getPath())) continue;
 
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.pathHash = mediaFile.pathHash;
                 mediaFile.mediaType = mediaType;
                 mediaFile.file = file;
                 mediaFile.fileName = file.getName();

@@ -15,7 +15,6 @@ public final class ProgressStepRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TaskSaveFragment fragment = this.fragment;
         LPIndicator attachIndicator = fragment.getAttachIndicator(null);
         attachIndicator.binding.progressBar.setProgressCompat(fragment.getAttachIndicator(null).binding.progressBar.getProgress() + 1, true);
     }

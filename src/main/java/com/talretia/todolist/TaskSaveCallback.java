@@ -36,7 +36,6 @@ public final class TaskSaveCallback implements SimpleRunner, PermissionRunner, C
 
     @Override
     public void onResult(Object list) {
-        TaskSaveFragment fragment = this.fragment;
 
         switch (action) {
             case 0:
@@ -71,7 +70,6 @@ public final class TaskSaveCallback implements SimpleRunner, PermissionRunner, C
 
     @Override
     public void onPermissionsResult(Map results) {
-        TaskSaveFragment fragment = this.fragment;
 
         switch (action) {
             case 1:
@@ -102,7 +100,6 @@ public final class TaskSaveCallback implements SimpleRunner, PermissionRunner, C
     public void onComplete(Throwable error) {
         // On error nothing is removed and the screen stays open.
         if (error == null) {
-            TaskSaveFragment fragment = this.fragment;
             Context context = fragment.requireContext();
             ActivityExt activity = (ActivityExt) fragment.getActivity();
             TodoTask task = fragment.task;
@@ -123,7 +120,6 @@ public final class TaskSaveCallback implements SimpleRunner, PermissionRunner, C
         // The task gets every copied file, but the grid only fills up to maxCount. With maxCount
         // 6, 4 shown and 5 new, 2 are shown and the task keeps all 5.
         List<MediaFile> imageFiles = (List<MediaFile>) data;
-        TaskSaveFragment fragment = this.fragment;
         fragment.getAttachIndicator(null).dismiss();
         fragment.task.addAttachedImages(imageFiles);
         GridMediaAdapter gridMediaAdapter = fragment.mediaAdapter;

@@ -32,7 +32,6 @@ public final class TaskSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TaskSaveFragment fragment = this.fragment;
 
         switch (action) {
             case 0:

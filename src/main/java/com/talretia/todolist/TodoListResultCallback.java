@@ -2,7 +2,6 @@ package com.talretia.todolist;
 
 import android.content.Context;
 
-import androidx.fragment.app.Fragment;
 
 import com.talretia.todolist.listener.ActivityExt;
 import com.talretia.todolist.model.TodoList;
@@ -29,7 +28,6 @@ public final class TodoListResultCallback implements SimpleRunner {
         switch (action) {
             case 0:
                 Boolean listExists = (Boolean) result;
-                TodoListFragment fragment = this.fragment;
                 // Action 0 starts the postponed transition and refreshes the adapter.
                 fragment.startPostponedEnterTransition();
                 fragment.adapter.notifyDataSetChanged();
@@ -39,14 +37,13 @@ public final class TodoListResultCallback implements SimpleRunner {
                 // Success here means the "error" key is absent, not set to false as the other
                 // callbacks check.
                 if (deletionResult.get("error") == null) {
-                    Fragment fragment2 = this.fragment;
-                    Context context = fragment2.requireContext();
+                    Context context = fragment.requireContext();
 
-                    ActivityExt activity = (ActivityExt) fragment2.getActivity();
+                    ActivityExt activity = (ActivityExt) fragment.getActivity();
                     List<TodoList> removedTodoLists = (ArrayList<TodoList>) deletionResult.get("removedTodoLists");
                     // For each removed list, its media directory (keyed by list id) is deleted and
                     // the alarms of all its tasks are cancelled.
-                    for (TodoList todoList : removedTodoLists != null ? removedTodoLists : (ArrayList<TodoList>) null) {
+                    for (TodoList todoList : removedTodoLists) {
                         FileService.deleteAllCopies(activity.createMediaFile(null, null, false), todoList.getTodoListId().toString());
                         for (TodoTask task : todoList.getTodoTasks()) {
                             AlarmService.cancelAlarm(context, task.getTodoTaskId());
