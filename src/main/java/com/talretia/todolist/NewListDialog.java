@@ -15,20 +15,20 @@ class NewListDialog extends InputDialog {
     }
 
     @Override
-    public final boolean validate(InputDialog pageTextDialog) {
+    public final boolean validate(InputDialog dialog) {
         // Only empty input is rejected, so a name of spaces passes.
-        if (pageTextDialog.getInput().isEmpty()) {
-            pageTextDialog.showError("Required");
+        if (dialog.getInput().isEmpty()) {
+            dialog.showError("Required");
             return false;
         }
         return true;
     }
 
     @Override
-    public final void onConfirm(InputDialog pageTextDialog) {
+    public final void onConfirm(InputDialog dialog) {
         TodoListSpinnerAdapter adapter = fragment.listSpinnerAdapter;
-        TodoList list = new TodoList(pageTextDialog.getInput());
+        TodoList list = new TodoList(dialog.getInput());
         // The dialog stays open until the save callback runs.
-        adapter.service.loadTodoLists(list, new TaskSaveResultCallback(0, this, pageTextDialog));
+        adapter.service.loadTodoLists(list, new TaskSaveResultCallback(0, this, dialog));
     }
 }
