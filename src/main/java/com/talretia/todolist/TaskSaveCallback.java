@@ -35,11 +35,11 @@ public final class TaskSaveCallback implements SimpleRunner, PermissionRunner, C
     }
 
     @Override
-    public void onResult(Object list) {
+    public void onResult(Object result) {
 
         switch (action) {
             case 0:
-                TodoList todoList = (TodoList) list;
+                TodoList todoList = (TodoList) result;
                 fragment.binding.listDropdown.setText(todoList.getName(), false);
                 fragment.binding.listDropdown.setTag(todoList);
                 fragment.startPostponedEnterTransition();
@@ -47,7 +47,7 @@ public final class TaskSaveCallback implements SimpleRunner, PermissionRunner, C
             default:
                 // A null alarm and an empty formatted text both clear the field and hide the end
                 // icon. The tag is still set, even to null, so save sees exactly this alarm.
-                Alarm alarm = (Alarm) list;
+                Alarm alarm = (Alarm) result;
                 if (alarm != null) {
                     String alarmText = TodoUtils.formatReminder(alarm.alarmTimeMillis, alarm.enabled, alarm.repeatCount,
                         alarm.repeatUnit, alarm.daysIncluded, fragment.prefs.isTwentyFourHourTimeFormat());
