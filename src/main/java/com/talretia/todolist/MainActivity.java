@@ -413,8 +413,8 @@ public class MainActivity extends AppCompatActivity implements
                 // Check if criteria are met
                 if (appLaunchCount >= 3 && System.currentTimeMillis() >= appFirstLaunchDate + (3 * 24 * 60 * 60 * 1000)) {
                     // Show the rating dialog
-                    AppRaterSheet AppRaterSheet = new AppRaterSheet();
-                    AppRaterSheet.show(getSupportFragmentManager(), "AppRater");
+                    AppRaterSheet appRaterSheet = new AppRaterSheet();
+                    appRaterSheet.show(getSupportFragmentManager(), "AppRater");
                 }
             }
         }
