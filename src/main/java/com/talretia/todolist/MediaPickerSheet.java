@@ -188,17 +188,17 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
      * least one selection, its button reading e.g. "Add (2/10)". With no items, the selection bar
      * is left as it was.
      */
-    public static void updateViews(MediaPickerSheet view) {
-        if (view.adapter.mediaFiles.size() > 0) {
-            view.binding.emptyText.setVisibility(View.GONE);
-            if (view.adapter.selectedFiles.size() > 0) {
-                view.binding.selectionBar.setVisibility(View.VISIBLE);
-                view.binding.addButton.setText("Add (" + view.adapter.selectedFiles.size() + "/" + view.maxSelection + ")");
+    public static void updateViews(MediaPickerSheet sheet) {
+        if (sheet.adapter.mediaFiles.size() > 0) {
+            sheet.binding.emptyText.setVisibility(View.GONE);
+            if (sheet.adapter.selectedFiles.size() > 0) {
+                sheet.binding.selectionBar.setVisibility(View.VISIBLE);
+                sheet.binding.addButton.setText("Add (" + sheet.adapter.selectedFiles.size() + "/" + sheet.maxSelection + ")");
             } else {
-                view.binding.selectionBar.setVisibility(View.GONE);
+                sheet.binding.selectionBar.setVisibility(View.GONE);
             }
         } else {
-            view.binding.emptyText.setVisibility(View.VISIBLE);
+            sheet.binding.emptyText.setVisibility(View.VISIBLE);
         }
     }
 }
