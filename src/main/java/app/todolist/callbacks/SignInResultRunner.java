@@ -22,7 +22,7 @@ public final class SignInResultRunner implements SimpleRunner {
         switch (mode){
             case 0 -> {
                 GoogleIdTokenCredential credential = (GoogleIdTokenCredential) result;
-                // A null credential skips the v call.
+                // A null credential leaves the stored id as it is.
                 if(credential!=null) preference.getSharedPreferences().edit().putString(preference.getKey(), credential.getId()).apply();
                 String currentId = preference.getSharedPreferences().getString(preference.getKey(), null);
                 // A null or empty stored id is shown as "Not Set".
