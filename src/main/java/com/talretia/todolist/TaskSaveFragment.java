@@ -420,10 +420,10 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
             recorder.setTitle("Recording...");
             audioRecorder = recorder;
         }
-        String generatedTaskId = task.getMediaFilePath(1);
-        File mediaFile = ((ActivityExt) getActivity()).createTempFile(generatedTaskId,
+        String mediaPath = task.getMediaFilePath(1);
+        File mediaFile = ((ActivityExt) getActivity()).createTempFile(mediaPath,
                 MediaFile.createFileName(1), "temp");
-        MediaFile recordingFile = new MediaFile(generatedTaskId, mediaFile);
+        MediaFile recordingFile = new MediaFile(mediaPath, mediaFile);
         recordingFile.playing = true;
         audioRecorder.mediaFile = recordingFile;
         audioRecorder.setCanceledOnTouchOutside(false);
@@ -505,9 +505,9 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
      * A null description clears the error. The scroll happens only when the flag is true and the
      * API level is 29 or higher.
      */
-    public final void showFieldError(String description, boolean showSavedEditsOnExit) {
+    public final void showFieldError(String description, boolean scrollToField) {
         binding.nameLayout.setError(description);
-        if (showSavedEditsOnExit && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (scrollToField && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             scrollView.scrollTo(binding.nameLayout.getScrollX(), binding.nameLayout.getScrollY());
         }
     }
@@ -548,7 +548,7 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
      * The camera gets the same task under the same key. The pressed view is the shared element,
      * matched by transition name.
      */
-    public final void openCamera(View currentFocus) {
+    public final void openCamera(View sharedView) {
         ActivityExt activity = (ActivityExt) getActivity();
         int background = ((ActivityExt) getActivity()).getThemeColor(android.R.attr.windowBackground);
         Fragment fragment = new CameraFragment();
@@ -559,7 +559,7 @@ public class TaskSaveFragment extends Fragment implements MenuProvider,
         activity.replaceFragmentWithTransition(
                 this,
                 fragment,
-                currentFocus,
+                sharedView,
                 requireContext().getResources().getString(R.string.camera_transition_name));
     }
 
