@@ -59,7 +59,7 @@ public final class CameraButtonClickListener implements View.OnClickListener{
                 }else{
                     // Set before closing so the finalize event keeps and opens the file instead of
                     // deleting it.
-                    fragment.isActive = true;
+                    fragment.stopRequested = true;
                     if(fragment.recording !=null){fragment.recording.close();}
                 }
                 break;

@@ -44,7 +44,7 @@ public class CameraFragment extends Fragment implements MenuProvider {
     public LifecycleCameraController cameraController;
     public TodoTask todoTask;
     public Recording recording;
-    public boolean isActive;
+    public boolean stopRequested;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -170,7 +170,7 @@ public class CameraFragment extends Fragment implements MenuProvider {
         super.onStop();
         // The recording is closed when the screen stops, so a capture never continues in the
         // background.
-        this.isActive = false;
+        this.stopRequested = false;
         if (this.recording != null) {
             this.recording.close();
         }

@@ -44,7 +44,7 @@ public final class CameraVideoLongClickListener implements View.OnLongClickListe
             }
         }else {
             // Set before closing so the finalize event keeps and opens the recorded file.
-            fragment.isActive = true;
+            fragment.stopRequested = true;
             if(fragment.recording !=null){fragment.recording.close();}
         }
         return true;

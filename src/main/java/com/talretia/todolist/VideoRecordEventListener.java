@@ -35,17 +35,17 @@ public final class VideoRecordEventListener implements Consumer<VideoRecordEvent
             fragment.setRecordingMode(false);
             int error = ((VideoRecordEvent.Finalize) videoRecordEvent).getError();
             if(error!=VideoRecordEvent.Finalize.ERROR_NONE){
-                // The error toast is shown only when a stop was requested, and isActive is cleared
+                // The error toast is shown only when a stop was requested, and stopRequested is cleared
                 // so a later event does not repeat it.
-                if(fragment.isActive){
-                    fragment.isActive = false;
+                if(fragment.stopRequested){
+                    fragment.stopRequested = false;
                     GlobalIns.getInstance().showToast(fragment.getContext(),"Error...");
                 }
             }else {
-                // isActive means the user asked to stop, so the file becomes the current item and
+                // stopRequested means the user asked to stop, so the file becomes the current item and
                 // the video screen opens.
-                if (fragment.isActive) {
-                    fragment.isActive = false;
+                if (fragment.stopRequested) {
+                    fragment.stopRequested = false;
                     fragment.todoTask.setCurrImage(mediaFile);
                     TodoTask todoTask = fragment.todoTask;
                     FragmentManager fm = fragment.getActivity().getSupportFragmentManager();
