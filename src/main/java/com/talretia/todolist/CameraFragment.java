@@ -135,9 +135,9 @@ public class CameraFragment extends Fragment implements MenuProvider {
 
         cameraController.setCameraSelector(CameraSelector.DEFAULT_BACK_CAMERA);
 
-        // image capture mode 1, recreated only when it differs
-        if (cameraController.getImageCaptureMode() != 1) {
-            cameraController.setImageCaptureMode(1);
+        // minimize-latency capture mode, recreated only when it differs
+        if (cameraController.getImageCaptureMode() != ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY) {
+            cameraController.setImageCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY);
         }
 
         // The flash mode saved under "camFlashMode" is restored here. When nothing is stored it
