@@ -325,12 +325,12 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
     }
 
     public void showTaskOptions(View view) {
-        int yes = ContextCompat.getColor(requireContext(), R.color.pink_300);
+        int background = ContextCompat.getColor(requireContext(), R.color.pink_300);
         TodoTask task = (TodoTask) view.getTag();
         if (view.getId() == R.id.imageCountText) {
-            ((ActivityExt) getActivity()).replaceFragmentWithTransition(this, MediaListFragment.newInstance(task, yes, 1), view, requireContext().getResources().getString(R.string.edit_task_transition_name));
+            ((ActivityExt) getActivity()).replaceFragmentWithTransition(this, MediaListFragment.newInstance(task, background, 1), view, requireContext().getResources().getString(R.string.edit_task_transition_name));
         } else {
-            ((ActivityExt) getActivity()).replaceFragmentWithTransition(this, TaskSaveFragment.newInstance(task, yes), view, requireContext().getResources().getString(R.string.transition_edit_task));
+            ((ActivityExt) getActivity()).replaceFragmentWithTransition(this, TaskSaveFragment.newInstance(task, background), view, requireContext().getResources().getString(R.string.transition_edit_task));
         }
     }
 
