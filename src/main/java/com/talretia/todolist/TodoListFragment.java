@@ -241,13 +241,13 @@ public class TodoListFragment extends Fragment implements MenuProvider, SearchVi
 
         ((MainActivity) getActivity()).addMenuProvider(this, this.getViewLifecycleOwner());
 
-        ActionBar appBarLayout = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        if (appBarLayout != null) {
-            appBarLayout.setTitle("Manage Lists");
-            appBarLayout.setDisplayHomeAsUpEnabled(false);
-            appBarLayout.show();
-            appBarLayout.setDisplayShowTitleEnabled(true);
+        if (actionBar != null) {
+            actionBar.setTitle("Manage Lists");
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.show();
+            actionBar.setDisplayShowTitleEnabled(true);
         }
 
         Context context = requireContext();

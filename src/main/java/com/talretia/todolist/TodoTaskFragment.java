@@ -243,10 +243,10 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
     @Override
     public void onStart() {
         super.onStart();
-        ActionBar appBarLayout = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (appBarLayout != null) {
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
             // ic_back is shown while this fragment is started, and onStop puts ic_back_up back.
-            appBarLayout.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back));
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back));
         }
         MainActivity activity = (MainActivity) requireActivity();
         // motionLayout switches to the enter transition here and back to neutral in onStop.
@@ -273,9 +273,9 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
         adapter.service.disposables.clear();
         ((ActivityExt) getActivity()).getListSelectorSpinner().getAdapter().service.disposables.clear();
         ((ActivityExt) getActivity()).setActivityListener(null);
-        ActionBar appBarLayout = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (appBarLayout != null) {
-            appBarLayout.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back_up));
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back_up));
         }
     }
 
@@ -286,12 +286,12 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
 
         this.getActivity().addMenuProvider(this, this.getViewLifecycleOwner());
 
-        ActionBar appBarLayout = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        if (appBarLayout != null) {
-            appBarLayout.setDisplayHomeAsUpEnabled(false);
-            appBarLayout.setDisplayShowTitleEnabled(false);
-            appBarLayout.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back));
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back));
         }
 
         Context context = getContext();
