@@ -44,15 +44,15 @@ public class MediaListFragment extends Fragment implements MenuProvider, Recycle
 
     /**
      * Task and view type go into the arguments bundle so they survive re-creation of the fragment;
-     * the transition value is used only here, to build the shared-element enter transition.
+     * the background colour is used only here, to build the shared-element enter transition.
      */
-    public static MediaListFragment newInstance(TodoTask task, int transition, int viewType) {
+    public static MediaListFragment newInstance(TodoTask task, int background, int viewType) {
         MediaListFragment fragment = new MediaListFragment();
         Bundle args = new Bundle();
         args.putSerializable("todoTask", task);
         args.putInt("pview", viewType);
         fragment.setArguments(args);
-        fragment.setSharedElementEnterTransition(Animation.containerTransform(transition));
+        fragment.setSharedElementEnterTransition(Animation.containerTransform(background));
         return fragment;
     }
 
