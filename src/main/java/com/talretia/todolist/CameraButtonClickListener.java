@@ -37,7 +37,7 @@ public final class CameraButtonClickListener implements View.OnClickListener{
             case 0:
                 // Returns before any output file is set up when the activity reports it is not
                 // alive.
-                if(!((ActivityExt)fragment.getActivity()).isActivityAlive()){
+                if(!((ActivityExt)fragment.getActivity()).isStorageMounted()){
                     GlobalIns.getInstance().showToast(fragment.getContext(),"Media storage is busy");
                     return;
                 }
@@ -52,14 +52,14 @@ public final class CameraButtonClickListener implements View.OnClickListener{
                     ImageCapture.OutputFileOptions outputOptions = new ImageCapture.OutputFileOptions.Builder(mediaFile.file).build();
                     CameraController controller = fragment.cameraController;
                     Executor executor = ContextCompat.getMainExecutor(fragment.getContext());
-                    var callback = new CameraFragment$1(fragment,mediaFile);
+                    var callback = new PhotoSavedCallback(fragment,mediaFile);
                     // The callback runs on the main executor, so it may touch the fragment's
                     // views.
                     controller.takePicture(outputOptions, executor, callback);
                 }else{
                     // Set before closing so the finalize event keeps and opens the file instead of
                     // deleting it.
-                    fragment.isActive = true;
+                    fragment.stopRequested = true;
                     if(fragment.recording !=null){fragment.recording.close();}
                 }
                 break;

@@ -138,30 +138,30 @@ public class MainActivity extends AppCompatActivity implements
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
         // Bind the main layout's views, failing on the first one that is missing.
-        final View rootView = getLayoutInflater().inflate(2131558428, null, false);
+        final View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         // Every view below is required. missingId always holds the id of the last lookup, so when
         // a lookup breaks out, the exception names the view that was not found.
         ActivityMainBinding viewBinding = null;
         int missingId;
         bindViews:
         {
-            missingId = 2131361864;
+            missingId = R.id.motionLayout;
             final MotionLayout motionLayout = ViewBindings.findChildViewById(rootView, missingId);
             if (motionLayout == null) break bindViews;
 
-            missingId = 2131361879;
+            missingId = R.id.appBarLayout;
             final AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, missingId);
             if (appBarLayout == null) break bindViews;
 
-            missingId = 2131361888;
+            missingId = R.id.adView;
             final AdView adView = ViewBindings.findChildViewById(rootView, missingId);
             if (adView == null) break bindViews;
 
-            missingId = 2131361896;
+            missingId = R.id.bottomLayout;
             final LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, missingId);
             if (bottomLayout == null) break bindViews;
 
-            missingId = 2131361895;
+            missingId = R.id.bottomNavigation;
             final BottomNavigationView bottomNavigation = ViewBindings.findChildViewById(rootView, missingId);
             if (bottomNavigation == null) break bindViews;
 
@@ -169,27 +169,27 @@ public class MainActivity extends AppCompatActivity implements
             final FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, missingId);
             if (fragmentContainer == null) break bindViews;
 
-            missingId = 2131362138;
+            missingId = R.id.listSelectorSpinner;
             final ListSelectorSpinner listSelectorSpinner = ViewBindings.findChildViewById(rootView, missingId);
             if (listSelectorSpinner == null) break bindViews;
 
-            missingId = 2131362280;
+            missingId = R.id.quickTaskText;
             final EditText quickTaskText = ViewBindings.findChildViewById(rootView, missingId);
             if (quickTaskText == null) break bindViews;
 
-            missingId = 2131362319;
+            missingId = R.id.quickTaskButton;
             final ImageButton quickTaskButton = ViewBindings.findChildViewById(rootView, missingId);
             if (quickTaskButton == null) break bindViews;
 
-            missingId = 2131362367;
+            missingId = R.id.quickTaskLayout;
             final LinearLayout quickTaskLayout = ViewBindings.findChildViewById(rootView, missingId);
             if (quickTaskLayout == null) break bindViews;
 
-            missingId = 2131362442;
+            missingId = R.id.toolbar;
             final MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, missingId);
             if (toolbar == null) break bindViews;
 
-            missingId = 2131362445;
+            missingId = R.id.toolbarLayout;
             final LinearLayout toolbarLayout = ViewBindings.findChildViewById(rootView, missingId);
             if (toolbarLayout == null) break bindViews;
 
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public boolean isActivityAlive() {
+    public boolean isStorageMounted() {
         // True only when the volume backing getStorageDir() is mounted.
         final String status = Environment.getExternalStorageState(getStorageDir());
         return status.equals(Environment.MEDIA_MOUNTED);
@@ -413,8 +413,8 @@ public class MainActivity extends AppCompatActivity implements
                 // Check if criteria are met
                 if (appLaunchCount >= 3 && System.currentTimeMillis() >= appFirstLaunchDate + (3 * 24 * 60 * 60 * 1000)) {
                     // Show the rating dialog
-                    AppRaterSheet AppRaterSheet = new AppRaterSheet();
-                    AppRaterSheet.show(getSupportFragmentManager(), "AppRater");
+                    AppRaterSheet appRaterSheet = new AppRaterSheet();
+                    appRaterSheet.show(getSupportFragmentManager(), "AppRater");
                 }
             }
         }
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void finishActivity() {
+    public void reloadListSelector() {
         ListSelectorSpinner spinner = binding.listSelectorSpinner;
         spinner.getAdapter().loadLists(new androidx.camera.core.impl.f(spinner, 12));
     }
@@ -546,24 +546,24 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void setToolbarTitle(int position) {
+    public void popBackStackEntries(int count) {
         FragmentManager fm = getSupportFragmentManager();
 
-        // Pop the back stack inclusively down to the entry that lies "position" entries from the top.
-        if (fm.getBackStackEntryCount() > ZERO_VALUE && fm.getBackStackEntryCount() >= position) {
-            final int id = fm.getBackStackEntryCount() - position;
+        // Pop the back stack inclusively down to the entry that lies "count" entries from the top.
+        if (fm.getBackStackEntryCount() > ZERO_VALUE && fm.getBackStackEntryCount() >= count) {
+            final int id = fm.getBackStackEntryCount() - count;
             final int indexId = fm.getBackStackEntryAt(id).getId();
             if (indexId < 0) {
                 throw new IllegalArgumentException("Bad id: " + indexId);
             }
-            // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, which removes the named entry as
+            // POP_BACK_STACK_INCLUSIVE removes the named entry as
             // well.
-            fm.popBackStack(indexId, 1);
+            fm.popBackStack(indexId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
     @Override
-    public void hideKeyboard() {
+    public void showTasksTab() {
         binding.bottomNavigation.setSelectedItemId(R.id.navigation_task);
     }
 
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity implements
 
         // Passing the full stack size pops every back-stack entry first. The new fragment then
         // becomes the root screen and is not itself added to the back stack.
-        setToolbarTitle(fm.getBackStackEntryCount());
+        popBackStackEntries(fm.getBackStackEntryCount());
 
         FragmentTransaction fragmentTr = getSupportFragmentManager()
                 .beginTransaction();

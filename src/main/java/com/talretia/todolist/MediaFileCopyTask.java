@@ -25,7 +25,6 @@ public final class MediaFileCopyTask implements Callable {
 
     @Override
     public final Object call() {
-        TaskSaveFragment fragment = this.fragment;
         ArrayList mediaFiles = fragment.mediaFiles;
         // The fragment's list is reused and emptied on each run, so it holds only this run's
         // results.
@@ -37,7 +36,7 @@ public final class MediaFileCopyTask implements Callable {
             try {
                 // Checked before every file. If the activity is gone, the run stops and returns
                 // what has been copied so far.
-                if (!((ActivityExt) fragment.getActivity()).isActivityAlive()) {
+                if (!((ActivityExt) fragment.getActivity()).isStorageMounted()) {
                     GlobalIns.getInstance().showToast(fragment.getContext(), "Media storage is busy");
                     return mediaFiles;
                 }

@@ -44,15 +44,15 @@ public class MediaListFragment extends Fragment implements MenuProvider, Recycle
 
     /**
      * Task and view type go into the arguments bundle so they survive re-creation of the fragment;
-     * the transition value is used only here, to build the shared-element enter transition.
+     * the background colour is used only here, to build the shared-element enter transition.
      */
-    public static MediaListFragment newInstance(TodoTask task, int transition, int viewType) {
+    public static MediaListFragment newInstance(TodoTask task, int background, int viewType) {
         MediaListFragment fragment = new MediaListFragment();
         Bundle args = new Bundle();
         args.putSerializable("todoTask", task);
         args.putInt("pview", viewType);
         fragment.setArguments(args);
-        fragment.setSharedElementEnterTransition(Animation.containerTransform(transition));
+        fragment.setSharedElementEnterTransition(Animation.containerTransform(background));
         return fragment;
     }
 
@@ -128,13 +128,13 @@ public class MediaListFragment extends Fragment implements MenuProvider, Recycle
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558473, container, false);
+        View view = inflater.inflate(R.layout.fragment_media_list, container, false);
         LinearLayout root = (LinearLayout) view;
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362174);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.mediaRecyclerView);
         // The binding cannot be built without the list view, so a layout lacking it fails here
         // rather than later.
         if (recyclerView == null) {
-            String resourceName = view.getResources().getResourceName(2131362174);
+            String resourceName = view.getResources().getResourceName(R.id.mediaRecyclerView);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         binding = new FragmentMediaListBinding(root, recyclerView);
@@ -208,6 +208,6 @@ public class MediaListFragment extends Fragment implements MenuProvider, Recycle
         listAdapter.setHasStableIds(true);
         adapter = listAdapter;
         recyclerView.setAdapter(listAdapter);
-        binding.recyclerView.setLayoutManager(new MediaListFragment$1(this));
+        binding.recyclerView.setLayoutManager(new MediaListLayoutManager(this));
     }
 }

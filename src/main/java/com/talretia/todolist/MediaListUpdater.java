@@ -17,13 +17,13 @@ import java.util.List;
 public final class MediaListUpdater implements Runnable {
     public final MediaPickerSheet sheet;
     public final List files;
-    public final int source;
+    public final int mediaType;
     public final boolean replace;
 
-    public MediaListUpdater(MediaPickerSheet sheet, List files, int source, boolean replace) {
+    public MediaListUpdater(MediaPickerSheet sheet, List files, int mediaType, boolean replace) {
         this.sheet = sheet;
         this.files = files;
-        this.source = source;
+        this.mediaType = mediaType;
         this.replace = replace;
     }
 
@@ -36,8 +36,6 @@ public final class MediaListUpdater implements Runnable {
         MediaPickerAdapter adapter = sheet.adapter;
         HashSet selectedIds = adapter.listedPaths;
         ArrayList mediaFiles = adapter.mediaFiles;
-        int mediaType = source;
-        boolean replace = this.replace;
 
         if (replace) {
             // The id set is cleared first, so in replace mode only repeats within this batch are
@@ -49,7 +47,6 @@ public final class MediaListUpdater implements Runnable {
                 if (selectedIds.contains(file.getPath())) continue;
 
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.pathHash = mediaFile.pathHash;
                 mediaFile.mediaType = mediaType;
                 mediaFile.file = file;
                 mediaFile.fileName = file.getName();
@@ -71,7 +68,6 @@ public final class MediaListUpdater implements Runnable {
                 if (selectedIds.contains(file.getPath())) continue;
 
                 MediaFile mediaFile = new MediaFile();
-                mediaFile.pathHash = mediaFile.pathHash;
                 mediaFile.mediaType = mediaType;
                 mediaFile.file = file;
                 mediaFile.fileName = file.getName();

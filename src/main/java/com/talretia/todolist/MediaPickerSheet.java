@@ -43,7 +43,7 @@ import java.util.LinkedHashMap;
  * maxSelection.
  */
 public class MediaPickerSheet extends BottomSheetDialogFragment {
-    public int currentPage;
+    public int mediaType;
     public boolean loading;
     public boolean finished;
     public MediaPickerSheetBinding binding;
@@ -58,39 +58,39 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131558504, container, false);
+        View view = inflater.inflate(R.layout.media_picker_sheet, container, false);
         // id always holds the view being looked up, so the exception below names the first missing
         // one. Some views are checked for presence only and are not kept in the binding.
-        int id = 2131361883;
-        LinearLayout selectionBar = (LinearLayout) ViewBindings.findChildViewById(view, 2131361883);
+        int id = R.id.selectionBar;
+        LinearLayout selectionBar = (LinearLayout) ViewBindings.findChildViewById(view, R.id.selectionBar);
         if (selectionBar != null) {
-            id = 2131361904;
-            Button addButton = (Button) ViewBindings.findChildViewById(view, 2131361904);
+            id = R.id.pickerAddButton;
+            Button addButton = (Button) ViewBindings.findChildViewById(view, R.id.pickerAddButton);
             if (addButton != null) {
-                id = 2131361912;
-                if ((MaterialCardView) ViewBindings.findChildViewById(view, 2131361912) != null) {
-                    id = 2131361928;
-                    ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, 2131361928);
+                id = R.id.pickerCard;
+                if ((MaterialCardView) ViewBindings.findChildViewById(view, R.id.pickerCard) != null) {
+                    id = R.id.pickerCloseButton;
+                    ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.pickerCloseButton);
                     if (imageButton != null) {
-                        id = 2131362170;
-                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362170);
+                        id = R.id.pickerRecyclerView;
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.pickerRecyclerView);
                         if (recyclerView != null) {
-                            id = 2131362172;
-                            RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(view, 2131362172);
+                            id = R.id.radioGroup;
+                            RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(view, R.id.radioGroup);
                             if (radioGroup != null) {
-                                id = 2131362224;
-                                TextView emptyText = (TextView) ViewBindings.findChildViewById(view, 2131362224);
+                                id = R.id.pickerEmptyText;
+                                TextView emptyText = (TextView) ViewBindings.findChildViewById(view, R.id.pickerEmptyText);
                                 if (emptyText != null) {
-                                    id = 2131362253;
+                                    id = R.id.progressIndicator;
                                     CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view,
-                                            2131362253);
+                                            R.id.progressIndicator);
                                     if (progressIndicator != null) {
-                                        id = 2131362460;
-                                        if ((RadioButton) ViewBindings.findChildViewById(view, 2131362460) != null) {
-                                            id = 2131362461;
-                                            if ((RadioButton) ViewBindings.findChildViewById(view, 2131362461) != null) {
-                                                id = 2131362462;
-                                                if ((RadioButton) ViewBindings.findChildViewById(view, 2131362462) != null) {
+                                        id = R.id.imageType;
+                                        if ((RadioButton) ViewBindings.findChildViewById(view, R.id.imageType) != null) {
+                                            id = R.id.videoType;
+                                            if ((RadioButton) ViewBindings.findChildViewById(view, R.id.videoType) != null) {
+                                                id = R.id.audioType;
+                                                if ((RadioButton) ViewBindings.findChildViewById(view, R.id.audioType) != null) {
                                                     LinearLayout root = (LinearLayout) view;
                                                     binding = new MediaPickerSheetBinding(root, selectionBar, addButton,
                                                             imageButton, recyclerView, radioGroup, emptyText, progressIndicator);
@@ -129,19 +129,19 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
         pickerAdapter.setHasStableIds(true);
         adapter = pickerAdapter;
         binding.recyclerView.setAdapter(pickerAdapter);
-        binding.recyclerView.addOnScrollListener(new MediaPickerSheet$2(this));
+        binding.recyclerView.addOnScrollListener(new MediaPickerScrollListener(this));
         // Keeps the empty text and the selection bar in step with adapter changes.
-        adapter.registerAdapterDataObserver(new MediaPickerSheet$1(this));
+        adapter.registerAdapterDataObserver(new MediaPickerDataObserver(this));
         view.getViewTreeObserver().addOnGlobalLayoutListener(new BottomSheetLayoutListener(this));
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // finished is reset on every start so paging can resume. Loading restarts from
-        // currentPage, not from page 0.
+        // finished is reset on every start so paging can resume. Loading goes on with the
+        // chosen mediaType, after the items already loaded.
         finished = false;
-        loadPage(currentPage, false);
+        loadPage(mediaType, false);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
         }
     }
 
-    public final void loadPage(int page, boolean recaller) {
+    public final void loadPage(int mediaType, boolean replace) {
         // loading is set before the request, so the scroll listener cannot start a second load of
         // the same page.
         loading = true;
@@ -170,11 +170,11 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
             SubscriptionHelper.cancel(subscriber);
         }
         CompositeDisposable disposables = this.disposables;
-        // Each load is built fresh with its page number and recaller flag; the result handler
+        // Each load is built fresh with its media type and replace flag; the result handler
         // receives the same two values.
-        MediaQueryCallable callable = new MediaQueryCallable(this, page, recaller);
+        MediaQueryCallable callable = new MediaQueryCallable(this, mediaType, replace);
         Flowable flowable = new FlowableFromCallable<>(callable).subscribeOn(Schedulers.computation()).observeOn(Schedulers.io());
-        androidx.media3.exoplayer.analytics.i_2 onNext = new androidx.media3.exoplayer.analytics.i_2(this, page, recaller);
+        androidx.media3.exoplayer.analytics.i_2 onNext = new androidx.media3.exoplayer.analytics.i_2(this, mediaType, replace);
         LambdaSubscriber lambdaSubscriber = new LambdaSubscriber<>(onNext, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
         flowable.subscribe(lambdaSubscriber);
         // Stored so the next loadPage or a dismiss can cancel it, and also added to disposables so
@@ -188,17 +188,17 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
      * least one selection, its button reading e.g. "Add (2/10)". With no items, the selection bar
      * is left as it was.
      */
-    public static void updateViews(MediaPickerSheet view) {
-        if (view.adapter.mediaFiles.size() > 0) {
-            view.binding.emptyText.setVisibility(View.GONE);
-            if (view.adapter.selectedFiles.size() > 0) {
-                view.binding.selectionBar.setVisibility(View.VISIBLE);
-                view.binding.addButton.setText("Add (" + view.adapter.selectedFiles.size() + "/" + view.maxSelection + ")");
+    public static void updateViews(MediaPickerSheet sheet) {
+        if (sheet.adapter.mediaFiles.size() > 0) {
+            sheet.binding.emptyText.setVisibility(View.GONE);
+            if (sheet.adapter.selectedFiles.size() > 0) {
+                sheet.binding.selectionBar.setVisibility(View.VISIBLE);
+                sheet.binding.addButton.setText("Add (" + sheet.adapter.selectedFiles.size() + "/" + sheet.maxSelection + ")");
             } else {
-                view.binding.selectionBar.setVisibility(View.GONE);
+                sheet.binding.selectionBar.setVisibility(View.GONE);
             }
         } else {
-            view.binding.emptyText.setVisibility(View.VISIBLE);
+            sheet.binding.emptyText.setVisibility(View.VISIBLE);
         }
     }
 }

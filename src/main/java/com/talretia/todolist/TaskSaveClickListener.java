@@ -32,7 +32,6 @@ public final class TaskSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TaskSaveFragment fragment = this.fragment;
 
         switch (action) {
             case 0:
@@ -72,7 +71,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
             case 5:
                 // Each media action refuses with a toast while the activity is not alive, before
                 // any permission is requested.
-                if (!((ActivityExt) fragment.getActivity()).isActivityAlive()) {
+                if (!((ActivityExt) fragment.getActivity()).isStorageMounted()) {
                     GlobalIns.getInstance().showToast(fragment.getContext(), "Media storage is busy");
                     break;
                 }
@@ -85,7 +84,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                     globalIns.permissionsList.add(Manifest.permission.RECORD_AUDIO);
                     // WRITE_EXTERNAL_STORAGE is requested only up to API 28. From API 29 it is
                     // left out.
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         globalIns.permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }
@@ -97,7 +96,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                 else fragment.openCamera(view);
                 break;
             case 6:
-                if (!((ActivityExt) fragment.getActivity()).isActivityAlive()) {
+                if (!((ActivityExt) fragment.getActivity()).isStorageMounted()) {
                     GlobalIns.getInstance().showToast(fragment.getContext(), "Media storage is busy");
                     break;
                 }
@@ -106,7 +105,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                     globalIns.permissionsCache = new ArrayList<>();
                     // From API 33, media reads need three separate permissions. Older versions
                     // need only READ_EXTERNAL_STORAGE.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         globalIns.permissionsCache.add(Manifest.permission.READ_MEDIA_IMAGES);
                         globalIns.permissionsCache.add(Manifest.permission.READ_MEDIA_VIDEO);
                         globalIns.permissionsCache.add(Manifest.permission.READ_MEDIA_AUDIO);
@@ -123,7 +122,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                 }
                 break;
             case 7:
-                if (!((ActivityExt) fragment.getActivity()).isActivityAlive()) {
+                if (!((ActivityExt) fragment.getActivity()).isStorageMounted()) {
                     GlobalIns.getInstance().showToast(fragment.getContext(), "Media storage is busy");
                     break;
                 }
@@ -131,7 +130,7 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                 if (globalIns.permissionsCacheAlt == null) {
                     globalIns.permissionsCacheAlt = new ArrayList<>();
                     globalIns.permissionsCacheAlt.add(Manifest.permission.RECORD_AUDIO);
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         globalIns.permissionsCacheAlt.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }

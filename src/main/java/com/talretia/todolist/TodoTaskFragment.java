@@ -208,22 +208,22 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_todo_task, container, false);
         // id tracks the view being looked up, for the error message if it is missing
-        int id = 2131361867;
+        int id = R.id.addTaskButton;
         // Lookups are nested, so id holds the first view that is missing when the exception is
         // built.
-        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(view, 2131361867);
+        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.addTaskButton);
         if (addButton != null) {
-            id = 2131361991;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, 2131361991);
+            id = R.id.taskEmptyText;
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.taskEmptyText);
             if (textView != null) {
-                id = 2131362098;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131362098);
+                id = R.id.noTasksView;
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.noTasksView);
                 if (imageView != null) {
-                    id = 2131362314;
-                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, 2131362314);
+                    id = R.id.taskListFrame;
+                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.taskListFrame);
                     if (frameLayout != null) {
-                        id = 2131362409;
-                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362409);
+                        id = R.id.taskRecyclerView;
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.taskRecyclerView);
                         if (recyclerView != null) {
                             // The layout root must be a LinearLayout, or this cast throws
                             // ClassCastException.
@@ -243,10 +243,10 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
     @Override
     public void onStart() {
         super.onStart();
-        ActionBar appBarLayout = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (appBarLayout != null) {
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
             // ic_back is shown while this fragment is started, and onStop puts ic_back_up back.
-            appBarLayout.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back));
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back));
         }
         MainActivity activity = (MainActivity) requireActivity();
         // motionLayout switches to the enter transition here and back to neutral in onStop.
@@ -254,7 +254,7 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
         activity.binding.motionLayout.setProgress(1.0f);
         ((ActivityExt) getActivity()).setActivityListener(this);
         adapter.updateActionBar();
-        ((ActivityExt) getActivity()).finishActivity();
+        ((ActivityExt) getActivity()).reloadListSelector();
     }
 
     @Override
@@ -273,9 +273,9 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
         adapter.service.disposables.clear();
         ((ActivityExt) getActivity()).getListSelectorSpinner().getAdapter().service.disposables.clear();
         ((ActivityExt) getActivity()).setActivityListener(null);
-        ActionBar appBarLayout = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (appBarLayout != null) {
-            appBarLayout.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back_up));
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back_up));
         }
     }
 
@@ -286,12 +286,12 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
 
         this.getActivity().addMenuProvider(this, this.getViewLifecycleOwner());
 
-        ActionBar appBarLayout = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        if (appBarLayout != null) {
-            appBarLayout.setDisplayHomeAsUpEnabled(false);
-            appBarLayout.setDisplayShowTitleEnabled(false);
-            appBarLayout.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back));
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(requireContext(), R.drawable.ic_back));
         }
 
         Context context = getContext();
@@ -319,18 +319,18 @@ public class TodoTaskFragment extends Fragment implements MenuProvider, Recycler
 
         binding.recyclerView.setAdapter(adapter);
         // This layout manager is what starts the postponed enter transition.
-        binding.recyclerView.setLayoutManager(new TodoTaskFragment$1(this));
+        binding.recyclerView.setLayoutManager(new TodoTaskLayoutManager(this));
 
         binding.addButton.setOnClickListener(new AddActionClickListener(this, 2));
     }
 
     public void showTaskOptions(View view) {
-        int yes = ContextCompat.getColor(requireContext(), R.color.pink_300);
+        int background = ContextCompat.getColor(requireContext(), R.color.pink_300);
         TodoTask task = (TodoTask) view.getTag();
         if (view.getId() == R.id.imageCountText) {
-            ((ActivityExt) getActivity()).replaceFragmentWithTransition(this, MediaListFragment.newInstance(task, yes, 1), view, requireContext().getResources().getString(R.string.edit_task_transition_name));
+            ((ActivityExt) getActivity()).replaceFragmentWithTransition(this, MediaListFragment.newInstance(task, background, 1), view, requireContext().getResources().getString(R.string.edit_task_transition_name));
         } else {
-            ((ActivityExt) getActivity()).replaceFragmentWithTransition(this, TaskSaveFragment.newInstance(task, yes), view, requireContext().getResources().getString(R.string.transition_edit_task));
+            ((ActivityExt) getActivity()).replaceFragmentWithTransition(this, TaskSaveFragment.newInstance(task, background), view, requireContext().getResources().getString(R.string.transition_edit_task));
         }
     }
 

@@ -16,7 +16,7 @@ import java.io.File;
 /**
  * Operations a host activity offers to the rest of the app: fullscreen mode, launching intents and
  * intent senders, permission requests, showing and replacing fragments, temporary and media files,
- * loading state, toolbar title, keyboard, list selector and theme colours.
+ * loading state, back stack, the tasks tab, list selector and theme colours.
  */
 public interface ActivityExt {
     void setFullscreen(boolean fullscreenMode);
@@ -31,7 +31,7 @@ public interface ActivityExt {
 
     void replaceFragmentWithTransition(Fragment oldFrag, Fragment newFrag, View view, String transition);
 
-    void finishActivity();
+    void reloadListSelector();
 
     File createTempFile(String prefix, String suffix, String subpath);
 
@@ -39,15 +39,15 @@ public interface ActivityExt {
 
     void setLoading(boolean isLoading);
 
-    void setToolbarTitle(int stringResId);
+    void popBackStackEntries(int count);
 
-    void hideKeyboard();
+    void showTasksTab();
 
     File createMediaFile(String extension, String pathSuffix, boolean useExternalResources);
 
     ListSelectorSpinner getListSelectorSpinner();
 
-    boolean isActivityAlive();
+    boolean isStorageMounted();
 
     int getThemeColor(int colorAttr);
 }

@@ -3,10 +3,10 @@ package com.talretia.todolist;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-class MediaPickerSheet$2 extends RecyclerView.OnScrollListener {
+class MediaPickerScrollListener extends RecyclerView.OnScrollListener {
     public final MediaPickerSheet sheet;
 
-    public MediaPickerSheet$2(MediaPickerSheet sheet) {
+    public MediaPickerScrollListener(MediaPickerSheet sheet) {
         this.sheet = sheet;
     }
 
@@ -19,7 +19,7 @@ class MediaPickerSheet$2 extends RecyclerView.OnScrollListener {
             int pastItemsCount = sheet.layoutManager.findFirstVisibleItemPosition();
             // Load the next page when close to the end of the list
             if (!sheet.finished && !sheet.loading && ((visibleItemCount + pastItemsCount) >= (totalItemCount - 6) && pastItemsCount >= 0)) {
-                sheet.loadPage(sheet.currentPage, false);
+                sheet.loadPage(sheet.mediaType, false);
             }
         }
     }

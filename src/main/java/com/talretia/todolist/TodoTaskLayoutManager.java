@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * Vertical, non-reversed layout manager. On a completed layout it starts the fragment's postponed
  * enter transition if transitionPending is set.
  */
-class TodoTaskFragment$1 extends LinearLayoutManager {
+class TodoTaskLayoutManager extends LinearLayoutManager {
     public boolean transitionStarted = false;
     public final TodoTaskFragment fragment;
 
-    public TodoTaskFragment$1(final TodoTaskFragment fragment) {
-        super(fragment.requireContext(), 1, false);
+    public TodoTaskLayoutManager(final TodoTaskFragment fragment) {
+        super(fragment.requireContext(), RecyclerView.VERTICAL, false);
         this.fragment = fragment;
     }
 
