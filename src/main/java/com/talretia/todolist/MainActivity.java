@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements
 
     // Permissions/Launchers helpers
     public PermissionRunner permissionRunner;
-    public androidx.camera.core.impl.f pendingCallback;
+    public androidx.camera.core.impl.AppCallback pendingCallback;
     public AuthResultListener pendingIntentSenderCallback;
 
     /**
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void reloadListSelector() {
         ListSelectorSpinner spinner = binding.listSelectorSpinner;
-        spinner.getAdapter().loadLists(new androidx.camera.core.impl.f(spinner, 12));
+        spinner.getAdapter().loadLists(new androidx.camera.core.impl.AppCallback(spinner, 12));
     }
 
     @Override
@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void launchIntent(Intent intent, androidx.camera.core.impl.f callback) {
+    public void launchIntent(Intent intent, androidx.camera.core.impl.AppCallback callback) {
         // Only one pending callback per launcher is kept, so a second launch before a result
         // arrives replaces the first.
         this.pendingCallback = callback;

@@ -31,7 +31,7 @@ public final class MainActivityCallback implements ActivityResultCallback, OnApp
             case 0:
                 ActivityResult activityResult = (ActivityResult) result;
                     // The result is dropped when no callback is pending.
-                    if(activity.pendingCallback != null) {activity.pendingCallback.a(activityResult);}
+                    if(activity.pendingCallback != null) {activity.pendingCallback.onResult(activityResult);}
                 break;
             case 2:
                 Map<String, Boolean> permissions = (Map<String, Boolean>) result;

@@ -174,7 +174,7 @@ public class MediaPickerSheet extends BottomSheetDialogFragment {
         // receives the same two values.
         MediaQueryCallable callable = new MediaQueryCallable(this, mediaType, replace);
         Flowable flowable = new FlowableFromCallable<>(callable).subscribeOn(Schedulers.computation()).observeOn(Schedulers.io());
-        androidx.media3.exoplayer.analytics.i_2 onNext = new androidx.media3.exoplayer.analytics.i_2(this, mediaType, replace);
+        androidx.media3.exoplayer.analytics.MediaPageConsumer onNext = new androidx.media3.exoplayer.analytics.MediaPageConsumer(this, mediaType, replace);
         LambdaSubscriber lambdaSubscriber = new LambdaSubscriber<>(onNext, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
         flowable.subscribe(lambdaSubscriber);
         // Stored so the next loadPage or a dismiss can cancel it, and also added to disposables so

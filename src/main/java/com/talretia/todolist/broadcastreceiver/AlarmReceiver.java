@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import androidx.camera.core.streamsharing.c_2;
+import androidx.camera.core.streamsharing.TaskListCallback;
 
 import com.talretia.todolist.MainActivity;
 import com.talretia.todolist.dto.Alarm;
@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Calendar calendar = Calendar.getInstance();
 			// Read once, so the query and TaskListConsumer share the same cutoff time.
 			long now = calendar.getTimeInMillis();
-			c_2 callback = new c_2(14, context, calendar);
+			TaskListCallback callback = new TaskListCallback(14, context, calendar);
 			// On boot, load the tasks from the current time on and hand them to the callback
 			CompositeDisposable disposables = service.disposables;
 			disposables.clear();

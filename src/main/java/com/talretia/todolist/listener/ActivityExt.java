@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.activity.result.IntentSenderRequest;
-import androidx.camera.core.impl.f;
+import androidx.camera.core.impl.AppCallback;
 import androidx.fragment.app.Fragment;
 
 import com.talretia.todolist.runner.PermissionRunner;
@@ -21,7 +21,7 @@ import java.io.File;
 public interface ActivityExt {
     void setFullscreen(boolean fullscreenMode);
 
-    void launchIntent(Intent intent, f options);
+    void launchIntent(Intent intent, AppCallback options);
 
     void requestPermissions(String[] permissions, PermissionRunner callback);
 

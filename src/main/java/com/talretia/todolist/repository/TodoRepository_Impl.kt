@@ -37,7 +37,7 @@ class TodoRepository_Impl(
     val __deleteTodoTaskAdapter: EntityDeleteOrUpdateAdapter<TodoTask> = TodoTaskDeleteAdapter()
 
     public override fun getAllTodoLists(): FlowableOnBackpressureLatest<List<TodoList>> {
-        return RxRoom.createFlowable(__db, arrayOf("todo_list"), androidx.room.e(2))
+        return RxRoom.createFlowable(__db, arrayOf("todo_list"), androidx.room.QueryFunction(2))
     }
 
     public override fun getTodoTasksByListId(todoListId: Int): FlowableOnBackpressureLatest<List<TodoTask>> {
@@ -113,7 +113,7 @@ class TodoRepository_Impl(
     }
 
     public override fun getAllTodoListsWithTasks(): FlowableOnBackpressureLatest<List<TodoList>> {
-        return RxRoom.createFlowable(__db, arrayOf("todo_task"), androidx.room.e(3))
+        return RxRoom.createFlowable(__db, arrayOf("todo_task"), androidx.room.QueryFunction(3))
     }
 
     public override fun updateTodoTask(todoTask: TodoTask): CompletableCreate =

@@ -53,7 +53,7 @@ public class BackupService {
      * Never throws. On success the map holds only "error"=false. On failure it also holds "msg",
      * plus "progress"=-1 if the restore itself threw.
      */
-    public final HashMapExt<String, Object> runRestore(androidx.camera.core.impl.f callback) {
+    public final HashMapExt<String, Object> runRestore(androidx.camera.core.impl.AppCallback callback) {
         HashMapExt<String, Object> resultMap = new HashMapExt<String, Object>(){{
             put("error", false);
         }};
@@ -84,13 +84,13 @@ public class BackupService {
      * Reports progress 1 to 6 through the callback in step order and throws BackupException on any
      * failed step. The Drive file is located first by the stored id, then by the backup file name.
      */
-    public final void performRestore(androidx.camera.core.impl.f callback) {
-        callback.a(new HashMapExt<String, Object>(){{
+    public final void performRestore(androidx.camera.core.impl.AppCallback callback) {
+        callback.onResult(new HashMapExt<String, Object>(){{
             put("msg", "Starting restore");
             put("progress", 1);
         }});
 
-        callback.a(new HashMapExt<String, Object>(){{
+        callback.onResult(new HashMapExt<String, Object>(){{
             put("msg", "Downloading backup");
             put("progress", 2);
         }});
@@ -145,7 +145,7 @@ public class BackupService {
             throw new BackupException("Backup not found on gdrive");
         }
 
-        callback.a(new HashMapExt<String, Object>(){{
+        callback.onResult(new HashMapExt<String, Object>(){{
             put("msg", "Processing backup");
             put("progress", 3);
         }});
@@ -168,7 +168,7 @@ public class BackupService {
             throw new BackupException("Unable to process the backup");
         }
 
-        callback.a(new HashMapExt<String, Object>(){{
+        callback.onResult(new HashMapExt<String, Object>(){{
             put("msg", "Restoring data");
             put("progress", 4);
         }});
@@ -202,7 +202,7 @@ public class BackupService {
             throw new BackupException("Unable to import the DB");
         }
 
-        callback.a(new HashMapExt<String, Object>(){{
+        callback.onResult(new HashMapExt<String, Object>(){{
             put("msg", "Restoring data");
             put("progress", 5);
         }});
@@ -235,7 +235,7 @@ public class BackupService {
             throw new BackupException("Unable to import the prefs");
         }
 
-        callback.a(new HashMapExt<String, Object>(){{
+        callback.onResult(new HashMapExt<String, Object>(){{
             put("msg", "Cleanup");
             put("progress", 6);
         }});
@@ -248,7 +248,7 @@ public class BackupService {
     /**
      * This has the same result shape as runRestore, but every failure message becomes "Error".
      */
-    public final HashMapExt<String, Object> runBackup(androidx.camera.core.impl.f callback) {
+    public final HashMapExt<String, Object> runBackup(androidx.camera.core.impl.AppCallback callback) {
         HashMapExt<String, Object> resultMap = new HashMapExt<String, Object>(){{
             put("error", false);
         }};
@@ -274,14 +274,14 @@ public class BackupService {
      * The upload first updates the stored id, then the file found by name, and otherwise creates a
      * new file. Local temp files are then deleted.
      */
-    public final void performBackup(androidx.camera.core.impl.f callback) {
+    public final void performBackup(androidx.camera.core.impl.AppCallback callback) {
         // export the preferences
-        callback.a(new HashMapExt<String, Object>(){{
+        callback.onResult(new HashMapExt<String, Object>(){{
             put("msg", "Starting backup");
             put("progress", 1);
         }});
 
-        callback.a(new HashMapExt<String, Object>(){{
+        callback.onResult(new HashMapExt<String, Object>(){{
             put("msg", "Preparing Backup");
             put("progress", 2);
         }});
@@ -297,7 +297,7 @@ public class BackupService {
             throw new BackupException("Unable to export the Prefs");
         }
 
-        callback.a(new HashMapExt<String, Object>(){{
+        callback.onResult(new HashMapExt<String, Object>(){{
             put("msg", "Preparing Backup");
             put("progress", 3);
         }});
@@ -320,7 +320,7 @@ public class BackupService {
             throw new BackupException("Unable to export the DB");
         }
 
-        callback.a(new HashMapExt<String, Object>(){{
+        callback.onResult(new HashMapExt<String, Object>(){{
             put("msg", "Preparing to Upload");
             put("progress", 4);
         }});
@@ -347,7 +347,7 @@ public class BackupService {
         }
 
 
-        callback.a(new HashMapExt<String, Object>(){{
+        callback.onResult(new HashMapExt<String, Object>(){{
             put("msg", "Uploading Backup");
             put("progress", 5);
         }});
@@ -426,7 +426,7 @@ public class BackupService {
             }
         }
 
-        callback.a(new HashMapExt<String, Object>(){{
+        callback.onResult(new HashMapExt<String, Object>(){{
             put("msg", "Cleanup");
             put("progress", 6);
         }});

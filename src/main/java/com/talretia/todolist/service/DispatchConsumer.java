@@ -20,7 +20,7 @@ public final class DispatchConsumer implements Consumer, HttpRequestInitializer 
     public final int kind;
     public final Object target;
     
-    public DispatchConsumer(final TodoTaskService taskService, final androidx.camera.core.streamsharing.c_2 consumer) {
+    public DispatchConsumer(final TodoTaskService taskService, final androidx.camera.core.streamsharing.TaskListCallback consumer) {
         kind = 0;
         target = consumer;
     }
@@ -36,7 +36,7 @@ public final class DispatchConsumer implements Consumer, HttpRequestInitializer 
                 
                 final AbstractMap<String, Object> result = new ErrorResult();
                 result.put("error", throwable);
-                ((androidx.camera.core.streamsharing.c_2) target).a(result);
+                ((androidx.camera.core.streamsharing.TaskListCallback) target).onResult(result);
             }
             case 3 -> ((TaskSaveCallback) target).onComplete((Throwable) throwable);
             case 2 -> ((ListsRemovedRunner) target).onComplete((Throwable) throwable);

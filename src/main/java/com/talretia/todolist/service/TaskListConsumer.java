@@ -10,10 +10,10 @@ import java.util.List;
  */
 public final class TaskListConsumer implements Consumer {
     
-    public final androidx.camera.core.streamsharing.c_2 consumer;
+    public final androidx.camera.core.streamsharing.TaskListCallback consumer;
     public final long time;
     
-    public TaskListConsumer(final TodoTaskService taskService, final androidx.camera.core.streamsharing.c_2 consumer,
+    public TaskListConsumer(final TodoTaskService taskService, final androidx.camera.core.streamsharing.TaskListCallback consumer,
         final long time) {
         
         this.consumer = consumer;
@@ -22,6 +22,6 @@ public final class TaskListConsumer implements Consumer {
     
     @Override
     public void accept(final Object taskList) {
-        consumer.a(new TaskListResult((List) taskList, time));
+        consumer.onResult(new TaskListResult((List) taskList, time));
     }
 }

@@ -1,6 +1,6 @@
 package com.talretia.todolist.worker;
 
-import androidx.camera.core.impl.f;
+import androidx.camera.core.impl.AppCallback;
 
 import com.talretia.todolist.util.HashMapExt;
 
@@ -8,14 +8,14 @@ import com.talretia.todolist.util.HashMapExt;
  * Where BackupService reports each step of a backup or restore ({msg, progress}): the worker's
  * notification shows it.
  */
-public final class CancelThreadManage extends f {
+public final class CancelThreadManage extends AppCallback {
 
     public CancelThreadManage(BackupWorker worker) {
         super(worker, 0);
     }
 
     @Override
-    public void a(Object result) {
+    public void onResult(Object result) {
         ((BackupWorker) target).updateForegroundInfo((HashMapExt) result);
     }
 }

@@ -34,7 +34,7 @@ public final class TodoTaskCheckedListener implements CompoundButton.OnCheckedCh
         TodoTask todoTask = adapter.tasks.get((Integer) buttonView.getTag());
         TodoTaskService service = adapter.service;
         Calendar cal = Calendar.getInstance();
-        androidx.media3.exoplayer.analytics.g callback = new androidx.media3.exoplayer.analytics.g(4, adapter, isChecked);
+        androidx.media3.exoplayer.analytics.SaveResultCallback callback = new androidx.media3.exoplayer.analytics.SaveResultCallback(4, adapter, isChecked);
         Context context = service.context;
         Long alarmTimestamp = todoTask.getAlarmTimeMillis();
         if (alarmTimestamp != null) {
@@ -42,7 +42,7 @@ public final class TodoTaskCheckedListener implements CompoundButton.OnCheckedCh
                 // Unchecking a repeating task returns before saveTask, so the task is not saved
                 // here.
                 if (!isChecked) {
-                    callback.a(new HashMapExt<>());
+                    callback.onResult(new HashMapExt<>());
                     return;
                 } else {
                     Alarm alarm = todoTask.getAlarm();

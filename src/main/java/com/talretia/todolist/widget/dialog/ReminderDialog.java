@@ -242,7 +242,7 @@ public class ReminderDialog extends AppCompatDialog {
             for (int i = 0; i < binding.daysCheckboxes.checkboxes.getChildCount(); i++) {
                 CheckBox checkBox = (CheckBox) binding.daysCheckboxes.checkboxes.getChildAt(i);
                 checkBox.setChecked(selectedDays.indexOf(checkBox.getText()) >= 0);
-                checkBox.setOnCheckedChangeListener(new com.google.android.material.chip.a_2(this, 1));
+                checkBox.setOnCheckedChangeListener(new com.google.android.material.chip.CheckedListener(this, 1));
             }
         }
         // The unit row shows only for repeating alarms, and the day boxes only for the "Day(s)"

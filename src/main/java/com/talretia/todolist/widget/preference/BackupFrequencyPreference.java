@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.camera.core.impl.f;
+import androidx.camera.core.impl.AppCallback;
 import androidx.preference.ListPreference;
 
 public class BackupFrequencyPreference extends ListPreference {
@@ -29,6 +29,6 @@ public class BackupFrequencyPreference extends ListPreference {
     public final void onAttached() {
         super.onAttached();
         // A new instance tagged 10 is assigned after the superclass call each time this runs.
-        setOnPreferenceChangeListener(new f(this, 10));
+        setOnPreferenceChangeListener(new AppCallback(this, 10));
     }
 }

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.camera.core.impl.f;
+import androidx.camera.core.impl.AppCallback;
 import androidx.preference.Preference;
 
 import com.talretia.todolist.listener.ActivityExt;
@@ -91,6 +91,6 @@ public class RingtonePreference extends Preference {
         }
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, showSilent);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getTitle());
-        ((ActivityExt) getContext()).launchIntent(intent, new f(this, 11));
+        ((ActivityExt) getContext()).launchIntent(intent, new AppCallback(this, 11));
     }
 }

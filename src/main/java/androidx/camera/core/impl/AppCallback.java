@@ -15,21 +15,16 @@ import com.talretia.todolist.worker.BackupWorker;
 
 /**
  * The app's merged callback: code picks the branch, target is what that branch works on. A result
- * handed to a launcher's callback (MainActivity.launchIntent) comes in through a.
+ * handed to a launcher's callback (MainActivity.launchIntent) comes in through onResult.
  */
-public class f implements SimpleRunner, Preference.OnPreferenceChangeListener {
+public class AppCallback implements SimpleRunner, Preference.OnPreferenceChangeListener {
 
     public final Object target;
     public final int code;
 
-    public f(Object target, int code) {
+    public AppCallback(Object target, int code) {
         this.target = target;
         this.code = code;
-    }
-
-    @Override
-    public void onResult(Object result) {
-        a(result);
     }
 
     /**
@@ -41,7 +36,8 @@ public class f implements SimpleRunner, Preference.OnPreferenceChangeListener {
         return true;
     }
 
-    public void a(Object result) {
+    @Override
+    public void onResult(Object result) {
         switch (code) {
             case 11:
                 // The ringtone picker's answer: the picked sound, or "" for silence, is stored

@@ -14,12 +14,12 @@ import java.util.Map;
  * Here code selects the branch. Code 14 is the boot re-arm of AlarmReceiver: first is the
  * Context, second the Calendar of the boot time.
  */
-public final class c_2 {
+public final class TaskListCallback {
     public final int code;
     public final Object first;
     public final Object second;
 
-    public c_2(int code, Object first, Object second) {
+    public TaskListCallback(int code, Object first, Object second) {
         this.code = code;
         this.first = first;
         this.second = second;
@@ -29,7 +29,7 @@ public final class c_2 {
      * Takes either {"todoTasks", "currTimeMillis"} from TaskListConsumer or {"error"} from
      * DispatchConsumer.
      */
-    public void a(Map result) {
+    public void onResult(Map result) {
         switch (code) {
             case 14:
                 if (result.get("error") != null) {

@@ -6,31 +6,27 @@ import com.talretia.todolist.util.HashMapExt;
 import com.talretia.todolist.widget.adapter.TodoTaskAdapter;
 
 /**
- * Here c selects the branch. Code 4 takes the save result of a task checked or unchecked in the
- * task list: d is the TodoTaskAdapter and e whether the box was checked.
+ * Here code selects the branch. Code 4 takes the save result of a task checked or unchecked in the
+ * task list: first is the TodoTaskAdapter and second whether the box was checked.
  */
-public final class g implements SimpleRunner {
+public final class SaveResultCallback implements SimpleRunner {
 
-    public final int c;
-    public final Object d;
-    public final Object e;
+    public final int code;
+    public final Object first;
+    public final Object second;
 
-    public g(int c, Object d, Object e) {
-        this.c = c;
-        this.d = d;
-        this.e = e;
+    public SaveResultCallback(int code, Object first, Object second) {
+        this.code = code;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
-    public void onResult(Object p1) {
-        a(p1);
-    }
-
-    public void a(Object p1) {
-        switch (c) {
+    public void onResult(Object value) {
+        switch (code) {
             case 4:
-                TodoTaskAdapter adapter = (TodoTaskAdapter) d;
-                HashMapExt result = (HashMapExt) p1;
+                TodoTaskAdapter adapter = (TodoTaskAdapter) first;
+                HashMapExt result = (HashMapExt) value;
                 if (result.getBoolean("error")) {
                     GlobalIns.getInstance().showToast(adapter.context, "Error Occurred");
                     // The database still holds the old state, so reloading puts the box back.

@@ -9,11 +9,11 @@ import com.talretia.todolist.widget.dialog.ReminderDialog;
  * Here code selects the branch. Code 1 listens to the week-day boxes of ReminderDialog: any change
  * hides the "Please select days" error.
  */
-public final class a_2 implements CompoundButton.OnCheckedChangeListener {
+public final class CheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final Object target;
     public final int code;
 
-    public a_2(Object target, int code) {
+    public CheckedListener(Object target, int code) {
         this.target = target;
         this.code = code;
     }

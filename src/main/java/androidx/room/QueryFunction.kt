@@ -13,15 +13,15 @@ import kotlin.jvm.internal.TypeReference
 import kotlin.reflect.KTypeProjection
 
 /**
- * Here c selects the branch. The TypeReference constructor ignores its argument and always uses 4.
+ * Here code selects the branch. The TypeReference constructor ignores its argument and always uses 4.
  */
-class e(@JvmField val c: Int) :
+class QueryFunction(@JvmField val code: Int) :
     Function1<Any?, Any?> {
 
     constructor(reference: TypeReference) : this(4)
 
     override fun invoke(p1: Any?): Any? {
-        when(c) {
+        when(code) {
             0 -> {
                 val statement = p1 as SQLiteStatement
                 return statement.step()
