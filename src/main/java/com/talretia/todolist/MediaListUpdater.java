@@ -34,17 +34,17 @@ public final class MediaListUpdater implements Runnable {
         if (files.size() < 50) sheet.finished = true;
 
         MediaPickerAdapter adapter = sheet.adapter;
-        HashSet selectedIds = adapter.listedPaths;
+        HashSet listedPaths = adapter.listedPaths;
         ArrayList mediaFiles = adapter.mediaFiles;
 
         if (replace) {
-            // The id set is cleared first, so in replace mode only repeats within this batch are
-            // skipped.
-            selectedIds.clear();
+            // The listed paths are cleared first, so in replace mode only repeats within this batch
+            // are skipped.
+            listedPaths.clear();
 
             for (int i = 0; i < files.size(); ++i) {
                 File file = (File) files.get(i);
-                if (selectedIds.contains(file.getPath())) continue;
+                if (listedPaths.contains(file.getPath())) continue;
 
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.mediaType = mediaType;
@@ -52,20 +52,20 @@ public final class MediaListUpdater implements Runnable {
                 mediaFile.fileName = file.getName();
                 mediaFile.pathHash = file.getPath().hashCode();
                 // Each new entry is inserted ahead of the old ones, after the entries added so far
-                // (as many as the ids); the old ones are pushed past them and trimmed below.
-                mediaFiles.add(selectedIds.size(), mediaFile);
-                selectedIds.add(file.getPath());
+                // (as many as the listed paths); the old ones are pushed past them and trimmed below.
+                mediaFiles.add(listedPaths.size(), mediaFile);
+                listedPaths.add(file.getPath());
             }
             // Every position may have changed, so one full refresh is sent rather than per-item
             // notifications.
-            mediaFiles.subList(selectedIds.size(), mediaFiles.size()).clear();
+            mediaFiles.subList(listedPaths.size(), mediaFiles.size()).clear();
             adapter.notifyDataSetChanged();
         }
         else {
             // In append mode a path already shown from an earlier page is skipped, so each path
             // appears once.
             for (File file : (List<File>) files) {
-                if (selectedIds.contains(file.getPath())) continue;
+                if (listedPaths.contains(file.getPath())) continue;
 
                 MediaFile mediaFile = new MediaFile();
                 mediaFile.mediaType = mediaType;
@@ -73,7 +73,7 @@ public final class MediaListUpdater implements Runnable {
                 mediaFile.fileName = file.getName();
                 mediaFile.pathHash = file.getPath().hashCode();
                 mediaFiles.add(mediaFile);
-                selectedIds.add(file.getPath());
+                listedPaths.add(file.getPath());
                 adapter.notifyItemInserted(mediaFiles.size() - 1);
             }
         }
