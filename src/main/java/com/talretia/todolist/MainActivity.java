@@ -269,16 +269,16 @@ public class MainActivity extends AppCompatActivity implements
 
                     // The last fragment the manager holds is treated as the current screen. With
                     // no fragments it stays null, which also permits the switch.
-                    Fragment fragmentMstr = null;
+                    Fragment topFragment = null;
                     final int size = fm.getFragments().size();
                     if (size > 0) {
-                        fragmentMstr = fm.getFragments().get(size - 1);
+                        topFragment = fm.getFragments().get(size - 1);
                     }
 
                     // AdsFragment is opened only when the ad window is enabled and it is not
                     // already the visible screen. The click is then reported as handled.
-                    if (prefs.getPreferences().getBoolean("adWindowEnabled", false) && (fragmentMstr == null ||
-                            (fragmentMstr.isVisible() && !(fragmentMstr instanceof AdsFragment)))) {
+                    if (prefs.getPreferences().getBoolean("adWindowEnabled", false) && (topFragment == null ||
+                            (topFragment.isVisible() && !(topFragment instanceof AdsFragment)))) {
                         showFragmentWithBackStack(new AdsFragment());
                         return true;
                     }
@@ -341,26 +341,26 @@ public class MainActivity extends AppCompatActivity implements
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         FragmentManager fm = getSupportFragmentManager();
 
-        Fragment fragmentMstr = null;
+        Fragment topFragment = null;
         final int size = fm.getFragments().size();
         if (size > 0) {
-            fragmentMstr = fm.getFragments().get(size - 1);
+            topFragment = fm.getFragments().get(size - 1);
         }
 
         // Each tab opens its fragment only when that fragment type is not already the visible
         // screen. Returning false leaves the bottom navigation selection unchanged.
-        if (item.getItemId() == R.id.navigation_task && (fragmentMstr == null ||
-                (fragmentMstr.isVisible() && !(fragmentMstr instanceof TodoTaskFragment)))) {
+        if (item.getItemId() == R.id.navigation_task && (topFragment == null ||
+                (topFragment.isVisible() && !(topFragment instanceof TodoTaskFragment)))) {
             showFragment(new TodoTaskFragment());
             return true;
 
-        } else if (item.getItemId() == R.id.navigation_list && (fragmentMstr == null ||
-                (fragmentMstr.isVisible() && !(fragmentMstr instanceof TodoListFragment)))) {
+        } else if (item.getItemId() == R.id.navigation_list && (topFragment == null ||
+                (topFragment.isVisible() && !(topFragment instanceof TodoListFragment)))) {
             showFragment(new TodoListFragment());
             return true;
 
-        } else if (item.getItemId() == R.id.navigation_settings && (fragmentMstr == null ||
-                (fragmentMstr.isVisible() && !(fragmentMstr instanceof SettingsFragment)))) {
+        } else if (item.getItemId() == R.id.navigation_settings && (topFragment == null ||
+                (topFragment.isVisible() && !(topFragment instanceof SettingsFragment)))) {
             showFragment(new SettingsFragment());
             return true;
 
