@@ -101,18 +101,18 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                     break;
                 }
                 globalIns = GlobalIns.getInstance();
-                if (globalIns.permissionsCache == null) {
-                    globalIns.permissionsCache = new ArrayList<>();
+                if (globalIns.mediaPermissions == null) {
+                    globalIns.mediaPermissions = new ArrayList<>();
                     // From API 33, media reads need three separate permissions. Older versions
                     // need only READ_EXTERNAL_STORAGE.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        globalIns.permissionsCache.add(Manifest.permission.READ_MEDIA_IMAGES);
-                        globalIns.permissionsCache.add(Manifest.permission.READ_MEDIA_VIDEO);
-                        globalIns.permissionsCache.add(Manifest.permission.READ_MEDIA_AUDIO);
+                        globalIns.mediaPermissions.add(Manifest.permission.READ_MEDIA_IMAGES);
+                        globalIns.mediaPermissions.add(Manifest.permission.READ_MEDIA_VIDEO);
+                        globalIns.mediaPermissions.add(Manifest.permission.READ_MEDIA_AUDIO);
                     }
-                    else globalIns.permissionsCache.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                    else globalIns.mediaPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
-                permissions = fragment.filterUngrantedPermissions(globalIns.permissionsCache);
+                permissions = fragment.filterUngrantedPermissions(globalIns.mediaPermissions);
                 if (permissions.length > 0) {
                     ((ActivityExt) fragment.getActivity()).requestPermissions(permissions, new TaskSaveCallback(fragment, 5));
                 }
@@ -127,14 +127,14 @@ public final class TaskSaveClickListener implements View.OnClickListener {
                     break;
                 }
                 globalIns = GlobalIns.getInstance();
-                if (globalIns.permissionsCacheAlt == null) {
-                    globalIns.permissionsCacheAlt = new ArrayList<>();
-                    globalIns.permissionsCacheAlt.add(Manifest.permission.RECORD_AUDIO);
+                if (globalIns.recordPermissions == null) {
+                    globalIns.recordPermissions = new ArrayList<>();
+                    globalIns.recordPermissions.add(Manifest.permission.RECORD_AUDIO);
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                        globalIns.permissionsCacheAlt.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        globalIns.recordPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }
-                permissions = fragment.filterUngrantedPermissions(globalIns.permissionsCacheAlt);
+                permissions = fragment.filterUngrantedPermissions(globalIns.recordPermissions);
                 if (permissions.length > 0) {
                     ((ActivityExt) fragment.getActivity()).requestPermissions(permissions, new TaskSaveCallback(fragment, 4));
                 }

@@ -79,7 +79,7 @@ public class GlobalIns {
         return instance;
     }
     
-    public ArrayList<String> permissionsList, permissionsCache, permissionsCacheAlt;
+    public ArrayList<String> permissionsList, mediaPermissions, recordPermissions;
     
     public List<String> notificationPermissions, notificationPermissionsAlt;
     
