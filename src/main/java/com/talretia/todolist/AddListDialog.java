@@ -32,6 +32,6 @@ class AddListDialog extends InputDialog {
         TodoList list = new TodoList(name);
         list.setName(name);
         // The dialog is passed to the callback along with the request.
-        adapter.service.loadTodoLists(list, callback);
+        adapter.service.saveTodoList(list, callback);
     }
 }

@@ -29,6 +29,6 @@ class NewListDialog extends InputDialog {
         TodoListSpinnerAdapter adapter = fragment.listSpinnerAdapter;
         TodoList list = new TodoList(dialog.getInput());
         // The dialog stays open until the save callback runs.
-        adapter.service.loadTodoLists(list, new TaskSaveResultCallback(0, this, dialog));
+        adapter.service.saveTodoList(list, new TaskSaveResultCallback(0, this, dialog));
     }
 }

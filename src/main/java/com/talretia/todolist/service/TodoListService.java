@@ -24,7 +24,7 @@ public class TodoListService {
 
     public TodoRepository repository;
 
-    public final void loadTodoLists(TodoList todoList, SimpleRunner simpleRunner) {
+    public final void saveTodoList(TodoList todoList, SimpleRunner simpleRunner) {
         TodoListSaveTask saveTask = new TodoListSaveTask(this, todoList);
         SingleFromCallable callable = new SingleFromCallable<>(saveTask);
         Scheduler subscribeScheduler = Schedulers.io();

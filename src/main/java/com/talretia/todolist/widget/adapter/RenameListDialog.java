@@ -36,6 +36,6 @@ final class RenameListDialog extends InputDialog {
         TodoList list = adapter.items.get(position);
         // The name is changed on the in-memory list before it is handed to the service.
         list.setName(newName);
-        adapter.service.loadTodoLists(list, runner);
+        adapter.service.saveTodoList(list, runner);
     }
 }
