@@ -170,10 +170,10 @@ public class BackupWorker extends Worker {
         HashMapExt result;
         switch (action) {
             case 1:
-                result = backupService.runBackup(new CancelThreadManage(this));
+                result = backupService.runBackup(new BackupProgressCallback(this));
                 break;
             case 2:
-                result = backupService.runRestore(new CancelThreadManage(this));
+                result = backupService.runRestore(new BackupProgressCallback(this));
                 break;
             default:
                 result = new HashMapExt() {{

@@ -8,9 +8,9 @@ import com.talretia.todolist.util.HashMapExt;
  * Where BackupService reports each step of a backup or restore ({msg, progress}): the worker's
  * notification shows it.
  */
-public final class CancelThreadManage extends AppCallback {
+public final class BackupProgressCallback extends AppCallback {
 
-    public CancelThreadManage(BackupWorker worker) {
+    public BackupProgressCallback(BackupWorker worker) {
         super(worker, 0);
     }
 
