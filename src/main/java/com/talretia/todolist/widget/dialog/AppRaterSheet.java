@@ -32,29 +32,29 @@ public class AppRaterSheet extends BottomSheetDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View root = layoutInflater.inflate(R.layout.app_rater_sheet, viewGroup, false);
-        // i always holds the id being checked, so the exception below names the first required
+        // id always holds the id being checked, so the exception below names the first required
         // view that is missing.
-        int i = R.id.b_remind_me_later;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(root, R.id.b_remind_me_later);
-        if (imageView != null) {
-            i = R.id.h_title;
-            TextView textView = (TextView) ViewBindings.findChildViewById(root, R.id.h_title);
-            if (textView != null) {
-                i = R.id.p_desc;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(root, R.id.p_desc);
-                if (textView2 != null) {
-                    i = R.id.pab_action_one;
-                    MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.pab_action_one);
-                    if (materialButton != null) {
-                        i = R.id.pab_action_two;
-                        MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(root, R.id.pab_action_two);
-                        if (materialButton2 != null) {
-                            i = R.id.pab_action_three;
-                            MaterialButton materialButton3 = (MaterialButton) ViewBindings.findChildViewById(root, R.id.pab_action_three);
-                            if (materialButton3 != null) {
+        int id = R.id.b_remind_me_later;
+        ImageView remindMeLater = (ImageView) ViewBindings.findChildViewById(root, R.id.b_remind_me_later);
+        if (remindMeLater != null) {
+            id = R.id.h_title;
+            TextView title = (TextView) ViewBindings.findChildViewById(root, R.id.h_title);
+            if (title != null) {
+                id = R.id.p_desc;
+                TextView description = (TextView) ViewBindings.findChildViewById(root, R.id.p_desc);
+                if (description != null) {
+                    id = R.id.pab_action_one;
+                    MaterialButton actionOneButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.pab_action_one);
+                    if (actionOneButton != null) {
+                        id = R.id.pab_action_two;
+                        MaterialButton actionTwoButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.pab_action_two);
+                        if (actionTwoButton != null) {
+                            id = R.id.pab_action_three;
+                            MaterialButton actionThreeButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.pab_action_three);
+                            if (actionThreeButton != null) {
                                 // The layout root must be a RelativeLayout, or this cast throws.
                                 RelativeLayout layout = (RelativeLayout) root;
-                                binding = new AppRaterSheetBinding(layout, textView, textView2, materialButton, materialButton2, materialButton3);
+                                binding = new AppRaterSheetBinding(layout, title, description, actionOneButton, actionTwoButton, actionThreeButton);
                                 return layout;
                             }
                         }
@@ -62,7 +62,7 @@ public class AppRaterSheet extends BottomSheetDialogFragment {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
     }
 
     @Override

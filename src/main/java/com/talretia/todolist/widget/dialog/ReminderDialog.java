@@ -59,68 +59,68 @@ public class ReminderDialog extends AppCompatDialog {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View root = LayoutInflater.from(getContext()).inflate(R.layout.dialog_reminder, null, false);
-        // i tracks ids looked up in root and i2 ids inside daysView, so each exception names the
+        // id holds ids looked up in root, daysId those in daysView, so each exception names the
         // first missing view with the right resources.
-        int i = R.id.cancel_button;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.cancel_button);
-        if (materialButton != null) {
-            i = R.id.date_layout;
-            TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.date_layout);
-            if (textInputLayout != null) {
-                i = R.id.date_text;
-                TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.date_text);
-                if (textInputEditText != null) {
-                    i = R.id.days_checkboxes;
+        int id = R.id.cancel_button;
+        MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.cancel_button);
+        if (cancelButton != null) {
+            id = R.id.date_layout;
+            TextInputLayout dateLayout = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.date_layout);
+            if (dateLayout != null) {
+                id = R.id.date_text;
+                TextInputEditText dateText = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.date_text);
+                if (dateText != null) {
+                    id = R.id.days_checkboxes;
                     // Included sub-layout: its children are looked up inside daysView, not root.
                     View daysView = ViewBindings.findChildViewById(root, R.id.days_checkboxes);
                     if (daysView != null) {
-                        int i2 = R.id.days_checkboxes_label;
-                        TextView textView = (TextView) ViewBindings.findChildViewById(daysView, R.id.days_checkboxes_label);
-                        if (textView != null) {
-                            i2 = R.id.rv_checkboxes;
-                            AutoGridLayout autoGridLayout = (AutoGridLayout) ViewBindings.findChildViewById(daysView, R.id.rv_checkboxes);
-                            if (autoGridLayout != null) {
-                                DaysCheckboxesBinding daysCheckboxesBinding = new DaysCheckboxesBinding(textView, autoGridLayout);
-                                i = R.id.s_save_button;
-                                MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(root, R.id.s_save_button);
-                                if (materialButton2 != null) {
-                                    i = R.id.repeat_count_text;
-                                    TextInputEditText textInputEditText2 = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.repeat_count_text);
-                                    if (textInputEditText2 != null) {
-                                        i = R.id.repeat_count_text_layout;
-                                        TextInputLayout textInputLayout2 = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.repeat_count_text_layout);
-                                        if (textInputLayout2 != null) {
-                                            i = R.id.repeat_type_layout;
-                                            TextInputLayout textInputLayout3 = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.repeat_type_layout);
-                                            if (textInputLayout3 != null) {
-                                                i = R.id.repeat_type_menu;
-                                                MaterialAutoCompleteTextView materialAutoCompleteTextView = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(root, R.id.repeat_type_menu);
-                                                if (materialAutoCompleteTextView != null) {
-                                                    i = R.id.repeat_unit_menu_layout;
-                                                    TextInputLayout textInputLayout4 = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.repeat_unit_menu_layout);
-                                                    if (textInputLayout4 != null) {
-                                                        i = R.id.repeat_unit_menu;
-                                                        MaterialAutoCompleteTextView materialAutoCompleteTextView2 = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(root, R.id.repeat_unit_menu);
-                                                        if (materialAutoCompleteTextView2 != null) {
-                                                            i = R.id.repeat_unit_menu_root;
-                                                            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.repeat_unit_menu_root);
-                                                            if (linearLayout != null) {
-                                                                i = R.id.time_layout;
-                                                                TextInputLayout textInputLayout5 = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.time_layout);
-                                                                if (textInputLayout5 != null) {
-                                                                    i = R.id.time_text;
-                                                                    TextInputEditText textInputEditText3 = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.time_text);
-                                                                    if (textInputEditText3 != null) {
+                        int daysId = R.id.days_checkboxes_label;
+                        TextView daysLabel = (TextView) ViewBindings.findChildViewById(daysView, R.id.days_checkboxes_label);
+                        if (daysLabel != null) {
+                            daysId = R.id.rv_checkboxes;
+                            AutoGridLayout daysCheckboxGrid = (AutoGridLayout) ViewBindings.findChildViewById(daysView, R.id.rv_checkboxes);
+                            if (daysCheckboxGrid != null) {
+                                DaysCheckboxesBinding daysCheckboxes = new DaysCheckboxesBinding(daysLabel, daysCheckboxGrid);
+                                id = R.id.s_save_button;
+                                MaterialButton saveButton = (MaterialButton) ViewBindings.findChildViewById(root, R.id.s_save_button);
+                                if (saveButton != null) {
+                                    id = R.id.repeat_count_text;
+                                    TextInputEditText repeatCountText = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.repeat_count_text);
+                                    if (repeatCountText != null) {
+                                        id = R.id.repeat_count_text_layout;
+                                        TextInputLayout repeatCountTextLayout = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.repeat_count_text_layout);
+                                        if (repeatCountTextLayout != null) {
+                                            id = R.id.repeat_type_layout;
+                                            TextInputLayout repeatTypeLayout = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.repeat_type_layout);
+                                            if (repeatTypeLayout != null) {
+                                                id = R.id.repeat_type_menu;
+                                                MaterialAutoCompleteTextView repeatTypeMenu = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(root, R.id.repeat_type_menu);
+                                                if (repeatTypeMenu != null) {
+                                                    id = R.id.repeat_unit_menu_layout;
+                                                    TextInputLayout repeatUnitLayout = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.repeat_unit_menu_layout);
+                                                    if (repeatUnitLayout != null) {
+                                                        id = R.id.repeat_unit_menu;
+                                                        MaterialAutoCompleteTextView repeatUnitMenu = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(root, R.id.repeat_unit_menu);
+                                                        if (repeatUnitMenu != null) {
+                                                            id = R.id.repeat_unit_menu_root;
+                                                            LinearLayout repeatUnitRoot = (LinearLayout) ViewBindings.findChildViewById(root, R.id.repeat_unit_menu_root);
+                                                            if (repeatUnitRoot != null) {
+                                                                id = R.id.time_layout;
+                                                                TextInputLayout timeLayout = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.time_layout);
+                                                                if (timeLayout != null) {
+                                                                    id = R.id.time_text;
+                                                                    TextInputEditText timeText = (TextInputEditText) ViewBindings.findChildViewById(root, R.id.time_text);
+                                                                    if (timeText != null) {
                                                                         // The layout root must be a ScrollView, or this cast
                                                                         // throws.
                                                                         ScrollView scrollView = (ScrollView) root;
-                                                                        binding = new DialogReminderBinding(scrollView, materialButton,
-                                                                                textInputLayout, textInputEditText,
-                                                                                daysCheckboxesBinding, materialButton2,
-                                                                                textInputEditText2, textInputLayout2,
-                                                                                textInputLayout3, materialAutoCompleteTextView,
-                                                                                textInputLayout4, materialAutoCompleteTextView2, linearLayout,
-                                                                                textInputLayout5, textInputEditText3);
+                                                                        binding = new DialogReminderBinding(scrollView, cancelButton,
+                                                                                dateLayout, dateText,
+                                                                                daysCheckboxes, saveButton,
+                                                                                repeatCountText, repeatCountTextLayout,
+                                                                                repeatTypeLayout, repeatTypeMenu,
+                                                                                repeatUnitLayout, repeatUnitMenu, repeatUnitRoot,
+                                                                                timeLayout, timeText);
                                                                         setContentView(scrollView);
                                                                         setTitle("Reminder");
                                                                         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -157,18 +157,18 @@ public class ReminderDialog extends AppCompatDialog {
                                     }
                                 }
                                 // a view of the dialog itself is missing
-                                throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i)));
+                                throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
                             }
                         }
-                        // Reached when a child of the days sub-layout is missing; i2 holds that
+                        // Reached when a child of the days sub-layout is missing; daysId holds that
                         // child's id.
-                        throw new NullPointerException("Missing required view with ID: ".concat(daysView.getResources().getResourceName(i2)));
+                        throw new NullPointerException("Missing required view with ID: ".concat(daysView.getResources().getResourceName(daysId)));
                     }
                 }
             }
         }
         // Reached when one of the first three views of root is missing.
-        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
     }
 
     /**
